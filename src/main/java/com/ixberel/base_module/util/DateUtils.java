@@ -1,0 +1,22 @@
+package com.ixberel.base_module.util;
+
+import android.annotation.SuppressLint;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+@SuppressLint("SimpleDateFormat") public class DateUtils {
+
+    public static String formatDate(String partton) {
+        try {
+            Date now = new GregorianCalendar().getTime();
+            SimpleDateFormat sdf = new SimpleDateFormat(partton);
+            return sdf.format(now);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+}

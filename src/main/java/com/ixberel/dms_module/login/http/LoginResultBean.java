@@ -1,0 +1,8 @@
+package com.ixberel.dms_module.login.http;
+
+import java.io.Serializable;
+
+public class LoginResultBean implements Serializable {
+    public UserBean validateRes;
+    public LoginInfo loginInfo;
+}
