@@ -39,13 +39,13 @@ public class RetryWithDelay implements Func1<Observable<? extends Throwable>, Ob
         // Zipping with range(1, maxRetries + 1) numbers the errors from 1; once the range runs out
         // the zip completes, so at most maxRetries + 1 errors are seen.
         return observable
-                .a(Observable.range(1, maxRetries + 1), new Func2<Throwable, Integer, RetryAttempt>() {
+                .zipWith(Observable.range(1, maxRetries + 1), new Func2<Throwable, Integer, RetryAttempt>() {
                     @Override
                     public RetryAttempt call(Throwable throwable, Integer i) {
                         return new RetryAttempt(throwable, i);
                     }
                 })
-                .a(new Func1<RetryAttempt, Observable<?>>() {
+                .flatMap(new Func1<RetryAttempt, Observable<?>>() {
                     @Override
                     public Observable<?> call(RetryAttempt retryAttempt) {
                         // Only connection and timeout errors are retried, and never on the last
@@ -56,7 +56,7 @@ public class RetryWithDelay implements Func1<Observable<? extends Throwable>, Ob
                                 || retryAttempt.throwable instanceof TimeoutException)
                                 && retryAttempt.attempt < maxRetries + 1) {//超过重试次数或其他异常则抛出错误
                                 //每次等待时长按retryIncrement递增
-                                return Observable.a(retryDelayMillis + (retryAttempt.attempt-1) * retryIncrement,
+                                return Observable.timer(retryDelayMillis + (retryAttempt.attempt-1) * retryIncrement,
                                         TimeUnit.MILLISECONDS);
                         }
                         // Any other error, or one past the limit, ends the retry and reaches the

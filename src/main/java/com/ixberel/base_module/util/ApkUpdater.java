@@ -158,7 +158,7 @@ public class ApkUpdater {
 					if (null != path) {
 						installApk(new File(path));
 					} else {
-						ToastUtils.showToast(activity, AppResources.StringRes.apk_down_err);
+						ToastUtils.show(activity, AppResources.StringRes.apk_down_err);
 					}
 				}
 			});

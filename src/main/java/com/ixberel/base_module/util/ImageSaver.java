@@ -2,7 +2,7 @@ package com.ixberel.base_module.util;
 
 import android.graphics.Bitmap;
 
-import com.ixberel.thirdparty.umeng.mobclick.util.FileUtils;
+import com.ixberel.thirdparty.umeng.mobclick.cache.CacheDirHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,7 +16,7 @@ public class ImageSaver {
         String path = null;
 
         try {
-            String imageCacheDir = FileUtils.getDirPath("dms","ImagesCache");
+            String imageCacheDir = CacheDirHelper.getCachePath("dms","ImagesCache");
             File dir = new File(imageCacheDir);
             if (!dir.exists()) {
                 dir.mkdirs();                   // 不存在则创建目录

@@ -56,10 +56,9 @@ public class ContainsEmojiEditText extends EditText {
                     if (count >= 2) {
                         CharSequence input;
                         try {
-                            // The insert is taken from the old selection end. If that range does
-                            // not fit the new text, the check is skipped.
-                            input = s.subSequence(lastSelectionEnd,
-                                    lastSelectionEnd + count);
+                            // The inserted chars, where the edit starts. If that range does not
+                            // fit the new text, the check is skipped.
+                            input = s.subSequence(start, start + count);
                         } catch (Exception e) {
                             return;
                         }

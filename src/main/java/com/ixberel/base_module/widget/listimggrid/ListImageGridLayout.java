@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e.d;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ixberel.base_module.AppResources.Dimen;
 import com.ixberel.base_module.AppResources.Drawable2;
 import com.ixberel.base_module.AppResources.Id;
@@ -37,7 +37,7 @@ public class ListImageGridLayout extends RelativeLayout {
      */
     public NoScrollGrideView gridView;
 
-    private ImgGridAdapter adapter;
+    private ImageGridAdapter adapter;
 
     //是否显示删除icon控制
     private boolean showDelBtn;
@@ -85,7 +85,7 @@ public class ListImageGridLayout extends RelativeLayout {
         // The grid and its adapter are created during construction, so adapter is non-null once
         // the constructor returns.
         gridView = (NoScrollGrideView) findViewById(Id.lv_item_gv_imgs);
-        adapter = new ImgGridAdapter(ctx);
+        adapter = new ImageGridAdapter(ctx);
         gridView.setAdapter(adapter);
         gridView.setFocusable(false);
     }
@@ -108,7 +108,7 @@ public class ListImageGridLayout extends RelativeLayout {
         if (adapter != null) adapter.clear();
     }
 
-    public ImgGridAdapter getAdapter() {
+    public ImageGridAdapter getAdapter() {
 
         if (adapter != null) return adapter;
         else return null;
@@ -134,11 +134,11 @@ public class ListImageGridLayout extends RelativeLayout {
         this.showDelBtn = showDelBtn;
     }
 
-    public class ImgGridAdapter extends BaseListAdapter<ImgList> {
+    public class ImageGridAdapter extends BaseListAdapter<ImgList> {
 
         private Context context2;
 
-        public ImgGridAdapter(Context context) {
+        public ImageGridAdapter(Context context) {
             super(context);
             context2 = context;
         }
@@ -156,10 +156,10 @@ public class ListImageGridLayout extends RelativeLayout {
             if (imgItem.isAddImage) {
                 // The add tile always shows the take-photo drawable, whatever its url or path
                 // fields hold.
-                d options = new d().b(Drawable2.take_photo_img).a(Drawable2.take_photo_img).a(Priority.HIGH).h()
-                        .a((int) context2.getResources().getDimension(Dimen.dd_dimen_45dp),
-                                (int) context2.getResources().getDimension(Dimen.dd_dimen_60dp)).b(h.a);
-                d_2.b(context2).a(Integer.valueOf(Drawable2.take_photo_img)).a(options).a(imgView);
+                RequestOptions options = new RequestOptions().error(Drawable2.take_photo_img).placeholder(Drawable2.take_photo_img).priority(Priority.HIGH).centerCrop()
+                        .override((int) context2.getResources().getDimension(Dimen.dd_dimen_45dp),
+                                (int) context2.getResources().getDimension(Dimen.dd_dimen_60dp)).diskCacheStrategy(DiskCacheStrategy.ALL);
+                Glide.with(context2).load(Integer.valueOf(Drawable2.take_photo_img)).apply(options).into(imgView);
                 holder.setClickListener(Id.imageview, new ClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -177,13 +177,13 @@ public class ListImageGridLayout extends RelativeLayout {
                 String imgUrl = ImageUrlHelper.resolveUrl(imgItem.imageUrl);
                 // A null resolved url skips loading and shows the failure drawable directly.
                 if (imgUrl != null) {
-                    d options = new d().b(Drawable2.show_image_failed_small) // 加载错误,可能是加载失败或者没有加到图片
-                            .a(Drawable2.show_image_loading_small) // 加载成功前显示的图片
-                            .a(Priority.HIGH).h()
-                            .a((int) context2.getResources().getDimension(Dimen.dd_dimen_45dp),
+                    RequestOptions options = new RequestOptions().error(Drawable2.show_image_failed_small) // 加载错误,可能是加载失败或者没有加到图片
+                            .placeholder(Drawable2.show_image_loading_small) // 加载成功前显示的图片
+                            .priority(Priority.HIGH).centerCrop()
+                            .override((int) context2.getResources().getDimension(Dimen.dd_dimen_45dp),
                                     (int) context2.getResources().getDimension(Dimen.dd_dimen_60dp))
-                            .b(h.a);
-                    d_2.b(context2).a(imgUrl).a(options).a(imgView);
+                            .diskCacheStrategy(DiskCacheStrategy.ALL);
+                    Glide.with(context2).load(imgUrl).apply(options).into(imgView);
                 } else {
                     imgView.setImageResource(Drawable2.show_image_failed_small);
                 }
