@@ -11,21 +11,95 @@ public class ResourceIds {
     }
 
     public static class DrawableRes {
+        public static final int college_oval_bg = R.drawable.college_oval_bg;
+        public static final int indexable_bg_md_overlay = R.drawable.indexable_bg_md_overlay;
     }
 
     public static class drawable {
     }
 
     public static class IdRes {
+        public static final int city_name = R.id.city_name;
+        public static final int index_layout_divider = R.id.index_layout_divider;
+        public static final int tv_index = R.id.tv_index;
+        public static final int bankName = R.id.bankName;
+        public static final int red_dot = R.id.red_dot;
+        public static final int title = R.id.title;
+        public static final int desc = R.id.desc;
+        public static final int icon_img = R.id.icon_img;
+        public static final int content = R.id.content;
+        public static final int time = R.id.time;
+        public static final int index_layout = R.id.index_layout;
+        public static final int bank_city_error_page = R.id.bank_city_error_page;
+        public static final int ll_update = R.id.ll_update;
+        public static final int tv_update = R.id.tv_update;
+        public static final int ll_cache = R.id.ll_cache;
+        public static final int tv_cache = R.id.tv_cache;
+        public static final int tv_on_close_notify = R.id.tv_on_close_notify;
+        public static final int tv_notify_line = R.id.tv_notify_line;
+        public static final int ll_version = R.id.ll_version;
+        public static final int ll_forget_psd = R.id.ll_forget_psd;
+        public static final int ll_bind_bank_card = R.id.ll_bind_bank_card;
+        public static final int btn_login_out = R.id.btn_login_out;
+        public static final int cb_notify = R.id.cb_notify;
+        public static final int et_account_name = R.id.et_account_name;
+        public static final int et_bank_card_number = R.id.et_bank_card_number;
+        public static final int et_branch_name = R.id.et_branch_name;
+        public static final int et_bank_number = R.id.et_bank_number;
+        public static final int et_phone_number = R.id.et_phone_number;
+        public static final int tv_account_bank = R.id.tv_account_bank;
+        public static final int tv_account_city = R.id.tv_account_city;
+        public static final int btn_bind_bank_card = R.id.btn_bind_bank_card;
+        public static final int account_bank_selector = R.id.account_bank_selector;
+        public static final int account_city_selector = R.id.account_city_selector;
+        public static final int select_bank_layout_default = R.id.select_bank_layout_default;
+        public static final int bank_name_match = R.id.bank_name_match;
+        public static final int bank_list = R.id.bank_list;
+        public static final int bank_filter_list = R.id.bank_filter_list;
+        public static final int select_bank_layout_filter = R.id.select_bank_layout_filter;
+        public static final int et_select_filter = R.id.et_select_filter;
+        public static final int tv_filter_cancel = R.id.tv_filter_cancel;
+        public static final int bank_select_error_page = R.id.bank_select_error_page;
     }
 
     public static class LayoutRes2 {
+        public static final int index_layout_item_title = R.layout.index_layout_item_title;
+        public static final int index_layout_item_content = R.layout.index_layout_item_content;
+        public static final int item_bank_layout = R.layout.item_bank_layout;
+        public static final int collge_hall_item_layout = R.layout.collge_hall_item_layout;
+        public static final int information_item_layout = R.layout.information_item_layout;
+        public static final int activity_setting = R.layout.activity_setting;
+        public static final int activity_bind_bank_card = R.layout.activity_bind_bank_card;
+        public static final int activity_account_bank_select = R.layout.activity_account_bank_select;
+        public static final int activity_bank_city_select = R.layout.activity_bank_city_select;
+        public static final int activity_version_website = R.layout.activity_version_website;
     }
 
     public static class MipmapRes {
     }
 
     public static class StringRes {
+        public static final int account_bank_hint = R.string.account_bank_hint;
+        public static final int account_bank_not_selected = R.string.account_bank_not_selected;
+        public static final int account_city_not_selected = R.string.account_city_not_selected;
+        public static final int account_name_not_be_empty = R.string.account_name_not_be_empty;
+        public static final int bank_card_number_not_be_empty = R.string.bank_card_number_not_be_empty;
+        public static final int bank_number_not_be_empty = R.string.bank_number_not_be_empty;
+        public static final int bind_card_save_failed = R.string.bind_card_save_failed;
+        public static final int bind_card_save_successful = R.string.bind_card_save_successful;
+        public static final int branch_name_not_be_empty = R.string.branch_name_not_be_empty;
+        public static final int clear_cache_done = R.string.clear_cache_done;
+        public static final int clearing_cache = R.string.clearing_cache;
+        public static final int confirm_pwd_not_be_empty = R.string.confirm_pwd_not_be_empty;
+        public static final int i_know_it = R.string.i_know_it;
+        public static final int inconsistent_new_password = R.string.inconsistent_new_password;
+        public static final int is_clear_cache = R.string.is_clear_cache;
+        public static final int msg_logout = R.string.msg_logout;
+        public static final int new_pwd_illegal = R.string.new_pwd_illegal;
+        public static final int new_pwd_not_be_empty = R.string.new_pwd_not_be_empty;
+        public static final int password_change_failed = R.string.password_change_failed;
+        public static final int phone_number_not_be_empty = R.string.phone_number_not_be_empty;
+        public static final int version_description = R.string.version_description;
     }
 
     public static class StyleRes {

@@ -43,4 +43,23 @@ public class StorageUtils {
     	
 		return formattedSize;
 	}
+
+	/**
+	 * The size of all files under dir, formatted by formatSize; "0M" for a missing dir.
+	 */
+	public static String getCacheSize(File dir) {
+		return formatSize(sizeOf(dir));
+	}
+
+	private static long sizeOf(File file) {
+		File[] children = file == null ? null : file.listFiles();
+		if (children == null) {
+			return file == null ? 0 : file.length();
+		}
+		long size = 0;
+		for (File child : children) {
+			size += sizeOf(child);
+		}
+		return size;
+	}
 }

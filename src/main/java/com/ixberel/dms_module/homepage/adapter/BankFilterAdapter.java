@@ -118,7 +118,7 @@ public class BankFilterAdapter extends BaseAdapter implements Filterable {
                         try {
                             // A bank matches if its name contains the query. Failing that, it
                             // matches if a non-empty id other than "0" contains it.
-                            if (value.getBankName() != null && value.getBankName().contains(filterString)) {
+                            if (value.getBankName() != null && value.getBankName().toLowerCase().contains(filterString)) {
                                 newValues.add(value);
                             } else {
                                 if (!StringUtils.isEmpty(value.getId()) && !"0".equals(value.getId()))

@@ -1,8 +1,8 @@
 /*
  * Validates the seven bank-card fields here and, only when every one passes, hands them to the
  * presenter2 BindBankCardPresenter, which reports back through onBindResult. Construction makes
- * this object that model's callback, then has the view drop old subscriptions before it installs
- * its listeners.
+ * this object that model's callback, then has the view look up its views before it installs its
+ * listeners.
  */
 package com.ixberel.dms_module.homepage.setting.presenter;
 
@@ -24,7 +24,7 @@ public class BindBankCardPresenter implements
         this.activity = activity;
         this.view = view;
         this.model = new com.ixberel.dms_module.homepage.setting.presenter2.BindBankCardPresenter(activity,this);
-        view.unsubscribeAll();
+        view.initViews();
         view.initListeners();
     }
 

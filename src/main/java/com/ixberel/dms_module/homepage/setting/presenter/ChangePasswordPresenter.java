@@ -41,7 +41,7 @@ public class ChangePasswordPresenter implements
      */
     public void logout() {
         Long userId = UserCache.getLong(activity, "userId");
-        String userName = UserCache.getString2(activity, "userName");
+        String userName = UserCache.getString(activity, "userName");
         settingModel.loginOut(userId,userName);
     }
 

@@ -113,7 +113,7 @@ public class SettingPresenter implements LoginOutPresenter.LoginOutCallback {
             versionIntent.putExtra("version_url", url);
             activity.startActivity(versionIntent);
             if (!NetworkUtil.isNetworkConnected(activity.getApplicationContext())) {
-                ToastUtils.showToast(activity.getApplicationContext(), StringRes.net_work_conn_failed);
+                ToastUtils.show(activity.getApplicationContext(), StringRes.net_work_conn_failed);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -136,7 +136,7 @@ public class SettingPresenter implements LoginOutPresenter.LoginOutCallback {
                     @Override
                     public void onConfirm(View v) {
                         Long userId = UserCache.getLong(activity, "userId");
-                        String userName = UserCache.getString2(activity, "userName");
+                        String userName = UserCache.getString(activity, "userName");
                         model.loginOut(userId,userName);
                     }
                 });
@@ -148,7 +148,7 @@ public class SettingPresenter implements LoginOutPresenter.LoginOutCallback {
 
     /**
      * The activity parameter shadows the field. The progress dialog is built on the field
-     * explicitly, while the texts and the Glide.a call use the parameter.
+     * explicitly, while the texts and the Glide call use the parameter.
      */
     private void confirmClearCache(final Activity activity) {
         try {
@@ -171,9 +171,9 @@ public class SettingPresenter implements LoginOutPresenter.LoginOutCallback {
                         }
 
                         try {
-                            // Glide.a(activity).f() runs here on the main thread, whereas the .g()
-                            // call in clearGlideCache runs inside the background task.
-                            Glide.a(activity).f();
+                            // clearMemory runs here on the main thread, whereas clearDiskCache in
+                            // clearGlideCache runs inside the background task.
+                            Glide.get(activity).clearMemory();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -216,14 +216,14 @@ public class SettingPresenter implements LoginOutPresenter.LoginOutCallback {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                ToastUtils.showToast(activity, StringRes.clear_cache_done);
+                ToastUtils.show(activity, StringRes.clear_cache_done);
             }
         }
     }
 
     private void clearGlideCache(Context context) {
         try {
-            Glide.a(context).g();
+            Glide.get(context).clearDiskCache();
         } catch (Exception e) {
             e.printStackTrace();
         }

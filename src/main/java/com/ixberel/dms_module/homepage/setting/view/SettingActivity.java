@@ -96,19 +96,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if(v.getId() == IdRes.ll_update){
-            MobclickAgent.a(getApplicationContext(), "DMS_VERSION_UPDATE");
+            MobclickAgent.onEvent(getApplicationContext(), "DMS_VERSION_UPDATE");
             presenter.checkUpdate(updateText, true, true);
         }
         if(v.getId() == IdRes.ll_cache){
-            MobclickAgent.a(getApplicationContext(), "DMS_CLEAR_CACHE");
+            MobclickAgent.onEvent(getApplicationContext(), "DMS_CLEAR_CACHE");
             presenter.clearCache(this);
         }
         if(v.getId() == IdRes.ll_version){
-            MobclickAgent.a(getApplicationContext(), "DMS_VERSION_DETAIL");
+            MobclickAgent.onEvent(getApplicationContext(), "DMS_VERSION_DETAIL");
             presenter.openVersionWebsite(ApiUrls.getVersionUrl());
         }
         if(v.getId() == IdRes.btn_login_out){
-            MobclickAgent.a(getApplicationContext(), "DMS_LOGIN_OUT");
+            MobclickAgent.onEvent(getApplicationContext(), "DMS_LOGIN_OUT");
             presenter.confirmLogout();
         }
         if(v.getId() == IdRes.ll_forget_psd) {

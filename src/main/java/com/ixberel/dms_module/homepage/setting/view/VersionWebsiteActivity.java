@@ -172,7 +172,7 @@ public class VersionWebsiteActivity extends BaseActivity {
                 errorPage.hide();
 
                 Map<String, String> params = new HashMap<>();
-                params.put("uuid", UserCache.getString2(VersionWebsiteActivity.this, "UUID"));
+                params.put("uuid", UserCache.getString(VersionWebsiteActivity.this, "UUID"));
                 params.put("deviceType", "Android");
                 params.put("version", AppUtil.getVersionName(VersionWebsiteActivity.this));
 
@@ -187,7 +187,7 @@ public class VersionWebsiteActivity extends BaseActivity {
         // uuid, deviceType and version map goes to UWebView.loadUrl together with the url.
         if (!StringUtils.isEmpty(url)) {
             Map<String, String> params = new HashMap<>();
-            params.put("uuid", UserCache.getString2(this, "UUID"));
+            params.put("uuid", UserCache.getString(this, "UUID"));
             params.put("deviceType", "Android");
             params.put("version", AppUtil.getVersionName(this));
             webView.loadUrl(url, params);

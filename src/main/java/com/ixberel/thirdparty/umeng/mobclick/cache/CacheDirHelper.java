@@ -1,5 +1,6 @@
 package com.ixberel.thirdparty.umeng.mobclick.cache;
 
+import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
@@ -16,5 +17,31 @@ public class CacheDirHelper {
         File dir = new File(new File(Environment.getExternalStorageDirectory(), root), sub);
         dir.mkdirs();
         return dir.getAbsolutePath();
+    }
+
+    /**
+     * The app's image cache (photos taken and images saved for upload), made if missing.
+     */
+    public static File getCacheDir() {
+        return new File(getCachePath("dms", "ImagesCache"));
+    }
+
+    /**
+     * Deletes everything inside the image cache; the folder itself stays.
+     */
+    public static void clearCache(Context context) {
+        delete(getCacheDir(), false);
+    }
+
+    private static void delete(File file, boolean self) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child, true);
+            }
+        }
+        if (self) {
+            file.delete();
+        }
     }
 }

@@ -192,7 +192,7 @@ public class AccountBankSelectActivity extends BaseActivity implements View.OnCl
                 // and no list is updated.
                 super.onError(t);
                 if (errorPage != null){
-                    bankNameMatchLayout.setVisibility(View.GONE);
+                    selectBankLayout.setVisibility(View.GONE);
                     errorPage.showLoadError();
                 }
             }

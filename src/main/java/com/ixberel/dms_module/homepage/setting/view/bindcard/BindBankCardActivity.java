@@ -81,8 +81,8 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * onCreate here does not call this method. The view fields stay null until it runs, so it must
-     * come before initListeners, any click and the fillForm response.
+     * The presenter's constructor calls this before initListeners, so the view fields are set
+     * before any click and the fillForm response.
      */
     @Override
     public void initViews(){
