@@ -203,12 +203,12 @@ public class CoreEngine implements TransportListener {
                         if (System.currentTimeMillis() > (lastReceiveTime + heartBeatTimeoutMs)) {
                             Logger.info("CoreEngine# heartBeat timeout!");
                             // stop() shuts down this same executor, and nettyEngine may be null
-                            // afterwards. The send below then runs with that possibly null
-                            // reference.
+                            // afterwards, so this tick sends nothing more.
                             stop();
                             if (callback != null) {
                                 callback.onError(new TimeoutException("CoreEngine# heartBeat timeout!"));
                             }
+                            return;
                         }
 
                         // 发送心跳数据包
