@@ -345,8 +345,8 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, S
 
     @Override
     public void onWbShareSuccess() {
-        showResultAndFinish(R.string.share_success);
         shareResult = 1;
+        showResultAndFinish(R.string.share_success);
     }
 
     @Override

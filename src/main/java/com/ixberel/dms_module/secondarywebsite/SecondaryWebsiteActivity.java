@@ -41,14 +41,14 @@ import com.ixberel.dms_module.homepage.view.HomepageActivity;
 import com.ixberel.dms_module.jsbridge.ProtocolRegistrar;
 import com.ixberel.dms_module.jsbridge.UWebView;
 import com.ixberel.dms_module.jsbridge.handlers.JsNavigateProtocol;
-import com.ixberel.dms_module.jsbridge.handlers.JsProtocolAHandler;
-import com.ixberel.dms_module.jsbridge.handlers.JsProtocolBHandler;
-import com.ixberel.dms_module.jsbridge.handlers.JsProtocolCHandler;
-import com.ixberel.dms_module.jsbridge.handlers.JsProtocolDHandler;
-import com.ixberel.dms_module.jsbridge.handlers.JsProtocolGHandler;
-import com.ixberel.dms_module.jsbridge.handlers.JsProtocolHHandler;
-import com.ixberel.dms_module.jsbridge.handlers.JsProtocolIHandler;
-import com.ixberel.dms_module.jsbridge.handlers.JsProtocolJHandler;
+import com.ixberel.dms_module.jsbridge.handlers.JsBackModalHandler;
+import com.ixberel.dms_module.jsbridge.handlers.JsBackPageHandler;
+import com.ixberel.dms_module.jsbridge.handlers.JsBaseInfoHandler;
+import com.ixberel.dms_module.jsbridge.handlers.JsCloseWebviewHandler;
+import com.ixberel.dms_module.jsbridge.handlers.JsHeaderIconHandler;
+import com.ixberel.dms_module.jsbridge.handlers.JsOpenWebviewHandler;
+import com.ixberel.dms_module.jsbridge.handlers.JsHeaderHandler;
+import com.ixberel.dms_module.jsbridge.handlers.JsShareHandler;
 import com.ixberel.dms_module.jsbridge.jsprotocol.JsBridgeProcess;
 import com.ixberel.dms_module.net.RequestExecutor;
 import com.ixberel.dms_module.secondarywebsite.http.ContentPublishCall;
@@ -60,7 +60,7 @@ import com.ixberel.dms_module.widget.CancelableSelectDialog;
 import com.ixberel.dms_module.widget.DialogWidgets;
 import com.ixberel.dms_module.widget.OnResultSelectedListener;
 import com.ixberel.js_bridge.BridgeWebViewClient;
-import com.ixberel.js_bridge.JsCallback;
+import com.ixberel.js_bridge.CallBackFunction;
 import com.ixberel.js_bridge.WebChromeClient;
 import com.ixberel.share_module.bean.ShareBean;
 import com.ixberel.takephoto.manager.TakePhotoManager;
@@ -80,7 +80,7 @@ public class SecondaryWebsiteActivity extends BaseActivity {
     private boolean fromNotification;
     public Integer publishId;
 
-    private JsCallback bridgeCallback;
+    private CallBackFunction bridgeCallback;
     private int resultType;
     public  ValueCallback<Uri[]> fileChooserCallback;
     private ValueCallback<Uri> uploadCallback;
@@ -256,22 +256,22 @@ public class SecondaryWebsiteActivity extends BaseActivity {
     private void loadWebPage() {
         if (!StringUtils.isEmpty(currentUrl)) {
             Map<String, String> extraHeaders = new HashMap<>();
-            extraHeaders.put("uuid", UserCache.getString2(this, "UUID"));
+            extraHeaders.put("uuid", UserCache.getString(this, "UUID"));
             extraHeaders.put("deviceType", "Android");
             extraHeaders.put("version", AppUtil.getVersionName(this));
             webView.loadUrl(currentUrl, extraHeaders);
         }
         //注册h5交互接口
         List<JsBridgeProcess> processes = new ArrayList<>();
-        processes.add(new JsProtocolDHandler());
-        processes.add(new JsProtocolHHandler());
+        processes.add(new JsCloseWebviewHandler());
+        processes.add(new JsOpenWebviewHandler());
         processes.add(new JsNavigateProtocol());
-        processes.add(new JsProtocolJHandler());
-        processes.add(new JsProtocolIHandler());
-        processes.add(new JsProtocolAHandler());
-        processes.add(new JsProtocolBHandler());
-        processes.add(new JsProtocolGHandler());
-        processes.add(new JsProtocolCHandler());
+        processes.add(new JsShareHandler());
+        processes.add(new JsHeaderHandler());
+        processes.add(new JsBackModalHandler());
+        processes.add(new JsBackPageHandler());
+        processes.add(new JsHeaderIconHandler());
+        processes.add(new JsBaseInfoHandler());
         ProtocolRegistrar.registerProtocols(processes);
     }
 
@@ -483,7 +483,7 @@ public class SecondaryWebsiteActivity extends BaseActivity {
                 if (resultCode == 1) {
                     org.json.JSONObject object = new org.json.JSONObject();
                     object.put("type", resultType);
-                    bridgeCallback.send(object.toString());
+                    bridgeCallback.onCallBack(object.toString());
                 }
             } else {
                 handleChooserResult(requestCode, data);

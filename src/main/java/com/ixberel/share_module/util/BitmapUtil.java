@@ -23,8 +23,8 @@ public class BitmapUtil {
         // 缩略图不超过32KB, 否则改用应用图标
         try {
             // Transparent pixels are first blended with white, so JPEG compression doesn't turn
-            // them black. Note that maxBytes is 32 bytes while the limit checked below is 32 KB.
-            byte[] buffer = compressToSize(blendWithWhite(image), 32);
+            // them black.
+            byte[] buffer = compressToSize(blendWithWhite(image), 32 * 1024);
 
             // Null or over 32 KB falls back to the app icon.
             if (buffer == null || buffer.length > 32 * 1024) {

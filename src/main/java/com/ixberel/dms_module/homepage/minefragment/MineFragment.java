@@ -27,9 +27,9 @@ import com.ixberel.base_module.widget.ErrorPage;
 import com.ixberel.dms_module.ResourceIds;
 import com.ixberel.dms_module.dialog.ConfirmDialogHelper;
 import com.ixberel.dms_module.jsbridge.UWebView;
-import com.ixberel.dms_module.jsbridge.handlers.JsProtocolDHandler;
-import com.ixberel.dms_module.jsbridge.handlers.JsProtocolFHandler;
-import com.ixberel.dms_module.jsbridge.handlers.JsProtocolHHandler;
+import com.ixberel.dms_module.jsbridge.handlers.JsCloseWebviewHandler;
+import com.ixberel.dms_module.jsbridge.handlers.JsPageHandler;
+import com.ixberel.dms_module.jsbridge.handlers.JsOpenWebviewHandler;
 import com.ixberel.dms_module.jsbridge.ProtocolRegistrar;
 import com.ixberel.dms_module.jsbridge.jsprotocol.JsBridgeProcess;
 import com.ixberel.dms_module.widget.DialogWidgets;
@@ -81,9 +81,9 @@ public class MineFragment extends BaseFragment {
         // Protocol handlers are registered again on each load, including each reload from the
         // error page.
         List<JsBridgeProcess> processes = new ArrayList<>();
-        processes.add(new JsProtocolDHandler());
-        processes.add(new JsProtocolHHandler());
-        processes.add(new JsProtocolFHandler());
+        processes.add(new JsCloseWebviewHandler());
+        processes.add(new JsOpenWebviewHandler());
+        processes.add(new JsPageHandler());
         ProtocolRegistrar.registerProtocols(processes);
     }
 

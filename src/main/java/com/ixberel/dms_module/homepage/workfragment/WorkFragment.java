@@ -35,9 +35,9 @@ import com.ixberel.base_module.widget.ErrorPage;
 import com.ixberel.dms_module.ResourceIds;
 import com.ixberel.dms_module.jsbridge.ProtocolRegistrar;
 import com.ixberel.dms_module.jsbridge.UWebView;
-import com.ixberel.dms_module.jsbridge.handlers.JsProtocolDHandler;
-import com.ixberel.dms_module.jsbridge.handlers.JsProtocolFHandler;
-import com.ixberel.dms_module.jsbridge.handlers.JsProtocolHHandler;
+import com.ixberel.dms_module.jsbridge.handlers.JsCloseWebviewHandler;
+import com.ixberel.dms_module.jsbridge.handlers.JsPageHandler;
+import com.ixberel.dms_module.jsbridge.handlers.JsOpenWebviewHandler;
 import com.ixberel.dms_module.jsbridge.jsprotocol.JsBridgeProcess;
 import com.ixberel.dms_module.utils.ConfirmDialogHelper;
 import com.ixberel.dms_module.widget.DialogWidgets;
@@ -92,9 +92,9 @@ public class WorkFragment extends BaseFragment {
         // A new handler list is registered on every call, so each reload registers the protocols
         // again.
         List<JsBridgeProcess> processList = new ArrayList<>();
-        processList.add(new JsProtocolDHandler());
-        processList.add(new JsProtocolHHandler());
-        processList.add(new JsProtocolFHandler());
+        processList.add(new JsCloseWebviewHandler());
+        processList.add(new JsOpenWebviewHandler());
+        processList.add(new JsPageHandler());
         ProtocolRegistrar.registerProtocols(processList);
 
     }

@@ -22,11 +22,11 @@ public class JsBaseInfoHandler implements JsBridgeProcess {
     public void handle(BaseActivity activity,String data, CallBackFunction callback) {
         try {
             JSONObject result = new JSONObject();
-            result.put("deviceId", DeviceIdHelper.getDeviceId());
+            result.put("deviceId", DeviceIdHelper.getDeviceUuid());
             result.put("deviceType", "Android");
             result.put("uid", UserCache.getString(activity, "UUID"));
             result.put("key", "");
-            callback.onCallBack(JsBridgeResponses.build(false, result));
+            callback.onCallBack(JsBridgeResponses.buildResponse(false, result));
         } catch (Exception e) {
             e.printStackTrace();
         }

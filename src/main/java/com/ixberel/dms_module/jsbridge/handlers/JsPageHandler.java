@@ -65,7 +65,7 @@ public class JsPageHandler implements JsBridgeProcess {
                     try {
                         if (activity instanceof HomepageActivity) {//确认当前activity是主界面
                             HomepageActivity _activity = (HomepageActivity) activity;
-                            MobclickAgent.a(_activity, "DMS_TO_APP_SETTING");
+                            MobclickAgent.onEvent(_activity, "DMS_TO_APP_SETTING");
 
                             Intent intent = new Intent(_activity, SettingActivity.class);
                             _activity.startActivity(intent);

@@ -1,7 +1,7 @@
 package com.ixberel.dms_module.jsbridge.jsprotocol;
 
 import com.ixberel.base_module.baseactivity.BaseActivity;
-import com.ixberel.js_bridge.JsCallback;
+import com.ixberel.js_bridge.CallBackFunction;
 
 public interface JsBridgeProcess {
 
@@ -17,6 +17,6 @@ public interface JsBridgeProcess {
      * @param json
      * @param callback
      */
-    void handle(BaseActivity activity, String json, JsCallback callback);
+    void handle(BaseActivity activity, String json, CallBackFunction callback);
 
 }

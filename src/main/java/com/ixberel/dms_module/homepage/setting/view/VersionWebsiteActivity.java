@@ -31,7 +31,7 @@ import com.ixberel.dms_module.ResourceIds.LayoutRes2;
 import com.ixberel.dms_module.jsbridge.ProtocolRegistrar;
 import com.ixberel.dms_module.jsbridge.UWebView;
 import com.ixberel.dms_module.jsbridge.handlers.JsNavigateProtocol;
-import com.ixberel.dms_module.jsbridge.handlers.JsProtocolDHandler;
+import com.ixberel.dms_module.jsbridge.handlers.JsCloseWebviewHandler;
 import com.ixberel.dms_module.jsbridge.jsprotocol.JsBridgeProcess;
 import com.ixberel.dms_module.utils.ConfirmDialogHelper;
 import com.ixberel.dms_module.widget.DialogWidgets;
@@ -192,10 +192,10 @@ public class VersionWebsiteActivity extends BaseActivity {
             params.put("version", AppUtil.getVersionName(this));
             webView.loadUrl(url, params);
         }
-        // JsProtocolDHandler and JsNavigateProtocol are registered through ProtocolRegistrar on
+        // JsCloseWebviewHandler and JsNavigateProtocol are registered through ProtocolRegistrar on
         // every creation of this screen.
         List<JsBridgeProcess> processes = new ArrayList<>();
-        processes.add(new JsProtocolDHandler());
+        processes.add(new JsCloseWebviewHandler());
         processes.add(new JsNavigateProtocol());
         ProtocolRegistrar.registerProtocols(processes);
     }
