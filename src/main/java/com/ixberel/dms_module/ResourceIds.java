@@ -13,6 +13,8 @@ public class ResourceIds {
     public static class DrawableRes {
         public static final int college_oval_bg = R.drawable.college_oval_bg;
         public static final int indexable_bg_md_overlay = R.drawable.indexable_bg_md_overlay;
+        public static final int icon_share = R.drawable.icon_share;
+        public static final int back_home_img = R.drawable.back_home_img;
     }
 
     public static class drawable {
@@ -60,6 +62,10 @@ public class ResourceIds {
         public static final int et_select_filter = R.id.et_select_filter;
         public static final int tv_filter_cancel = R.id.tv_filter_cancel;
         public static final int bank_select_error_page = R.id.bank_select_error_page;
+        public static final int lv_select_dialog_info = R.id.lv_select_dialog_info;
+        public static final int tv_select_dialog_item_cancel = R.id.tv_select_dialog_item_cancel;
+        public static final int web_view = R.id.web_view;
+        public static final int data_view = R.id.data_view;
     }
 
     public static class LayoutRes2 {
@@ -73,9 +79,13 @@ public class ResourceIds {
         public static final int activity_account_bank_select = R.layout.activity_account_bank_select;
         public static final int activity_bank_city_select = R.layout.activity_bank_city_select;
         public static final int activity_version_website = R.layout.activity_version_website;
+        public static final int dialog_select_view = R.layout.dialog_select_view;
+        public static final int dialog_select_item = R.layout.dialog_select_item;
+        public static final int activity_second_website = R.layout.activity_second_website;
     }
 
     public static class MipmapRes {
+        public static final int ic_launcher = R.mipmap.ic_launcher;
     }
 
     public static class StringRes {
@@ -100,9 +110,16 @@ public class ResourceIds {
         public static final int password_change_failed = R.string.password_change_failed;
         public static final int phone_number_not_be_empty = R.string.phone_number_not_be_empty;
         public static final int version_description = R.string.version_description;
+        public static final int network_error = R.string.network_error;
+        public static final int share_data_exception = R.string.share_data_exception;
+        public static final int share_failed_text = R.string.share_failed_text;
+        public static final int fx_notifyMsg = R.string.fx_notifyMsg;
+        public static final int camera = R.string.camera;
+        public static final int gallery = R.string.gallery;
     }
 
     public static class StyleRes {
+        public static final int full_width_dialog_at_screen_bottom = R.style.full_width_dialog_at_screen_bottom;
     }
 
     public static class Styleable {
