@@ -32,41 +32,45 @@ public class HttpManager {
         executeRequest(retrofit, apiContext, subscriber);
     }
 
+    public void executeRequest(ApiContext apiContext, HttpSubscriber subscriber){
+        execute(apiContext, subscriber);
+    }
+
     public void executeRequest(Retrofit retrofit, final ApiContext apiContext, HttpSubscriber subscriber){
-        subscriber.setContext(apiContext.getContext());
+        subscriber.setActivity(apiContext.getActivity());
 
         // Retry wraps only the request itself, so the start and end callbacks below run once
         // rather than once per attempt.
-        apiContext.createRequest(retrofit)
-                .c(new RetryWithDelay(apiContext.getMaxRetries(),apiContext.getRetryDelayMillis(),apiContext.getRetryIncrement()))//网络重试策略
-                .a(new RequestTransformer(apiContext.getContext()))
-                .b(Schedulers.c())
-                .a(new Action0() {
+        apiContext.createObservable(retrofit)
+                .retryWhen(new RetryWithDelay(apiContext.getMaxRetries(),apiContext.getRetryDelay(),apiContext.getRetryIncrement()))//网络重试策略
+                .compose(new RequestTransformer(apiContext.getActivity()))
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // This is placed before the switch to the main thread and so runs on the
                         // main thread at subscription, letting it touch UI.
-                        apiContext.onRequestStart();//请求开始回调
+                        apiContext.showLoading();//请求开始回调
                     }
                 })
-                .b(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Throwable>() {  // for rxjava onError
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(new Action1<Throwable>() {  // for rxjava onError
                     @Override
                     public void call(Throwable throwable) {
                         // The end callback runs on both error and data, so a stream that completes
-                        // without emitting any item never calls onRequestEnd.
-                        apiContext.onRequestEnd();//出错时结束请求
+                        // without emitting any item never calls hideLoading.
+                        apiContext.hideLoading();//出错时结束请求
                     }
                 })
-                .b(new Action1<Object>() {
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
-                        apiContext.onRequestEnd();//收到数据时结束请求
+                        apiContext.hideLoading();//收到数据时结束请求
                     }
                 })
-                .c(Schedulers.c())
-                .b(subscriber);
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     public Retrofit buildRetrofit(long timeOut,String baseUrl){

@@ -26,7 +26,7 @@ public class RequestSigner {
 			params.put("q", ParamEncoder.encode(param));
 			params.put("c", "801");
 			params.put("v", "109");
-			String uuid=UserCache.getString2(context,"UUID");
+			String uuid=UserCache.getString(context,"UUID");
 			params.put("u", uuid);
 			// The signature is computed over the encoded query rather than the raw JSON, and uses
 			// the same UUID that is put under "u".

@@ -12,8 +12,8 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ixberel.base_module.config.ApiUrls;
-import com.ixberel.base_module.httpmanage.codec.ParamEncoder;
-import com.ixberel.base_module.httpmanage.codec.ParamSigner;
+import com.ixberel.base_module.httpmanage.security.ParamEncoder;
+import com.ixberel.base_module.httpmanage.security.SignUtil;
 import com.ixberel.base_module.util.DateUtils;
 import com.ixberel.base_module.util.StringUtils;
 import com.ixberel.base_module.util.TextTruncator;
@@ -362,7 +362,7 @@ public class ImageUploadManager {
         headers.put("v", "109");
         String uuid = (String) UserCache.getValue(activity, "UUID", 0);
         headers.put("u", uuid);
-        headers.put("s", ParamSigner.sign("801", "109", ParamEncoder.encode(requestJson), uuid));
+        headers.put("s", SignUtil.sign("801", "109", ParamEncoder.encode(requestJson), uuid));
 
         // An empty uploadUrl falls back to the proxy base URL plus "4s/uploadFile?". A custom URL
         // must end so that the query string can be appended directly.
@@ -386,7 +386,7 @@ public class ImageUploadManager {
         params.add(new BasicNameValuePair("v", "109"));
         String uuid = (String) UserCache.getValue(activity, "UUID", 0);
         params.add(new BasicNameValuePair("u", uuid));
-        params.add(new BasicNameValuePair("s", ParamSigner.sign("801", "109", ParamEncoder.encode(json), uuid)));
+        params.add(new BasicNameValuePair("s", SignUtil.sign("801", "109", ParamEncoder.encode(json), uuid)));
         // The encoded parameters are appended to the URL with no separator, so the URL must
         // already end with '?' or '&'.
         return new HttpPost(url + URLEncodedUtils.format(params, "UTF-8"));

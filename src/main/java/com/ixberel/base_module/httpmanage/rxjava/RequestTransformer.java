@@ -1,0 +1,42 @@
+package com.ixberel.base_module.httpmanage.rxjava;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import java.net.ConnectException;
+
+import rx.Observable;
+import rx.functions.Func0;
+
+/**
+ * Runs the request only when the device has a network; otherwise the stream fails at once with a
+ * ConnectException.
+ */
+public class RequestTransformer implements Observable.Transformer<Object, Object> {
+
+    private Context context;
+
+    public RequestTransformer(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public Observable<Object> call(final Observable<Object> request) {
+        return Observable.defer(new Func0<Observable<Object>>() {
+            @Override
+            public Observable<Object> call() {
+                if (!isConnected()) {
+                    return Observable.error(new ConnectException("no network"));
+                }
+                return request;
+            }
+        });
+    }
+
+    private boolean isConnected() {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}
