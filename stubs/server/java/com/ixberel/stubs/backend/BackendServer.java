@@ -1,0 +1,176 @@
+/*
+ * Stand-in for the app's backend server (which this machine lacks): a small working replacement,
+ * in memory, seeded from stubs/server/data.json. It serves the paths of ApiService and LoginService
+ * on loopback only, decodes "q" and checks "s" with the app's own ParamEncoder and SignUtil, and
+ * answers {code, msg, u, content:{code, msg, u, vi, re}}, computed from the request and its data.
+ *
+ * Adding a path: write one handler method in a *Paths class (or a new one) and register it in that
+ * class's register(...); a new class gets one line in routes() below.
+ *
+ * Start: mvn -B -q test-compile exec:java -Dexec.mainClass=com.ixberel.stubs.backend.BackendServer
+ *        [-Dexec.args="--port 8080 --data stubs/server/data.json"]
+ */
+package com.ixberel.stubs.backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ixberel.base_module.httpmanage.security.ParamEncoder;
+import com.ixberel.base_module.httpmanage.security.SignUtil;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class BackendServer {
+
+    /** One path's work: returns the answer's "re", or throws ApiError. */
+    public interface Handler {
+        Object handle(Call call);
+    }
+
+    private final Store store;
+    private final Map<String, Handler> routes = new HashMap<>();
+    private HttpServer http;
+
+    public BackendServer(Store store) {
+        this.store = store;
+        routes();
+    }
+
+    private void routes() {
+        new LoginPaths(store).register(routes);
+        new HomePaths(store).register(routes);
+    }
+
+    public Store getStore() {
+        return store;
+    }
+
+    /** Starts on 127.0.0.1; port 0 takes a free one. */
+    public BackendServer start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::serve);
+        http.start();
+        store.setRoot(getRoot());
+        return this;
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    /** The root the app's ApiUrls points at, e.g. http://127.0.0.1:8080/ */
+    public String getRoot() {
+        return "http://127.0.0.1:" + getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        Handler handler = routes.get(path);
+        if (handler == null) {
+            send(exchange, 404, "{\"code\":\"404\",\"msg\":\"no such path\"}");
+            return;
+        }
+        Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
+        send(exchange, 200, JSON.toJSONString(answer(path, handler, params)));
+    }
+
+    /** Checks the signature, decodes q, runs the handler and wraps what it gives. */
+    Map<String, Object> answer(String path, Handler handler, Map<String, String> params) {
+        String q = params.get("q");
+        String c = params.get("c");
+        String v = params.get("v");
+        String u = params.get("u");
+        String s = params.get("s");
+        try {
+            if (q == null || c == null || v == null || s == null) {
+                throw ApiError.refused("1000", "缺少参数");
+            }
+            if (!SignUtil.sign(c, v, q, u).equals(s)) {
+                throw ApiError.refused("1001", "签名校验失败");
+            }
+            JSONObject body;
+            try {
+                body = JSON.parseObject(ParamEncoder.decode(q));
+            } catch (RuntimeException e) {
+                throw ApiError.refused("1002", "参数解析失败");
+            }
+            Call call = new Call(store, path, body == null ? new JSONObject() : body, c, v, u);
+            Object re = handler.handle(call);
+            return wrap("1", "", call.answerU(), content(1, "", call.answerU(), re));
+        } catch (ApiError e) {
+            if (e.topLevel) {
+                return wrap(e.code, e.getMessage(), u, null);
+            }
+            return wrap("1", "", u, content(Integer.parseInt(e.code), e.getMessage(), u, null));
+        }
+    }
+
+    private static Map<String, Object> content(int code, String msg, String u, Object re) {
+        Map<String, Object> content = new LinkedHashMap<>();
+        content.put("code", code);
+        content.put("msg", msg);
+        content.put("u", u);
+        content.put("vi", null);
+        content.put("re", re);
+        return content;
+    }
+
+    private static Map<String, Object> wrap(String code, String msg, String u, Object content) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("code", code);
+        answer.put("msg", msg);
+        answer.put("u", u == null ? "" : u);
+        answer.put("content", content);
+        return answer;
+    }
+
+    private static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        if (raw == null) {
+            return params;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+        return params;
+    }
+
+    private static void send(HttpExchange exchange, int status, String json) throws IOException {
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = 8080;
+        String data = Store.DEFAULT_DATA;
+        for (int i = 0; i + 1 < args.length; i += 2) {
+            if ("--port".equals(args[i])) {
+                port = Integer.parseInt(args[i + 1]);
+            } else if ("--data".equals(args[i])) {
+                data = args[i + 1];
+            }
+        }
+        BackendServer server = new BackendServer(Store.load(data)).start(port);
+        System.out.println("Backend stand-in on " + server.getRoot());
+    }
+}

@@ -1,0 +1,81 @@
+/*
+ * Part of the backend stand-in (see BackendServer): its data, in memory, seeded from one JSON file
+ * (stubs/server/data.json) of named lists: users, dealers, vehicles, tasks, reports, banks,
+ * cities, banners, news, college, versions. Sessions (the "u" a login hands out) live here too.
+ */
+package com.ixberel.stubs.backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+import java.util.UUID;
+
+public class Store {
+
+    public static final String DEFAULT_DATA = "stubs/server/data.json";
+
+    private final JSONObject data;
+    private final Map<String, Long> sessions = new HashMap<>();
+    private String root = "";
+
+    public Store(JSONObject data) {
+        this.data = data;
+    }
+
+    public static Store load(String file) throws IOException {
+        return new Store(JSON.parseObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)));
+    }
+
+    /** A named list of the data, e.g. "users". */
+    public synchronized JSONArray list(String name) {
+        JSONArray list = data.getJSONArray(name);
+        if (list == null) {
+            list = new JSONArray();
+            data.put(name, list);
+        }
+        return list;
+    }
+
+    /** The first item of a list whose key equals the value, or null. */
+    public synchronized JSONObject find(String name, String key, Object value) {
+        for (Object item : list(name)) {
+            JSONObject object = (JSONObject) item;
+            if (value != null && Objects.equals(String.valueOf(object.get(key)), String.valueOf(value))) {
+                return object;
+            }
+        }
+        return null;
+    }
+
+    public synchronized String openSession(long uid) {
+        String u = UUID.randomUUID().toString();
+        sessions.put(u, uid);
+        return u;
+    }
+
+    public synchronized JSONObject sessionUser(String u) {
+        Long uid = u == null ? null : sessions.get(u);
+        return uid == null ? null : find("users", "uid", uid);
+    }
+
+    public synchronized void endSession(String u) {
+        sessions.remove(u);
+    }
+
+    void setRoot(String root) {
+        this.root = root;
+    }
+
+    /** A data path (e.g. "img/banner1.png") as a URL on this server. */
+    public String url(String path) {
+        return path == null || path.startsWith("http") ? path : root + path;
+    }
+}
