@@ -676,7 +676,7 @@ public class SecondaryWebsiteActivity extends BaseActivity {
         request.uid = UserCache.getLong(this, "userId");
         request.publishId = publishId;
         ContentPublishCall call = new ContentPublishCall(this, request);
-        call.request(false);
+        call.setShowLoading(false);
         new RequestExecutor().executeRequest(call, new HttpSubscriber() {
             public void onNext(Object result) {
                 handleResult((ContentPublishResult) result);

@@ -14,7 +14,7 @@ import rx.Observable;
  *
  */
 
-public class BankCityTask extends com.ixberel.base_module.httpmanage.task.ApiContext {
+public class BankCityTask extends com.ixberel.base_module.httpmanage.api.ApiContext {
 	private BankCityRequest request;
 
 	public BankCityTask(BaseActivity context,BankCityRequest request) {
@@ -26,6 +26,6 @@ public class BankCityTask extends com.ixberel.base_module.httpmanage.task.ApiCon
 	public Observable createObservable(Retrofit retrofit) {
 		// The request is serialized to JSON and signed with the stored UUID at the time the
 		// observable is created, so later changes to the request object are not sent.
-		return retrofit.create(ApiService.class).getCityList(RequestSigner.buildSignedParams(getContext(),request));
+		return retrofit.create(ApiService.class).getCityList(RequestSigner.buildSignedParams(getActivity(),request));
 	}
 }

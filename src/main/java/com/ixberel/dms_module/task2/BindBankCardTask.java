@@ -13,7 +13,7 @@ import rx.Observable;
  * <p>描述：绑定银行卡<p>
  */
 
-public class BindBankCardTask extends com.ixberel.base_module.httpmanage.task.ApiContext {
+public class BindBankCardTask extends com.ixberel.base_module.httpmanage.api.ApiContext {
 	private BindBankCardRequest request;
 	public BindBankCardTask(BaseActivity context,BindBankCardRequest request) {
 		super(context);
@@ -24,6 +24,6 @@ public class BindBankCardTask extends com.ixberel.base_module.httpmanage.task.Ap
 	public Observable createObservable(Retrofit retrofit) {
 		// The card fields are JSON-encoded into "q" and signed together with the stored UUID
 		// before the card is saved.
-		return retrofit.create(ApiService.class).saveBankInfo(RequestSigner.buildSignedParams(getContext(),request));
+		return retrofit.create(ApiService.class).saveBankInfo(RequestSigner.buildSignedParams(getActivity(),request));
 	}
 }

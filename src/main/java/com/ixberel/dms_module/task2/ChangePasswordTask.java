@@ -13,7 +13,7 @@ import rx.Observable;
  * <p>描述：修改密码<p>
  *
  */
-public class ChangePasswordTask extends com.ixberel.base_module.httpmanage.task.ApiContext {
+public class ChangePasswordTask extends com.ixberel.base_module.httpmanage.api.ApiContext {
 	private ChangePasswordRequest request;
 	public ChangePasswordTask(BaseActivity context,ChangePasswordRequest request) {
 		super(context);
@@ -24,6 +24,6 @@ public class ChangePasswordTask extends com.ixberel.base_module.httpmanage.task.
 	public Observable createObservable(Retrofit retrofit) {
 		// All three password fields travel inside the encoded "q" parameter, and the signature
 		// covers that encoded value.
-		return retrofit.create(ApiService.class).modifyPassword(RequestSigner.buildSignedParams(getContext(),request));
+		return retrofit.create(ApiService.class).modifyPassword(RequestSigner.buildSignedParams(getActivity(),request));
 	}
 }

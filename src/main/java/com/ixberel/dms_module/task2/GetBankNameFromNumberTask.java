@@ -13,7 +13,7 @@ import rx.Observable;
  * <p>描述：获取开户银行名称<p>
  */
 
-public class GetBankNameFromNumberTask extends com.ixberel.base_module.httpmanage.task.ApiContext {
+public class GetBankNameFromNumberTask extends com.ixberel.base_module.httpmanage.api.ApiContext {
 	private GetBankNameFromNumberRequest request;
 	public GetBankNameFromNumberTask(BaseActivity context,GetBankNameFromNumberRequest request) {
 		super(context);
@@ -24,6 +24,6 @@ public class GetBankNameFromNumberTask extends com.ixberel.base_module.httpmanag
 	public Observable createObservable(Retrofit retrofit) {
 		// The deposit number is sent encoded and signed, and the bank name is looked up from it on
 		// the server side of getDepositBank.
-		return retrofit.create(ApiService.class).getDepositBank(RequestSigner.buildSignedParams(getContext(),request));
+		return retrofit.create(ApiService.class).getDepositBank(RequestSigner.buildSignedParams(getActivity(),request));
 	}
 }

@@ -12,7 +12,7 @@ import rx.Observable;
 /**
  * <p>描述：GetBindBankInfoTask请求类<p>
  */
-public class GetBindBankInfoTask extends com.ixberel.base_module.httpmanage.task.ApiContext {
+public class GetBindBankInfoTask extends com.ixberel.base_module.httpmanage.api.ApiContext {
 	private GetBindBankInfoRequest request;
 
 	public GetBindBankInfoTask(BaseActivity context,GetBindBankInfoRequest request) {
@@ -24,6 +24,6 @@ public class GetBindBankInfoTask extends com.ixberel.base_module.httpmanage.task
 	public Observable createObservable(Retrofit retrofit) {
 		// The request bean has no fields, so the encoded query carries only an empty JSON object
 		// alongside the common parameters and signature.
-		return retrofit.create(ApiService.class).getBankInfo(RequestSigner.buildSignedParams(getContext(),request));
+		return retrofit.create(ApiService.class).getBankInfo(RequestSigner.buildSignedParams(getActivity(),request));
 	}
 }

@@ -14,7 +14,7 @@ import rx.Observable;
  *
  */
 
-public class LoginOutTask extends com.ixberel.base_module.httpmanage.task.ApiContext {
+public class LoginOutTask extends com.ixberel.base_module.httpmanage.api.ApiContext {
 	private LoginOutRequest request;
 	public LoginOutTask(BaseActivity context,LoginOutRequest request) {
 		super(context);
@@ -25,6 +25,6 @@ public class LoginOutTask extends com.ixberel.base_module.httpmanage.task.ApiCon
 	public Observable createObservable(Retrofit retrofit) {
 		// The logout call is still signed with the current UUID, so that UUID has to stay in the
 		// cache until this observable is created.
-		return retrofit.create(ApiService.class).logout(RequestSigner.buildSignedParams(getContext(),request));
+		return retrofit.create(ApiService.class).logout(RequestSigner.buildSignedParams(getActivity(),request));
 	}
 }

@@ -14,7 +14,7 @@ import rx.Observable;
  *
  */
 
-public class OpenBankTask extends com.ixberel.base_module.httpmanage.task.ApiContext {
+public class OpenBankTask extends com.ixberel.base_module.httpmanage.api.ApiContext {
 	private OpenBankRequest request;
 
 	public OpenBankTask(BaseActivity context,OpenBankRequest request) {
@@ -26,6 +26,6 @@ public class OpenBankTask extends com.ixberel.base_module.httpmanage.task.ApiCon
 	public Observable createObservable(Retrofit retrofit) {
 		// The isYeeday flag is sent inside the encoded query, and a null flag is passed to JSON
 		// serialization as is.
-		return retrofit.create(ApiService.class).getBankList(RequestSigner.buildSignedParams(getContext(),request));
+		return retrofit.create(ApiService.class).getBankList(RequestSigner.buildSignedParams(getActivity(),request));
 	}
 }

@@ -13,7 +13,7 @@ import rx.Observable;
  * <p>描述：车辆信息详情<p>
  *
  */
-public class VehicleDetailTask extends com.ixberel.base_module.httpmanage.task.ApiContext {
+public class VehicleDetailTask extends com.ixberel.base_module.httpmanage.api.ApiContext {
 
 	private VehicleDetailRequest request;
 	public VehicleDetailTask(BaseActivity context,VehicleDetailRequest request) {
@@ -25,6 +25,6 @@ public class VehicleDetailTask extends com.ixberel.base_module.httpmanage.task.A
 	public Observable createObservable(Retrofit retrofit) {
 		// The did and frameNo values are passed through JSON serialization as they stand, and this
 		// code makes neither of them required.
-		return retrofit.create(ApiService.class).getVehicleDetail(RequestSigner.buildSignedParams(getContext(),request));
+		return retrofit.create(ApiService.class).getVehicleDetail(RequestSigner.buildSignedParams(getActivity(),request));
 	}
 }

@@ -13,7 +13,7 @@ import rx.Observable;
  * <p>描述：车辆列表<p>
  *
  */
-public class VehicleListTask extends com.ixberel.base_module.httpmanage.task.ApiContext {
+public class VehicleListTask extends com.ixberel.base_module.httpmanage.api.ApiContext {
 	private VehicleListRequest request;
 	public VehicleListTask(BaseActivity context,VehicleListRequest request) {
 		super(context);
@@ -24,6 +24,6 @@ public class VehicleListTask extends com.ixberel.base_module.httpmanage.task.Api
 	public Observable createObservable(Retrofit retrofit) {
 		// The page and size values are passed through JSON serialization as they stand, and no
 		// defaults are applied here.
-		return retrofit.create(ApiService.class).findVehicleList(RequestSigner.buildSignedParams(getContext(),request));
+		return retrofit.create(ApiService.class).findVehicleList(RequestSigner.buildSignedParams(getActivity(),request));
 	}
 }

@@ -13,7 +13,7 @@ import rx.Observable;
  * <p>描述：搜索车辆<p>
  *
  */
-public class VehicleSearchTask extends com.ixberel.base_module.httpmanage.task.ApiContext {
+public class VehicleSearchTask extends com.ixberel.base_module.httpmanage.api.ApiContext {
 	private VehicleSearchRequest request;
 	public VehicleSearchTask(BaseActivity context,VehicleSearchRequest request) {
 		super(context);
@@ -25,6 +25,6 @@ public class VehicleSearchTask extends com.ixberel.base_module.httpmanage.task.A
 	public Observable createObservable(Retrofit retrofit) {
 		// The search sends the same paging fields as the vehicle list, plus frameNo, in one signed
 		// request.
-		return retrofit.create(ApiService.class).searchVehicle(RequestSigner.buildSignedParams(getContext(),request));
+		return retrofit.create(ApiService.class).searchVehicle(RequestSigner.buildSignedParams(getActivity(),request));
 	}
 }

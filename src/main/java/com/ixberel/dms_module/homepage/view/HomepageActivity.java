@@ -141,7 +141,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         request.rid=pushId;
         BindPushTask bindPushTask = new BindPushTask(this, request);
 
-        bindPushTask.request(false);
+        bindPushTask.setShowLoading(false);
 
         new RequestExecutor()
                 .executeRequest(bindPushTask, new HttpSubscriber() {

@@ -20,7 +20,7 @@ public class LoginApi extends ApiContext {
     }
 
     @Override
-    public Observable buildObservable(Retrofit retrofit) {
+    public Observable createObservable(Retrofit retrofit) {
         LoginService service = retrofit.create(LoginService.class);
         Map<String, String> params = RequestSigner.buildSignedParamsWithoutUuid(getActivity(), request);
         return service.login(params);

@@ -1,7 +1,7 @@
 package com.ixberel.dms_module.push.http;
 
 import com.ixberel.base_module.baseactivity.BaseActivity;
-import com.ixberel.base_module.httpmanage.request.ApiContext;
+import com.ixberel.base_module.httpmanage.api.ApiContext;
 import com.ixberel.dms_module.net.ApiService;
 import com.ixberel.dms_module.params.RequestSigner;
 
@@ -27,7 +27,7 @@ public class BindPushTask extends ApiContext {
     public Observable createObservable(Retrofit retrofit) {
         // The request fields are signed with the context before they are sent to the bindPush
         // endpoint.
-        return retrofit.create(ApiService.class).bindPush(RequestSigner.buildSignedParams(getContext(), request));
+        return retrofit.create(ApiService.class).bindPush(RequestSigner.buildSignedParams(getActivity(), request));
     }
 
 }

@@ -6,7 +6,7 @@
 package com.ixberel.dms_module.secondarywebsite.http;
 
 import com.ixberel.base_module.baseactivity.BaseActivity;
-import com.ixberel.base_module.httpmanage.base.ApiContext;
+import com.ixberel.base_module.httpmanage.api.ApiContext;
 import com.ixberel.dms_module.net.ApiService;
 import com.ixberel.dms_module.params.RequestSigner;
 
@@ -29,6 +29,6 @@ public class ContentPublishCall extends ApiContext {
     @Override
     public Observable createObservable(Retrofit retrofit) {
         return retrofit.create(ApiService.class)
-                .getContentPublish(RequestSigner.buildSignedParams(getContext(), request));
+                .getContentPublish(RequestSigner.buildSignedParams(getActivity(), request));
     }
 }

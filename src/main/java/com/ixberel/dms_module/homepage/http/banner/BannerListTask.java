@@ -28,7 +28,7 @@ public class BannerListTask extends ApiContext {
     }
 
     @Override
-    public Observable buildObservable(Retrofit retrofit) {
-        return retrofit.create(ApiService.class).getBanners(RequestSigner.buildSignedParams(this.getContext(), request));
+    public Observable createObservable(Retrofit retrofit) {
+        return retrofit.create(ApiService.class).getBanners(RequestSigner.buildSignedParams(this.getActivity(), request));
     }
 }

@@ -26,7 +26,7 @@ public class CollegeAndInformationTask extends ApiContext {
 
 
     @Override
-    public Observable buildObservable(Retrofit retrofit) {
-        return retrofit.create(ApiService.class).getHomePageInfo(RequestSigner.buildSignedParams(this.getContext(), request));
+    public Observable createObservable(Retrofit retrofit) {
+        return retrofit.create(ApiService.class).getHomePageInfo(RequestSigner.buildSignedParams(this.getActivity(), request));
     }
 }

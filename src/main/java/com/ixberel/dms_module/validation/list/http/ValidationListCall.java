@@ -1,5 +1,5 @@
 /*
- * Wraps a ValidationListRequest as an ApiContext so RequestExecutor can run it. request builds
+ * Wraps a ValidationListRequest as an ApiContext so RequestExecutor can run it. createObservable builds
  * ApiService from the given Retrofit and calls findValidationList with the parameters from
  * RequestSigner.buildSignedParams, returning that Observable.
  */
@@ -24,9 +24,9 @@ public class ValidationListCall extends ApiContext {
 	}
 
 	@Override
-	public Observable request(Retrofit retrofit) {
+	public Observable createObservable(Retrofit retrofit) {
 		ApiService service = retrofit.create(ApiService.class);
-		return service.findValidationList(RequestSigner.buildSignedParams(getContext(), request));
+		return service.findValidationList(RequestSigner.buildSignedParams(getActivity(), request));
 	}
 
 }

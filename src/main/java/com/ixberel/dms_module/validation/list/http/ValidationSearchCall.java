@@ -1,5 +1,5 @@
 /*
- * Wraps a ValidationSearchRequest as an ApiContext so RequestExecutor can run it. request builds
+ * Wraps a ValidationSearchRequest as an ApiContext so RequestExecutor can run it. createObservable builds
  * ApiService from the given Retrofit and calls searchValidation with the parameters from
  * RequestSigner.buildSignedParams, returning that Observable.
  */
@@ -24,9 +24,9 @@ public class ValidationSearchCall extends ApiContext {
 	}
 
 	@Override
-	public Observable request(Retrofit retrofit) {
+	public Observable createObservable(Retrofit retrofit) {
 		ApiService service = retrofit.create(ApiService.class);
-		return service.searchValidation(RequestSigner.buildSignedParams(getContext(), request));
+		return service.searchValidation(RequestSigner.buildSignedParams(getActivity(), request));
 	}
 
 }

@@ -1,5 +1,5 @@
 /*
- * Wraps a detail request so it can be given to a request executor. execute creates the ApiService
+ * Wraps a detail request so it can be given to a request executor. createObservable creates the ApiService
  * proxy on the supplied Retrofit and returns the Observable from getValidationDetail, whose
  * parameters come from RequestSigner.buildSignedParams applied to this task's context and stored
  * request.
@@ -7,7 +7,7 @@
 package com.ixberel.dms_module.validation.reports.http;
 
 import com.ixberel.base_module.baseactivity.BaseActivity;
-import com.ixberel.base_module.httpmanage.base.ApiContext;
+import com.ixberel.base_module.httpmanage.api.ApiContext;
 import com.ixberel.dms_module.net.ApiService;
 import com.ixberel.dms_module.params.RequestSigner;
 
@@ -29,7 +29,7 @@ public class ValidationDetailTask extends ApiContext {
     }
 
     @Override
-    public Observable execute(Retrofit retrofit) {
-        return retrofit.create(ApiService.class).getValidationDetail(RequestSigner.buildSignedParams(getContext(), request));
+    public Observable createObservable(Retrofit retrofit) {
+        return retrofit.create(ApiService.class).getValidationDetail(RequestSigner.buildSignedParams(getActivity(), request));
     }
 }

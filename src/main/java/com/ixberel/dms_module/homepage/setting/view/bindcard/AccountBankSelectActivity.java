@@ -159,7 +159,7 @@ public class AccountBankSelectActivity extends BaseActivity implements View.OnCl
                 // Three outcomes: a non-empty list fills both adapters; an empty list shows the
                 // no-data page; a null list or a failed check shows the load-error page. In the
                 // last two cases the bank list area is hidden.
-                if (ResultChecker.checkResult(task.getContext(), openBankResult)) {
+                if (ResultChecker.checkResult(task.getActivity(), openBankResult)) {
                     bankList = openBankResult.re;
                     if (bankList != null){
                         if (bankList.size() > 0) {

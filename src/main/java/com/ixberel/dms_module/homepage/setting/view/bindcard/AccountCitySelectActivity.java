@@ -106,7 +106,7 @@ public class AccountCitySelectActivity extends BaseActivity {
                 if (errorPage != null && errorPage.getVisibility() == View.VISIBLE){
                     errorPage.hide();
                 }
-                if (ResultChecker.checkResult(task.getContext(), bankCityListResult)) {
+                if (ResultChecker.checkResult(task.getActivity(), bankCityListResult)) {
                     cityMap = bankCityListResult.re;
                     if (cityMap != null){
                         if(cityMap.size() > 0){

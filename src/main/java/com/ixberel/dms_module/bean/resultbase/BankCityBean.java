@@ -1,0 +1,25 @@
+package com.ixberel.dms_module.bean.resultbase;
+
+import java.io.Serializable;
+
+/**
+ * A city where a bank account can be opened; the title is the group (the key the server lists it
+ * under).
+ */
+public class BankCityBean implements Serializable {
+
+    public String name;
+    public String title;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}
