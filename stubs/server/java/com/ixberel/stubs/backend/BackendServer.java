@@ -115,6 +115,9 @@ public class BackendServer {
                 return wrap(e.code, e.getMessage(), u, null);
             }
             return wrap("1", "", u, content(Integer.parseInt(e.code), e.getMessage(), u, null));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return wrap("500", "服务器内部错误", u, null);
         }
     }
 
