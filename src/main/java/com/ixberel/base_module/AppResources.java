@@ -50,6 +50,7 @@ public class AppResources {
         public static final int take_photo_img = R.drawable.take_photo_img;
         public static final int show_image_failed_small = R.drawable.show_image_failed_small;
         public static final int show_image_loading_small = R.drawable.show_image_loading_small;
+        public static final int guide_dot = R.drawable.guide_dot;
     }
 
     public static class Dimen {

@@ -10,7 +10,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.ixberel.base_module.widget.slideshow.loader.ImageLoader;
 import com.ixberel.dms_module.ResourceIds;
-import com.ixberel.thirdparty.umeng.mobclick.glide.ImageUrlUtil;
+import com.ixberel.thirdparty.umeng.mobclick.glide.ImageUrlHelper;
 
 /**
  * @description banner图片加载
@@ -19,17 +19,17 @@ import com.ixberel.thirdparty.umeng.mobclick.glide.ImageUrlUtil;
 public class BannerGlideImgLoader extends ImageLoader {
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
-        final String url = ImageUrlUtil.formatUrl(path.toString());
+        final String url = ImageUrlHelper.resolveUrl(path.toString());
         if (url != null) {
             RequestOptions options = new RequestOptions()
-                    .a(ResourceIds.DrawableRes.banner_loading_default_img)
-                    .b(ResourceIds.DrawableRes.banner_loading_default_img)
+                    .placeholder(ResourceIds.DrawableRes.banner_loading_default_img)
+                    .error(ResourceIds.DrawableRes.banner_loading_default_img)
                     .priority(Priority.HIGH)
-                    .diskCacheStrategy(DiskCacheStrategy.a);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(context)
                     .load(url)
                     .apply(options)
-                    .transition(new DrawableTransitionOptions().b(500))
+                    .transition(new DrawableTransitionOptions().crossFade(500))
                     .into(imageView);
         } else {
             imageView.setImageResource(ResourceIds.DrawableRes.banner_loading_default_img);

@@ -111,11 +111,11 @@ public class LocationManager {
     }
 
     /**
-     * Builds a new client with fresh options on each call, then starts it only if it is not
-     * already running.
+     * Builds the client on the first call (and after stopLocation), then starts it only if it is
+     * not already running.
      */
     public void startLocation(Context context) {
-        initClient(context);
+        if (client == null) initClient(context);
         if (client != null && !client.isStarted()) {
             client.startLocation();
         }
@@ -191,5 +191,21 @@ public class LocationManager {
 
     public AMapLocation getLastLocation() {
         return lastLocation;
+    }
+
+    /**
+     * The names the photo upload uses: the permission check, the fresh-fix check (which also
+     * restarts a stopped client) and the last callback's location.
+     */
+    public boolean isLocationEnabled(Context context) {
+        return hasPermissions(context);
+    }
+
+    public boolean isLocationReady() {
+        return isLocationValid();
+    }
+
+    public AMapLocation getLocation() {
+        return getLastLocation();
     }
 }

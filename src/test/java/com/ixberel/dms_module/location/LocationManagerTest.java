@@ -1,0 +1,44 @@
+package com.ixberel.dms_module.location;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.amap.api.location.AMapLocationClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationManagerTest {
+
+    private static AMapLocationClient client() {
+        return ReflectionHelpers.getStaticField(LocationManager.class, "client");
+    }
+
+    @Test
+    public void aSecondStartKeepsTheRunningClientSoStopEndsLocation() {
+        LocationManager manager = LocationManager.getInstance();
+
+        // The home screen's start: ensureStarted starts the client, then startLocation again.
+        assertFalse(manager.ensureStarted());
+        shadowOf(Looper.getMainLooper()).idle();
+        AMapLocationClient first = client();
+        assertTrue(first.isStarted());
+        manager.startLocation(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(first, client());
+        assertTrue(manager.ensureStarted());
+
+        // The one client is the one stopped and destroyed.
+        manager.stopLocation();
+        assertNull(client());
+    }
+}
