@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e.d;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.load.resource.b.b;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixberel.base_module.adapter.BaseListAdapter;
 import com.ixberel.base_module.adapter.ViewHolder;
 import com.ixberel.base_module.util.StringUtils;
@@ -24,7 +24,7 @@ public class CollegeAdapter extends BaseListAdapter<CollegeAndInformationBean.MS
     }
 
     @Override
-    public void bindView(ViewHolder holder, CollegeAndInformationBean.MStationHomeConfModel data, int position) {
+    public void bindItem(ViewHolder holder, CollegeAndInformationBean.MStationHomeConfModel data, int position) {
         // The red dot appears only for the item at position 2, and only when it is unread. The
         // explicit GONE clears it from recycled views.
         if(position==2&&data.isUnRead){
@@ -45,21 +45,21 @@ public class CollegeAdapter extends BaseListAdapter<CollegeAndInformationBean.MS
             holder.setText(ResourceIds.IdRes.desc,"");
         }
 
-        // getUrl may return null. In that case no image is loaded and the fixed oval drawable is
+        // resolveUrl may return null. In that case no image is loaded and the fixed oval drawable is
         // shown instead.
-        String url = ImageUrlHelper.getUrl(data.iconUrl);
+        String url = ImageUrlHelper.resolveUrl(data.iconUrl);
         if (null != url) {
-            d options = new d()
-                .a(ResourceIds.DrawableRes.college_oval_bg)
-                .b(ResourceIds.DrawableRes.college_oval_bg)
-                .a(Priority.HIGH)
-                .b(h.a);
+            RequestOptions options = new RequestOptions()
+                .placeholder(ResourceIds.DrawableRes.college_oval_bg)
+                .error(ResourceIds.DrawableRes.college_oval_bg)
+                .priority(Priority.HIGH)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-            d_2.b(context)
-                .a(url)
-                .a(options)
-                    .a(new b().c())
-                .a(((ImageView)holder.findView(ResourceIds.IdRes.icon_img)));
+            Glide.with(context)
+                .load(url)
+                .apply(options)
+                    .transition(new DrawableTransitionOptions().crossFade())
+                .into(((ImageView)holder.findView(ResourceIds.IdRes.icon_img)));
         } else {
             holder.setImageResource(ResourceIds.IdRes.icon_img,
                      ResourceIds.DrawableRes.college_oval_bg);

@@ -18,7 +18,7 @@ public class NewsAdapter extends BaseListAdapter<CollegeAndInformationBean.Conte
     }
 
     @Override
-    public void bindView(ViewHolder holder, CollegeAndInformationBean.ContentPublishDTO data, int position) {
+    public void bindItem(ViewHolder holder, CollegeAndInformationBean.ContentPublishDTO data, int position) {
         // Both fields are reset to "" when empty, so recycled rows do not keep old text.
         if(!StringUtils.isEmpty(data.title)){
             holder.setText(ResourceIds.IdRes.content,data.title);

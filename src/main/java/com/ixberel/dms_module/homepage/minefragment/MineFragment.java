@@ -25,7 +25,7 @@ import com.ixberel.base_module.util.WebViewUtils;
 import com.ixberel.base_module.view.toast.ToastUtils;
 import com.ixberel.base_module.widget.ErrorPage;
 import com.ixberel.dms_module.ResourceIds;
-import com.ixberel.dms_module.dialog.ConfirmDialogHelper;
+import com.ixberel.dms_module.utils.ConfirmDialogHelper;
 import com.ixberel.dms_module.jsbridge.UWebView;
 import com.ixberel.dms_module.jsbridge.handlers.JsProtocolDHandler;
 import com.ixberel.dms_module.jsbridge.handlers.JsProtocolFHandler;
@@ -149,7 +149,7 @@ public class MineFragment extends BaseFragment {
             public boolean onJsAlert(WebView view, final String url, String message, final JsResult result) {
                 boolean isSubconfirmResult = false;
                 if (!StringUtils.isEmpty(message)) {
-                    ConfirmDialogHelper.show(getActivity(), "", message, new DialogWidgets.ConfirmListener() {
+                    ConfirmDialogHelper.showDialog(getActivity(), "", message, new DialogWidgets.ConfirmListener() {
                         @Override
                         public void onConfirm(View v) {
                         }

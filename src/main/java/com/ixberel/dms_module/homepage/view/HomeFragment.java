@@ -188,7 +188,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				// opens the page with "".
 				if (model != null) {
 					if (StringUtils.isEmpty(model.url)) {
-						ToastUtils.showRes(getActivity(), R.string.sz_information_is_empty);
+						ToastUtils.show(getActivity(), R.string.sz_information_is_empty);
 						return;
 					}
 					url = model.url;
@@ -351,11 +351,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 							if (redDotListener != null){
 								redDotListener.onRedDotChanged(result.re.isUnRead);
 							}
-							result.re.msConfModelList.get(2).isUnRead = result.re.isUnRead;
+							if (result.re.msConfModelList.size() > 2) result.re.msConfModelList.get(2).isUnRead = result.re.isUnRead;
 
 							collegeLayout.setVisibility(View.VISIBLE);
-							collegeAdapter.clearData();
-							collegeAdapter.addData(result.re.msConfModelList);
+							collegeAdapter.clear();
+							collegeAdapter.addItems(result.re.msConfModelList);
 						} else {
 							collegeLayout.setVisibility(View.GONE);
 						}
@@ -366,8 +366,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 							// still has a bottom edge.
 							gridViewBottomLine.setVisibility(View.GONE);
 							newsLayout.setVisibility(View.VISIBLE);
-							newsAdapter.clearData();
-							newsAdapter.addData(result.re.newsList);
+							newsAdapter.clear();
+							newsAdapter.addItems(result.re.newsList);
 						} else {
 							newsLayout.setVisibility(View.GONE);
 							gridViewBottomLine.setVisibility(View.VISIBLE);

@@ -216,7 +216,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         // it, and the home tab calls reload first.
         int viewId = view.getId();
         if (viewId == ResourceIds.IdRes.home_but) {
-            MobclickAgent.a(getApplicationContext(),"DMS_HOMEPAGE_WORK");
+            MobclickAgent.onEvent(getApplicationContext(),"DMS_HOMEPAGE_WORK");
             if (homeButton.isSelected()) {
                 if (homeFragment != null) {
                     try {
@@ -235,11 +235,11 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
 
 
         } else if (viewId == ResourceIds.IdRes.work_but) {
-            MobclickAgent.a(getApplicationContext(),"DMS_HOMEPAGE_BUSINESS");
+            MobclickAgent.onEvent(getApplicationContext(),"DMS_HOMEPAGE_BUSINESS");
 
             // The offline toast is only a notice. The tab switch or reload below still runs.
             if(!NetworkUtil.isNetworkConnected(getApplicationContext())) {
-                ToastUtils.showToast(getApplicationContext(), ResourceIds.StringRes.net_work_conn_failed);
+                ToastUtils.show(getApplicationContext(), ResourceIds.StringRes.net_work_conn_failed);
             }
             if (workButton.isSelected()) {
                 if (workFragment != null) {
@@ -255,10 +255,10 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
             }
 
         } else if (viewId == ResourceIds.IdRes.owner_but) {
-            MobclickAgent.a(getApplicationContext(),"DMS_HOMEPAGE_OWNER");
+            MobclickAgent.onEvent(getApplicationContext(),"DMS_HOMEPAGE_OWNER");
 
             if(!NetworkUtil.isNetworkConnected(getApplicationContext())) {
-                ToastUtils.showToast(getApplicationContext(), ResourceIds.StringRes.net_work_conn_failed);
+                ToastUtils.show(getApplicationContext(), ResourceIds.StringRes.net_work_conn_failed);
             }
             if (ownerButton.isSelected()) {
 
@@ -362,7 +362,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
             App.getInstance().finishAllActivities();
         } else {
             lastBackPressTime = System.currentTimeMillis();
-            ToastUtils.showToast(getApplicationContext(), getString(ResourceIds.StringRes.double_tap_alert));
+            ToastUtils.show(getApplicationContext(), getString(ResourceIds.StringRes.double_tap_alert));
         }
     }
     public void selectOwnerTab() {

@@ -84,7 +84,7 @@ public class WorkFragment extends BaseFragment {
         Map<String,String> map=new HashMap<>();
         // The UUID is read from UserCache again on every load, including reloads from the error
         // page.
-        map.put("uuid", UserCache.getString2(getActivity(), "UUID"));
+        map.put("uuid", UserCache.getString(getActivity(), "UUID"));
         map.put("deviceType","Android");
         map.put("version",AppUtil.getVersionName(getActivity()));
         Logger.error("loadWebView",""+ApiUrls.getBaseUrl());
@@ -133,7 +133,7 @@ public class WorkFragment extends BaseFragment {
                 errorPage.showLoadError();
                 try {
                     if(getActivity()!=null&&!NetworkUtil.isNetworkConnected(getActivity()))
-                        ToastUtils.showToast(getActivity(), ResourceIds.StringRes.net_work_conn_failed);
+                        ToastUtils.show(getActivity(), ResourceIds.StringRes.net_work_conn_failed);
                 }catch (Exception e){
                     e.printStackTrace();
                 }

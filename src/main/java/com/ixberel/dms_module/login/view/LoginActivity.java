@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             public void onLoginResult(LoginResult t) {
                 if (ResultChecker.checkResult(getApplicationContext(), t, ResourceIds.StringRes.login_failed_alert)) {
-                    handleLoginResult(t.url, t);
+                    handleLoginResult(t.u, t);
                 }
             }
 
@@ -141,20 +141,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             goToHomepage();
         } else {
             //toast message plz
-            ToastUtils.showToast(getApplicationContext(), ResourceIds.StringRes.login_failed_alert);
+            ToastUtils.show(getApplicationContext(), ResourceIds.StringRes.login_failed_alert);
         }
     }
 
     @Override
     public void onClick(View view) {
         if (view.getId() == ResourceIds.IdRes.login) {
-            MobclickAgent.a(getApplicationContext(), "DMS_LOGIN_CLICK");
+            MobclickAgent.onEvent(getApplicationContext(), "DMS_LOGIN_CLICK");
             String username = usernameEdit.getText().toString().trim();
             String password = passwordEdit.getText().toString().trim();
             if (TextUtils.isEmpty(username)) {
-                ToastUtils.showToast(getApplicationContext(), getString(ResourceIds.StringRes.username_null_alert));
+                ToastUtils.show(getApplicationContext(), getString(ResourceIds.StringRes.username_null_alert));
             } else if (TextUtils.isEmpty(password)) {
-                ToastUtils.showToast(getApplicationContext(), getString(ResourceIds.StringRes.password_null_alert));
+                ToastUtils.show(getApplicationContext(), getString(ResourceIds.StringRes.password_null_alert));
 
             } else {
                 login(username, password);
