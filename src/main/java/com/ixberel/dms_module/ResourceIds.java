@@ -15,6 +15,7 @@ public class ResourceIds {
         public static final int indexable_bg_md_overlay = R.drawable.indexable_bg_md_overlay;
         public static final int icon_share = R.drawable.icon_share;
         public static final int back_home_img = R.drawable.back_home_img;
+        public static final int banner_loading_default_img = R.drawable.banner_loading_default_img;
     }
 
     public static class drawable {
@@ -66,6 +67,18 @@ public class ResourceIds {
         public static final int tv_select_dialog_item_cancel = R.id.tv_select_dialog_item_cancel;
         public static final int web_view = R.id.web_view;
         public static final int data_view = R.id.data_view;
+        public static final int forget_pwd = R.id.forget_pwd;
+        public static final int fragment_layout = R.id.fragment_layout;
+        public static final int home_but = R.id.home_but;
+        public static final int iv = R.id.iv;
+        public static final int iv_red_dot = R.id.iv_red_dot;
+        public static final int login = R.id.login;
+        public static final int owner_but = R.id.owner_but;
+        public static final int password = R.id.password;
+        public static final int tv = R.id.tv;
+        public static final int tv_version = R.id.tv_version;
+        public static final int username = R.id.username;
+        public static final int work_but = R.id.work_but;
     }
 
     public static class LayoutRes2 {
@@ -82,6 +95,11 @@ public class ResourceIds {
         public static final int dialog_select_view = R.layout.dialog_select_view;
         public static final int dialog_select_item = R.layout.dialog_select_item;
         public static final int activity_second_website = R.layout.activity_second_website;
+        public static final int activity_homepage = R.layout.activity_homepage;
+        public static final int activity_login = R.layout.activity_login;
+        public static final int fragment_business = R.layout.fragment_business;
+        public static final int fragment_mine = R.layout.fragment_mine;
+        public static final int view_homepage_bottom = R.layout.view_homepage_bottom;
     }
 
     public static class MipmapRes {
@@ -116,13 +134,27 @@ public class ResourceIds {
         public static final int fx_notifyMsg = R.string.fx_notifyMsg;
         public static final int camera = R.string.camera;
         public static final int gallery = R.string.gallery;
+        public static final int dms_cancel = R.string.dms_cancel;
+        public static final int dms_notifyMsg = R.string.dms_notifyMsg;
+        public static final int dms_notifyTitle = R.string.dms_notifyTitle;
+        public static final int dms_setting = R.string.dms_setting;
+        public static final int double_tap_alert = R.string.double_tap_alert;
+        public static final int login_failed_alert = R.string.login_failed_alert;
+        public static final int net_work_conn_failed = R.string.net_work_conn_failed;
+        public static final int password_null_alert = R.string.password_null_alert;
+        public static final int username_null_alert = R.string.username_null_alert;
     }
 
     public static class StyleRes {
         public static final int full_width_dialog_at_screen_bottom = R.style.full_width_dialog_at_screen_bottom;
+        public static final int AppCompat_Theme_NoTitleBar = R.style.AppCompat_Theme_NoTitleBar;
     }
 
     public static class Styleable {
+        public static final int[] HomepageBottomButton = R.styleable.HomepageBottomButton;
+        public static final int HomepageBottomButton_unselectedDrawable = R.styleable.HomepageBottomButton_unselectedDrawable;
+        public static final int HomepageBottomButton_selectedDrawable = R.styleable.HomepageBottomButton_selectedDrawable;
+        public static final int HomepageBottomButton_bottomText = R.styleable.HomepageBottomButton_bottomText;
     }
 
     public static class StyleableRes {
