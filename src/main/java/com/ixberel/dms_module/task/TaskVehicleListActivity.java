@@ -65,7 +65,7 @@ public class TaskVehicleListActivity extends BaseActivity implements View.OnClic
         tabIndicator.setViewIds(new int[] { ResourceIds.IdRes.tab_line, ResourceIds.IdRes.tab_task_one,
                 ResourceIds.IdRes.tab_task_two });
         titleBar = (CommonTitleBarLayout) findViewById(ResourceIds.IdRes.title_layout);
-        // This activity handles the right button in onClick, which checks for the right_iv_btn id.
+        // This activity handles the right button in onClick, which checks for the right_iv_btn ids.
         titleBar.setRightOnClickListener(this);
 
         initFragments();
@@ -91,8 +91,8 @@ public class TaskVehicleListActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.IdRes.right_iv_btn) {
-            MobclickAgent.a(getApplicationContext(), "DMS_TASK_SEARCH_VEHICLE");
+        if (v.getId() == ResourceIds.IdRes.right_iv_btn || v.getId() == ResourceIds.IdRes.right_iv_btn_layout) {
+            MobclickAgent.onEvent(getApplicationContext(), "DMS_TASK_SEARCH_VEHICLE");
             startActivity(new Intent(this, VehicleTaskSearchActivity.class));
         }
     }

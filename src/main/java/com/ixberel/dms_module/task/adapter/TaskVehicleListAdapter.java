@@ -21,20 +21,20 @@ public class TaskVehicleListAdapter extends BaseListAdapter<TaskVehicleListBean>
     }
 
     @Override
-    public void convert(ViewHolder holder, TaskVehicleListBean taskVehicleListBean, int position) {
-        holder.setText2(ResourceIds.IdRes.tv_vehicle_name, taskVehicleListBean.dName);
-        holder.setText2(ResourceIds.IdRes.tv_result, taskVehicleListBean.result);
-        holder.setText2(ResourceIds.IdRes.tv_name, taskVehicleListBean.principalName);
+    public void bindItem(ViewHolder holder, TaskVehicleListBean taskVehicleListBean, int position) {
+        holder.setText(ResourceIds.IdRes.tv_vehicle_name, taskVehicleListBean.dName);
+        holder.setText(ResourceIds.IdRes.tv_result, taskVehicleListBean.result);
+        holder.setText(ResourceIds.IdRes.tv_name, taskVehicleListBean.principalName);
         // The creation label and the task time are joined with no separator, so the separator has
         // to be part of the string resource.
-        holder.setText2(ResourceIds.IdRes.tv_time_establish, context.getString(ResourceIds.StringRes.task_establish) + taskVehicleListBean.taskTime);
-        holder.setText2(ResourceIds.IdRes.tv_phone, taskVehicleListBean.principalTel);
+        holder.setText(ResourceIds.IdRes.tv_time_establish, context.getString(ResourceIds.StringRes.task_establish) + taskVehicleListBean.taskTime);
+        holder.setText(ResourceIds.IdRes.tv_phone, taskVehicleListBean.principalTel);
         // Writes a single space, not nothing, when there is no number. Recycled rows are always
         // overwritten, so a stale number from an earlier row never shows.
         if (!StringUtils.isEmpty(taskVehicleListBean.autoNo)) {
-            holder.setText2(ResourceIds.IdRes.tv_number, context.getString(ResourceIds.StringRes.dask_number) + taskVehicleListBean.autoNo);
+            holder.setText(ResourceIds.IdRes.tv_number, context.getString(ResourceIds.StringRes.dask_number) + taskVehicleListBean.autoNo);
         } else {
-            holder.setText2(ResourceIds.IdRes.tv_number, " ");
+            holder.setText(ResourceIds.IdRes.tv_number, " ");
         }
         // Only the brand is followed by a space; series and model are appended directly. For
         // example, brand "A", series "B" and model "C" give "A BC". If all three are empty, the
@@ -49,7 +49,7 @@ public class TaskVehicleListAdapter extends BaseListAdapter<TaskVehicleListBean>
         if (!StringUtils.isEmpty(taskVehicleListBean.modelName)) {
             stringBuilder.append(taskVehicleListBean.modelName);
         }
-        holder.setText2(ResourceIds.IdRes.tv_brand_car, stringBuilder.toString());
+        holder.setText(ResourceIds.IdRes.tv_brand_car, stringBuilder.toString());
     }
 
     /**

@@ -184,7 +184,7 @@ public class TaskVehicleOneFragment extends BaseFragment implements  PullToRefre
                     if (listView != null) {
                         listView.removeAllViewsInLayout();
                         if (adapter != null) {
-                            adapter.reset();
+                            adapter.clear();
                         }
                     }
                 }
@@ -204,13 +204,11 @@ public class TaskVehicleOneFragment extends BaseFragment implements  PullToRefre
                     if (taskListBean!=null&&taskListBean.taskCount!=null){
                         countListener.onTaskCountChanged(1, taskListBean.taskCount);
                     }
-                    // This line reads taskListBean without the null check used above. A result
-                    // with no re body throws here.
-                    if (taskListBean.list != null && taskListBean.list.size() > 0) {
+                    if (taskListBean != null && taskListBean.list != null && taskListBean.list.size() > 0) {
                         // Page 1 replaces the rows and later pages append. A repeated page-1 reply
                         // therefore never duplicates rows.
                         if (page == 1) {
-                            adapter.reset();
+                            adapter.clear();
                             adapter.addItems(taskListBean.list);
                         } else {
                             adapter.addItems(taskListBean.list);
@@ -220,7 +218,7 @@ public class TaskVehicleOneFragment extends BaseFragment implements  PullToRefre
                         // page is shown, after clearing old rows when this was a page-1 refresh.
                         if (!isLoadingMore) {
                             if (isRefreshing&&page==1) {
-                                adapter.reset();
+                                adapter.clear();
                             }
                             errorPage.showNoData();
                         }

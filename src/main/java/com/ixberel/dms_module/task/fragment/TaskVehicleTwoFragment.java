@@ -140,7 +140,7 @@ public class TaskVehicleTwoFragment extends BaseFragment implements PullToRefres
                     if (listView != null) {
                         listView.removeAllViewsInLayout();
                         if (adapter != null) {
-                            adapter.reset();
+                            adapter.clear();
                         }
                     }
                 }
@@ -161,12 +161,10 @@ public class TaskVehicleTwoFragment extends BaseFragment implements PullToRefres
                         // check.
                         countListener.onTaskCountChanged(2, taskListBean.taskCount);
                     }
-                    // taskListBean is read here without a null check. A result with no re body
-                    // throws.
-                    if (taskListBean.list != null && taskListBean.list.size() > 0) {
+                    if (taskListBean != null && taskListBean.list != null && taskListBean.list.size() > 0) {
                         // Page 1 replaces the rows and later pages append.
                         if (page == 1) {
-                            adapter.reset();
+                            adapter.clear();
                             adapter.addItems(taskListBean.list);
                         } else {
                             adapter.addItems(taskListBean.list);
@@ -176,7 +174,7 @@ public class TaskVehicleTwoFragment extends BaseFragment implements PullToRefres
                         // shown, after clearing old rows on a page-1 refresh.
                         if (!isLoadingMore) {
                             if (isRefreshing&&page==1) {
-                                adapter.reset();
+                                adapter.clear();
                             }
                             errorPage.showNoData();
                         }

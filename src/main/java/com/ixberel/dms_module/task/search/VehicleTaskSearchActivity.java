@@ -127,7 +127,7 @@ public class VehicleTaskSearchActivity extends BaseActivity implements View.OnCl
                 Intent intent = new Intent(VehicleTaskSearchActivity.this, VehiclelTaskDetailsActivity.class);
                 // The row's id is passed as the task key; the end footer is added as
                 // non-selectable, so positions here stay within the adapter's data.
-                intent.putExtra("taskId_Key", adapter.getData().get(position).id);
+                intent.putExtra("taskId_Key", adapter.getItems().get(position).id);
                 startActivity(intent);
             }
         });
@@ -151,7 +151,7 @@ public class VehicleTaskSearchActivity extends BaseActivity implements View.OnCl
         String keyword = searchTitleBar.getEditContent().trim();
 
         if (StringUtils.isEmpty(keyword)){
-            ToastUtils.showToast(this, getString(R.string.please_input_number));
+            ToastUtils.show(this, getString(R.string.please_input_number));
         }else{
             TaskVehicleListRequest request = new TaskVehicleListRequest();
             request.page = page;
@@ -169,8 +169,8 @@ public class VehicleTaskSearchActivity extends BaseActivity implements View.OnCl
                 }
 
                 public void handleResult(TaskVehicleListResult taskVehicleList) {
-                    refreshView.finishRefresh();
-                    refreshView.finishLoad();
+                    refreshView.onHeaderRefreshFinish();
+                    refreshView.onFooterLoadFinish();
 
                     if (ResultChecker.checkResult(VehicleTaskSearchActivity.this, taskVehicleList)) {
                         if (taskVehicleList.re != null) {
@@ -180,9 +180,9 @@ public class VehicleTaskSearchActivity extends BaseActivity implements View.OnCl
                                 // appended after them.
                                 if (page == 1) {
                                     adapter.clear();
-                                    adapter.addAll(list);
+                                    adapter.addItems(list);
                                 } else {
-                                    adapter.addAll(list);
+                                    adapter.addItems(list);
                                 }
                             } else {
                                 // An empty page during a header pull is ignored; otherwise the
@@ -239,8 +239,8 @@ public class VehicleTaskSearchActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    refreshView.finishRefresh();
-                    refreshView.finishLoad();
+                    refreshView.onHeaderRefreshFinish();
+                    refreshView.onFooterLoadFinish();
 
                     // A failed plain search or footer reload empties the list and shows the error
                     // page; a failed header pull leaves the rows in place.

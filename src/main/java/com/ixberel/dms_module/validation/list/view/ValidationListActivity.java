@@ -76,10 +76,10 @@ public class ValidationListActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == ResourceIds.IdRes.left_btn) {
+        if (view.getId() == ResourceIds.IdRes.left_btn || view.getId() == ResourceIds.IdRes.left_btn_layout) {
             onBackPressed();
-        } else if (view.getId() == ResourceIds.IdRes.right_iv_btn) {
-            MobclickAgent.a(getApplicationContext(), "DMS_VALIDATION_SEARCH");
+        } else if (view.getId() == ResourceIds.IdRes.right_iv_btn || view.getId() == ResourceIds.IdRes.right_iv_btn_layout) {
+            MobclickAgent.onEvent(getApplicationContext(), "DMS_VALIDATION_SEARCH");
             startActivity(new Intent(getApplicationContext(), ValidationSearchActivity.class));
         }
     }

@@ -159,7 +159,7 @@ public class ValidationReportsDetailActivity extends BaseActivity implements Vie
         bottomLayout.setVisibility(View.GONE);
 
         // Retry reuses the same payload, so every retried request carries the same ids.
-        errorView.setRetryListener(new View.OnClickListener() {
+        errorView.setReloadOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadDetail(reportDetailBean);
@@ -199,11 +199,11 @@ public class ValidationReportsDetailActivity extends BaseActivity implements Vie
                     showErrorState();
                 } else if (ResultChecker.checkResult(getApplicationContext(), result)) {
                     // ResultChecker passed, so the content and bottom bar are shown before re is
-                    // checked; showErrorState hides them again if re is null.
+                    // checked; showErrorState hides them again if re or its dist is null.
                     errorView.hide();
                     scrollView.setVisibility(View.VISIBLE);
                     bottomLayout.setVisibility(View.VISIBLE);
-                    if (result.re == null) {
+                    if (result.re == null || result.re.dist == null) {
                         showErrorState();
                     } else {
                         distReportInfo = result.re.dist;
@@ -238,7 +238,7 @@ public class ValidationReportsDetailActivity extends BaseActivity implements Vie
         // error page.
         scrollView.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
-        errorView.show();
+        errorView.showLoadError();
     }
 
     /**
@@ -258,7 +258,7 @@ public class ValidationReportsDetailActivity extends BaseActivity implements Vie
             // 验货日期.
             validateTime.setText(reportInfo.reportTime);
             // 验货人.
-            String validatorName = UserCache.getString2(getApplicationContext(), "validatorName");
+            String validatorName = UserCache.getString(getApplicationContext(), "validatorName");
             // The validator name comes from UserCache, not from the report, and a missing value
             // shows as empty text.
             if (validatorName == null) {
@@ -373,10 +373,10 @@ public class ValidationReportsDetailActivity extends BaseActivity implements Vie
         // the edit path sets id and attaches the full report.
         if (id == ResourceIds.IdRes.report_new_button) {
             //友盟统计 DMS_验货报告-再次上报
-            MobclickAgent.a(getApplicationContext(), "DMS_VALIDATION_REPORT_NEW");
+            MobclickAgent.onEvent(getApplicationContext(), "DMS_VALIDATION_REPORT_NEW");
         } else if (id == ResourceIds.IdRes.report_edit_button) {
             //友盟统计 DMS_验货报告-编辑
-            MobclickAgent.a(getApplicationContext(), "DMS_VALIDATION_REPORT_EDIT");
+            MobclickAgent.onEvent(getApplicationContext(), "DMS_VALIDATION_REPORT_EDIT");
             editBean.id = reportDetailBean.reportId;
             // distReportInfo can travel as an extra because DistReportInfoDto is Serializable.
             intent.putExtra("distReportInfo", distReportInfo);

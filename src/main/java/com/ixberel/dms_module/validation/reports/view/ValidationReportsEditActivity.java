@@ -261,7 +261,7 @@ public class ValidationReportsEditActivity extends BaseActivity implements View.
             distributePhotos(info.picList);
             titleBar.setTitleText(getString(R.string.validation_report_edit));
             resultText = info.result;
-            resultId = info.resultId;
+            resultId = IntegerUtils.unboxOrZero(info.resultId);
             validateResultLayout.setDetailContent(info.result);
             // unboxOrZero treats a null resultId as 0, so a report with no stored result shows the
             // failure section and its comment.
@@ -348,7 +348,7 @@ public class ValidationReportsEditActivity extends BaseActivity implements View.
         if (v.getId() == R.id.report_submit_button) {
             if (checkSubmitValid()) {
                 // Only runs once validation passes, so a blocked submit is never counted.
-                MobclickAgent.a(getApplicationContext(), "DMS_VALIDATION_SUBMIT");
+                MobclickAgent.onEvent(getApplicationContext(), "DMS_VALIDATION_SUBMIT");
                 submitReport(buildEditRequest());
             }
         } else if (v.getId() == R.id.validate_result_layout) {
@@ -371,17 +371,17 @@ public class ValidationReportsEditActivity extends BaseActivity implements View.
      */
     private boolean checkSubmitValid() {
         if (reportPhotos.size() != 1) {
-            ToastUtils.showToast(getApplicationContext(), getString(R.string.no_report_photo_alert));
+            ToastUtils.show(getApplicationContext(), getString(R.string.no_report_photo_alert));
         } else if (drivingLicencePhotos.isEmpty()) {
-            ToastUtils.showToast(getApplicationContext(), getString(R.string.no_driving_licence_alert));
+            ToastUtils.show(getApplicationContext(), getString(R.string.no_driving_licence_alert));
         } else if (vehiclePhotos.isEmpty()) {
-            ToastUtils.showToast(getApplicationContext(), getString(R.string.no_vehicle_photo_alert));
+            ToastUtils.show(getApplicationContext(), getString(R.string.no_vehicle_photo_alert));
         } else if (vehicleRegisterPhotos.isEmpty()) {
-            ToastUtils.showToast(getApplicationContext(), getString(R.string.no_vehicle_register_alert));
+            ToastUtils.show(getApplicationContext(), getString(R.string.no_vehicle_register_alert));
         } else if (resultId == -1) {
-            ToastUtils.showToast(getApplicationContext(), getString(R.string.no_validate_result_alert));
+            ToastUtils.show(getApplicationContext(), getString(R.string.no_validate_result_alert));
         } else if (resultId == 0 && failedReasonEdit.getText().toString().trim().length() <= 0) {
-            ToastUtils.showToast(getApplicationContext(), getString(R.string.no_validate_failed_reason_alert));
+            ToastUtils.show(getApplicationContext(), getString(R.string.no_validate_failed_reason_alert));
         } else {
             return true;
         }
@@ -404,7 +404,7 @@ public class ValidationReportsEditActivity extends BaseActivity implements View.
                 // Only a passing result navigates away. On failure ResultChecker handles the
                 // feedback, and the user stays here with submitting cleared so they can retry.
                 if (ResultChecker.checkResult(getApplicationContext(), result)) {
-                    Intent intent = new Intent(applyTheme(), ValidationListActivity.class);
+                    Intent intent = new Intent(ValidationReportsEditActivity.this, ValidationListActivity.class);
                     // Clearing the task leaves the list screen as the only one left. The extra
                     // tells that screen it was reached from this one.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -149,7 +149,7 @@ public class VehicleDetailActivity extends BaseActivity
       lookButton.setVisibility(View.GONE);
       createButton.setVisibility(View.GONE);
       // When no detail bean comes with the result, the server's msg is also shown as a toast.
-      ToastUtils.showToast(this, result.msg);
+      ToastUtils.show(this, result.msg);
       return;
     }
 
@@ -333,7 +333,7 @@ public class VehicleDetailActivity extends BaseActivity
    * Opens the report detail screen with the loaded vehicle's dealer id and report id.
    */
   public void openValidationReport() {
-    MobclickAgent.a(getApplicationContext(), "DMS_VEHICLE_DETAIL_LOOK_BTN");
+    MobclickAgent.onEvent(getApplicationContext(), "DMS_VEHICLE_DETAIL_LOOK_BTN");
     Intent intent = new Intent(this, ValidationReportsDetailActivity.class);
     ValidationReportDetailBean bean = new ValidationReportDetailBean();
     // If no detail has loaded, the bean is sent without the dealer and report ids copied in.
@@ -347,7 +347,7 @@ public class VehicleDetailActivity extends BaseActivity
   }
 
   public void openValidationCreate() {
-    MobclickAgent.a(getApplicationContext(), "DMS_VEHICLE_DETAIL_CREATE_BTN");
+    MobclickAgent.onEvent(getApplicationContext(), "DMS_VEHICLE_DETAIL_CREATE_BTN");
     Intent intent = new Intent(this, ValidationReportsEditActivity.class);
     // Copies dealer, brand, series, model and frame number into the bean; nothing is copied when
     // no detail has loaded.

@@ -92,12 +92,12 @@ public class VehicleSearchActivity extends BaseActivity implements PullToRefresh
                 finish();
             }
         });
-        // The button search sends the current pageIndex unchanged; only the key listener resets it
-        // to 1.
+        // A new search from the button starts from page 1, as the key listener does.
         searchTitleBar.setRightOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MobclickAgent.a(getApplicationContext(), "DMS_VEHICLE_SEARCH");
+                MobclickAgent.onEvent(getApplicationContext(), "DMS_VEHICLE_SEARCH");
+                pageIndex = 1;
                 performSearch();
             }
         });
@@ -106,7 +106,7 @@ public class VehicleSearchActivity extends BaseActivity implements PullToRefresh
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
                 // No key code or action is checked, so every key event delivered here starts a
                 // search from page 1. Returning false leaves the event unconsumed.
-                MobclickAgent.a(getApplicationContext(), "DMS_VEHICLE_SEARCH");
+                MobclickAgent.onEvent(getApplicationContext(), "DMS_VEHICLE_SEARCH");
                 pageIndex = 1;
                 performSearch();
                 return false;
@@ -151,7 +151,7 @@ public class VehicleSearchActivity extends BaseActivity implements PullToRefresh
         if (!StringUtils.isEmpty(keyword)) {
             presenter.searchVehicles(validatorId, pageIndex, pageSize, keyword);
         }else {
-            ToastUtils.showToast(this, "请输入车架号");
+            ToastUtils.show(this, "请输入车架号");
         }
     }
 
@@ -168,14 +168,14 @@ public class VehicleSearchActivity extends BaseActivity implements PullToRefresh
     @Override
     public void onSearchSuccess(VehicleSearchResult result) {
         errorPage.hide();
-        refreshView.finishHeaderRefresh();
-        refreshView.finishFooterRefresh();
+        refreshView.onHeaderRefreshFinish();
+        refreshView.onFooterLoadFinish();
         if (result != null){
             VehicleSearchBean re = result.re;
         if (re != null) {
             // Page 1 or a reload replaces the rows; later pages append to them.
             if (pageIndex == 1 || isReloading) {
-                adapter.reset();
+                adapter.clear();
                 adapter.addItems(re.list);
             } else {
                 adapter.addItems(re.list);
@@ -209,11 +209,10 @@ public class VehicleSearchActivity extends BaseActivity implements PullToRefresh
             }
         }else{
             if (!isLoadingMore && !isReloading) errorPage.showLoadError();
-            ToastUtils.showToast(this, result.msg);
+            ToastUtils.show(this, result.msg);
         }
         }else{
             if (!isLoadingMore && !isReloading) errorPage.showLoadError();
-            ToastUtils.showToast(this, result.msg);
         }
         if (isReloading) isReloading = false;
     }
@@ -226,7 +225,7 @@ public class VehicleSearchActivity extends BaseActivity implements PullToRefresh
             errorPage.showLoadError();
             if (listView != null) {
                 listView.removeAllViewsInLayout();
-                if (adapter != null) adapter.reset();
+                if (adapter != null) adapter.clear();
             }
         }
         if (isReloading) {
@@ -234,16 +233,16 @@ public class VehicleSearchActivity extends BaseActivity implements PullToRefresh
         }
         enableLoadMore();
         if (isLoadingMore) {
-            // Undoes the increment from onLoadMore, so the next load more asks for the same page
+            // Undoes the increment from onFooterLoad, so the next load more asks for the same page
             // again.
             pageIndex--;
         }
-        refreshView.finishHeaderRefresh();
-        refreshView.finishFooterRefresh();
+        refreshView.onHeaderRefreshFinish();
+        refreshView.onFooterLoadFinish();
     }
 
     @Override
-    public void onLoadMore(PullToRefreshView view) {
+    public void onFooterLoad(PullToRefreshView view) {
         isReloading = false;
         isLoadingMore = true;
         // The page is advanced before the request is sent; onSearchFailed steps it back if this

@@ -240,7 +240,7 @@ public class ValidationSearchActivity extends BaseActivity implements View.OnCli
 		// Load-more is ignored until a search has stored a frame number; after that it requests
 		// the next page of the same query.
 		if (!TextUtils.isEmpty(frameNo)) {
-			errorPage.showLoadError();
+			errorPage.hide();
 			page++;
 			search(frameNo);
 		}

@@ -16,9 +16,9 @@ public class VehicleListBean implements Serializable
     public List<DistDto> list;
 
     /**
-     * An inner non-static class, so direct construction needs an enclosing VehicleListBean.
+     * Static, so fastjson can build the groups of the list.
      */
-    public class DistDto implements Serializable{
+    public static class DistDto implements Serializable{
 
         //分组名字
         public String dName;

@@ -29,47 +29,47 @@ public class VehicleSearchAdapter  extends BaseListAdapter<VehicleBean> {
     }
 
     @Override
-    public void bindView(ViewHolder holder, final VehicleBean bean, int position) {
+    public void bindItem(ViewHolder holder, final VehicleBean bean, int position) {
         try {
             // The vehicle name falls back by what is present. For example, brand "A", series "B"
             // and model "C" show "A B C". With no brand it shows "B C", and with no series it
             // shows "C" alone.
             if (!TextUtils.isEmpty(bean.brandName) && !TextUtils.isEmpty(bean.seriesName)) {
-                holder.setText2(IdRes.vehicle, bean.brandName + " " + bean.seriesName + " " + bean.modelName);
+                holder.setText(IdRes.vehicle, bean.brandName + " " + bean.seriesName + " " + bean.modelName);
             } else {
                 if (!TextUtils.isEmpty(bean.seriesName)) {
-                    holder.setText2(IdRes.vehicle, bean.seriesName + " " + bean.modelName);
+                    holder.setText(IdRes.vehicle, bean.seriesName + " " + bean.modelName);
                 } else {
-                    holder.setText2(IdRes.vehicle, bean.modelName);
+                    holder.setText(IdRes.vehicle, bean.modelName);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            holder.setText2(IdRes.vehicle, "");
+            holder.setText(IdRes.vehicle, "");
         }
         try {
-            holder.setText2(IdRes.frame_no, "车架号：" + bean.frameNo);
+            holder.setText(IdRes.frame_no, "车架号：" + bean.frameNo);
         } catch (Exception e) {
             e.printStackTrace();
-            holder.setText2(IdRes.frame_no, "");
+            holder.setText(IdRes.frame_no, "");
         }
         try {
             // A null taskStatusId unboxes to zero, so only status id 2 shows the result text;
             // every other value, including null, shows taskStatus.
             if (IntegerUtils.unboxOrZero(bean.taskStatusId) == 2){
-                holder.setText2(IdRes.status, bean.result);
+                holder.setText(IdRes.status, bean.result);
             }else{
-                holder.setText2(IdRes.status, bean.taskStatus);
+                holder.setText(IdRes.status, bean.taskStatus);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            holder.setText2(IdRes.status, "");
+            holder.setText(IdRes.status, "");
         }
         try {
-            holder.setText2(IdRes.color, "车身颜色：" + bean.colorName);
+            holder.setText(IdRes.color, "车身颜色：" + bean.colorName);
         } catch (Exception e) {
             e.printStackTrace();
-            holder.setText2(IdRes.color, "");
+            holder.setText(IdRes.color, "");
         }
 
         // The bean is captured as final, so each row's listener opens the detail for its own
