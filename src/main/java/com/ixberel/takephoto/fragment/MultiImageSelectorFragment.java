@@ -43,7 +43,7 @@ import com.ixberel.takephoto.base.BaseFragment;
 import com.ixberel.takephoto.model.Folder;
 import com.ixberel.takephoto.model.Image;
 import com.ixberel.takephoto.view.FolderPopupWindow;
-import com.ixberel.thirdparty.umeng.mobclick.util.CacheDirHelper;
+import com.ixberel.thirdparty.umeng.mobclick.cache.CacheDirHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -238,11 +238,11 @@ public class MultiImageSelectorFragment extends BaseFragment {
                             // list is sent with is_single false.
                             if (1 == mode) {
                                 if (selectedFolderIndex != 0) {
-                                    folderList = ((Folder) folderAdapter.getFolders().get(selectedFolderIndex)).images;
+                                    folderList = folderAdapter.getFolder(selectedFolderIndex).images;
                                     singleMode = true;
                                     showConfirmButton = true;
                                 } else {
-                                    folderList = imageAdapter.getAllImages();
+                                    folderList = imageAdapter.getShownImages();
                                     singleMode = false;
                                     showConfirmButton = true;
                                 }
@@ -303,7 +303,7 @@ public class MultiImageSelectorFragment extends BaseFragment {
                                 singleMode = true;
                                 showConfirmButton = true;
                             } else {
-                                folderList = imageAdapter.getAllImages();
+                                folderList = imageAdapter.getShownImages();
                                 singleMode = false;
                                 showConfirmButton = true;
                             }
@@ -596,8 +596,8 @@ public class MultiImageSelectorFragment extends BaseFragment {
             CursorLoader cursorLoader = null;
             if (id == 0) {
                 // Id 0 asks for the JPEG and PNG MIME types, sorted newest first by DATE_ADDED.
-                String selection = columns[4] + ">0 AND " + columns[3] + "=? OR "
-                        + columns[3] + "=? ";
+                String selection = columns[4] + ">0 AND (" + columns[3] + "=? OR "
+                        + columns[3] + "=?)";
                 String[] selectionArgs = new String[]{"image/jpeg", "image/png"};
 
                 cursorLoader = new CursorLoader(
@@ -662,7 +662,7 @@ public class MultiImageSelectorFragment extends BaseFragment {
                             image = new Image(path, name, dateTime);
                             images.add(image);
                         }
-                        if (!imagesLoaded) {
+                        if (!imagesLoaded && image != null) {
                             File imageFile = new File(path);
                             File folderFile = imageFile.getParentFile();
                             // Images are grouped by the absolute path of their parent directory,

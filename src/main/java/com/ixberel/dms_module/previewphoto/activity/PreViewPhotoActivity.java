@@ -85,7 +85,7 @@ public class PreViewPhotoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setListeners() {
-        titleBar.setOnClickListener(this);
+        titleBar.setLeftOnClickListener(this);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -183,10 +183,10 @@ public class PreViewPhotoActivity extends BaseActivity implements View.OnClickLi
         int id = v.getId();
         // The left button mirrors onBackPressed, with extra null checks on the adapter and its
         // list.
-        if(id == ResourceIds.IdRes.right_iv_btn){
+        if(id == ResourceIds.IdRes.right_iv_btn || id == ResourceIds.IdRes.right_iv_btn_layout){
             showDeleteDialog();
 
-        }else if(id == ResourceIds.IdRes.left_btn){
+        }else if(id == ResourceIds.IdRes.left_btn || id == ResourceIds.IdRes.left_btn_layout){
             if(adapter != null && adapter.getImageList() != null && adapter.getImageList().size() < photoCount){
                 Intent intent = new Intent();
                 intent.putExtra("preview_photo_list", (Serializable) adapter.getImageList());

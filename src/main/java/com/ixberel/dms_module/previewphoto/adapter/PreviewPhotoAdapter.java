@@ -23,7 +23,7 @@ import com.ixberel.base_module.widget.listimggrid.ListImageGridBean;
 import com.ixberel.dms_module.ResourceIds;
 import com.ixberel.takephoto.listener.FitImageListener;
 import com.ixberel.takephoto.photoview.PhotoView;
-import com.ixberel.thirdparty.umeng.mobclick.glide.GlideUrlUtils;
+import com.ixberel.thirdparty.umeng.mobclick.glide.ImageUrlHelper;
 
 import java.io.File;
 import java.util.List;
@@ -73,25 +73,25 @@ public class PreviewPhotoAdapter extends PagerAdapter {
         // destroyItem removes it.
         View view = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes2.viewpager_item_preview_photo, null);
         PhotoView imageView = view.findViewById(ResourceIds.IdRes.photo_view);
-        String imageUrl = GlideUrlUtils.resolveUrl(imageList.get(position).imageUrl);
+        String imageUrl = ImageUrlHelper.resolveUrl(imageList.get(position).imageUrl);
         // A null resolved URL shows the failure drawable with no load.
         if (imageUrl != null) {
-            // The raw imageUrl picks the source: a value starting with "http:" loads as a URL,
+            // The raw imageUrl picks the source: a value starting with "http" loads as a URL,
             // anything else as a file path, with identical options either way.
-            if (imageList.get(position).imageUrl.startsWith("http:")) {
+            if (imageList.get(position).imageUrl.startsWith("http")) {
                 RequestOptions requestOptions = new RequestOptions()
-                        .a(ResourceIds.DrawableRes.show_image_loading_big)
-                        .b(ResourceIds.DrawableRes.show_image_failed_big)
+                        .placeholder(ResourceIds.DrawableRes.show_image_loading_big)
+                        .error(ResourceIds.DrawableRes.show_image_failed_big)
                         .priority(Priority.HIGH)
-                        .diskCacheStrategy(DiskCacheStrategy.a);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
                 Glide.with(context).load(imageUrl).apply(requestOptions).transition(new GenericTransitionOptions<>()
                         .transition(ResourceIds.AnimRes.glide_scale_anim)).listener(new FitImageListener(imageView)).into(imageView);
             } else {
                 RequestOptions requestOptions = new RequestOptions()
-                        .a(ResourceIds.DrawableRes.show_image_loading_big)
-                        .b(ResourceIds.DrawableRes.show_image_failed_big)
+                        .placeholder(ResourceIds.DrawableRes.show_image_loading_big)
+                        .error(ResourceIds.DrawableRes.show_image_failed_big)
                         .priority(Priority.HIGH)
-                        .diskCacheStrategy(DiskCacheStrategy.a);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
                 Glide.with(context).load(Uri.fromFile(new File(imageUrl))).apply(requestOptions).transition(new GenericTransitionOptions<>()
                         .transition(ResourceIds.AnimRes.glide_scale_anim)).listener(new FitImageListener(imageView)).into(imageView);
             }
