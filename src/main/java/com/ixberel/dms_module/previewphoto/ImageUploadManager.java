@@ -32,7 +32,7 @@ import com.ixberel.imageutil.CompressCallback;
 import com.ixberel.imageutil.ImageCompressor;
 import com.ixberel.upload.UploadListener;
 import com.ixberel.upload.UploadTask;
-import com.ixberel.takephoto.helper.TakePhotoHelper;
+import com.ixberel.takephoto.manager.TakePhotoManager;
 
 import java.io.File;
 import java.io.Serializable;
@@ -141,7 +141,7 @@ public class ImageUploadManager {
                 if (listener != null) {
                     listener.onImageRemoved(imageType);
                 }
-                TakePhotoHelper.getInstance().takePhoto(activity, true);
+                TakePhotoManager.getInstance().openCamera(activity, true);
             }
         });
         imageGrid.setGridViewItemClickListener(new ListImageGridLayout.GridItemClickListener() {
@@ -179,11 +179,11 @@ public class ImageUploadManager {
 
     /** 处理 onActivityResult，分发拍照和预览回调 */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The camera result is read from TakePhotoHelper's stored path rather than from the
+        // The camera result is read from TakePhotoManager's stored path rather than from the
         // Intent, so this branch runs even when data is null. Only one photo is handled per
-        // capture.
-        if (requestCode == 1196) {
-            String tempPath = TakePhotoHelper.getInstance().getPhotoPath();
+        // capture, and a cancelled capture is not.
+        if (requestCode == 1196 && resultCode == Activity.RESULT_OK) {
+            String tempPath = TakePhotoManager.getInstance().getImagePath();
             if (!TextUtils.isEmpty(tempPath)) {
                 ArrayList<String> pathList = new ArrayList<>();
                 pathList.add(tempPath);
@@ -270,15 +270,16 @@ public class ImageUploadManager {
             // When location is disabled, or the address stays empty after the readiness checks,
             // the text falls back to the "location failed" string. An exception leaves the
             // previous value, initially "".
-            if (LocationManager.getInstance().isLocationEnabled(activity)) {
-                if (LocationManager.getInstance().isLocationReady()) {
-                    if (StringUtils.isEmpty(LocationManager.getInstance().getLocation().getAddress())) {
-                        LocationManager.getInstance().isLocationReady();
+            if (LocationManager.getInstance().hasPermissions(activity)) {
+                if (LocationManager.getInstance().isLocationValid()) {
+                    if (StringUtils.isEmpty(LocationManager.getInstance().getLastLocation().getAddress())) {
+                        LocationManager.getInstance().ensureStarted();
                     }
-                    locationText = LocationManager.getInstance().getLocation().getAddress();
+                    locationText = LocationManager.getInstance().getLastLocation().getAddress();
                 } else {
-                    LocationManager.getInstance().isLocationReady();
-                    locationText = LocationManager.getInstance().getLocation().getAddress();
+                    LocationManager.getInstance().ensureStarted();
+                    // No fix yet (null) leaves the text empty, so the fallback below applies.
+                    locationText = LocationManager.getInstance().getLastLocation() != null ? LocationManager.getInstance().getLastLocation().getAddress() : "";
                 }
                 if (StringUtils.isEmpty(locationText)) {
                     locationText = activity.getString(ResourceIds.StringRes.identify_location_failed);
@@ -487,7 +488,7 @@ public class ImageUploadManager {
                     dialog.dismiss();
                 }
             });
-            CommonDialog dialog = builder.build();
+            CommonDialog dialog = builder.create();
             dialog.setCancelable(false);
             if (!activity.isFinishing()) {
                 dialog.show();
