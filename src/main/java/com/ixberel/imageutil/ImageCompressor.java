@@ -16,6 +16,8 @@ import android.util.TypedValue;
 import com.ixberel.thirdparty.umeng.mobclick.cache.CacheDirHelper;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +114,7 @@ public class ImageCompressor {
     private int compress(String path, File out) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decode(path, options);
         int longer = Math.max(options.outWidth, options.outHeight);
         if (longer <= 0) {
             return ERROR_DECODE;
@@ -122,7 +124,7 @@ public class ImageCompressor {
         while (longer / (options.inSampleSize * 2) >= MAX_SIDE) {
             options.inSampleSize *= 2;
         }
-        Bitmap decoded = BitmapFactory.decodeFile(path, options);
+        Bitmap decoded = decode(path, options);
         if (decoded == null) {
             return ERROR_DECODE;
         }
@@ -146,6 +148,19 @@ public class ImageCompressor {
         } catch (Exception e) {
             e.printStackTrace();
             return ERROR_WRITE;
+        }
+    }
+
+    private static Bitmap decode(String path, BitmapFactory.Options options) {
+        try {
+            FileInputStream in = new FileInputStream(path);
+            try {
+                return BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            return null;
         }
     }
 
