@@ -35,10 +35,6 @@ public class FolderAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public List<Folder> getFolders() {
-        return folders;
-    }
-
     /** The folder at a list position (1 and up); position 0, "all images", has none. */
     public Folder getFolder(int position) {
         return position == 0 ? null : folders.get(position - 1);
