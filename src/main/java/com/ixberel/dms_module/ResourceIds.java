@@ -8,6 +8,7 @@ import com.ixberel.dms.R;
 public class ResourceIds {
 
     public static class AnimRes {
+        public static final int glide_scale_anim = R.anim.glide_scale_anim;
     }
 
     public static class DrawableRes {
@@ -16,6 +17,12 @@ public class ResourceIds {
         public static final int icon_share = R.drawable.icon_share;
         public static final int back_home_img = R.drawable.back_home_img;
         public static final int banner_loading_default_img = R.drawable.banner_loading_default_img;
+        public static final int show_image_loading_big = R.drawable.show_image_loading_big;
+        public static final int show_image_failed_big = R.drawable.show_image_failed_big;
+        public static final int water_mark_big = R.drawable.water_mark_big;
+        public static final int water_mark_middle = R.drawable.water_mark_middle;
+        public static final int water_mark_small = R.drawable.water_mark_small;
+        public static final int water_mark_smaller = R.drawable.water_mark_smaller;
     }
 
     public static class drawable {
@@ -190,6 +197,12 @@ public class ResourceIds {
         public static final int vehicle_register_photos = R.id.vehicle_register_photos;
         public static final int view_pager = R.id.view_pager;
         public static final int yearly_inspectionData = R.id.yearly_inspectionData;
+        public static final int message = R.id.message;
+        public static final int cancel_btn = R.id.cancel_btn;
+        public static final int dialog_title = R.id.dialog_title;
+        public static final int dialog_message = R.id.dialog_message;
+        public static final int dialog_positive_btn = R.id.dialog_positive_btn;
+        public static final int dialog_negative_btn = R.id.dialog_negative_btn;
     }
 
     public static class LayoutRes2 {
@@ -228,6 +241,10 @@ public class ResourceIds {
         public static final int vehicle_list_header = R.layout.vehicle_list_header;
         public static final int vehicle_list_item = R.layout.vehicle_list_item;
         public static final int vehicle_task_list_activity = R.layout.vehicle_task_list_activity;
+        public static final int activity_preview_phoho = R.layout.activity_preview_phoho;
+        public static final int viewpager_item_preview_photo = R.layout.viewpager_item_preview_photo;
+        public static final int upload_progress_dialog = R.layout.upload_progress_dialog;
+        public static final int dms_dialog_layout = R.layout.dms_dialog_layout;
     }
 
     public static class MipmapRes {
@@ -289,11 +306,17 @@ public class ResourceIds {
         public static final int task_ying_or_wrong = R.string.task_ying_or_wrong;
         public static final int text_limit_suffix = R.string.text_limit_suffix;
         public static final int valid_report_detail_alert = R.string.valid_report_detail_alert;
+        public static final int dms_del_attention_msg = R.string.dms_del_attention_msg;
+        public static final int upload_file_progress = R.string.upload_file_progress;
+        public static final int up_load_file_success = R.string.up_load_file_success;
+        public static final int up_load_file_failed = R.string.up_load_file_failed;
+        public static final int identify_location_failed = R.string.identify_location_failed;
     }
 
     public static class StyleRes {
         public static final int full_width_dialog_at_screen_bottom = R.style.full_width_dialog_at_screen_bottom;
         public static final int AppCompat_Theme_NoTitleBar = R.style.AppCompat_Theme_NoTitleBar;
+        public static final int UploadDialogStyle = R.style.UploadDialogStyle;
     }
 
     public static class Styleable {
