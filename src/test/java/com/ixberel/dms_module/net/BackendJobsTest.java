@@ -8,6 +8,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.ixberel.base_module.update.UpdateDialog;
+import com.ixberel.dms.R;
+import com.ixberel.dms_module.bean.request.BankCityRequest;
+import com.ixberel.dms_module.bean.request.BindBankCardRequest;
+import com.ixberel.dms_module.bean.request.ChangePasswordRequest;
+import com.ixberel.dms_module.bean.request.GetBankNameFromNumberRequest;
+import com.ixberel.dms_module.bean.request.GetBindBankInfoRequest;
+import com.ixberel.dms_module.bean.request.OpenBankRequest;
+import com.ixberel.dms_module.bean.result.BankCityListResult;
+import com.ixberel.dms_module.bean.result.BankIssueInfoResult;
+import com.ixberel.dms_module.bean.result.BankSampleInfoResult;
+import com.ixberel.dms_module.bean.result.BindBankCardResult;
+import com.ixberel.dms_module.bean.result.ChangePasswordResult;
+import com.ixberel.dms_module.bean.result.OpenBankResult;
+import com.ixberel.dms_module.bean.resultbase.BankIssueInfo;
+import com.ixberel.dms_module.task2.BankCityTask;
+import com.ixberel.dms_module.task2.BindBankCardTask;
+import com.ixberel.dms_module.task2.ChangePasswordTask;
+import com.ixberel.dms_module.task2.GetBankNameFromNumberTask;
+import com.ixberel.dms_module.task2.GetBindBankInfoTask;
+import com.ixberel.dms_module.task2.OpenBankTask;
+import com.ixberel.dms_module.versionupdate.VersionUpdateChecker;
 
 import com.ixberel.base_module.baseactivity.BaseActivity;
 import com.ixberel.base_module.config.ApiUrls;
@@ -38,9 +62,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.BooleanSupplier;
 
 import retrofit2.Retrofit;
 import rx.Observable;
@@ -136,6 +164,118 @@ public class BackendJobsTest {
         assertNull(result.getContent());
     }
 
+    @Test
+    public void theCitiesComeUnderTheirLettersAndTheBanksAllOrThoseOfTheYeedayChannel() {
+        logIn("zhangsan", "123456");
+
+        BaseInterceptResult<BankCityListResult> cities = run(new BankCityTask(activity, new BankCityRequest()));
+        assertEquals("[B, C, G, H, N, S, T, W, X]", new TreeMap<>(cities.getContent().re).keySet().toString());
+        assertEquals("保定", cities.getContent().re.get("B").get(1).getName());
+
+        OpenBankRequest request = new OpenBankRequest();
+        request.isYeeday = 0;
+        BaseInterceptResult<OpenBankResult> banks = run(new OpenBankTask(activity, request));
+        assertEquals(5, banks.getContent().re.size());
+        assertEquals("5", banks.getContent().re.get(4).getId());
+        assertEquals("ICBC Asia", banks.getContent().re.get(4).getBankName());
+        request.isYeeday = 1;
+        banks = run(new OpenBankTask(activity, request));
+        assertEquals(2, banks.getContent().re.size());
+    }
+
+    @Test
+    public void aCardsBankIsFoundByItsPrefixAndAnUnknownPrefixIsRefused() {
+        logIn("zhangsan", "123456");
+
+        GetBankNameFromNumberRequest request = new GetBankNameFromNumberRequest();
+        request.depositNumber = "6222020200112233445";
+        BaseInterceptResult<BankSampleInfoResult> known = run(new GetBankNameFromNumberTask(activity, request));
+        assertEquals("1", known.getContent().re.getId());
+        assertEquals("中国工商银行", known.getContent().re.getBankName());
+
+        request.depositNumber = "9999990000111122";
+        BaseInterceptResult<BankSampleInfoResult> unknown = run(new GetBankNameFromNumberTask(activity, request));
+        assertEquals(3002, unknown.getContent().code);
+        assertEquals("未查询到该卡号所属银行", unknown.getContent().msg);
+        assertNull(unknown.getContent().re);
+    }
+
+    @Test
+    public void aSavedCardComesBackAndAWrongOneIsRefused() {
+        logIn("zhangsan", "123456");
+        BaseInterceptResult<BankIssueInfoResult> none = run(new GetBindBankInfoTask(activity, new GetBindBankInfoRequest()));
+        assertNull(none.getContent().re);
+
+        BindBankCardRequest card = new BindBankCardRequest();
+        card.depositName = "张三";
+        card.depositNumber = "6217000010012345678";
+        card.bankName = "中国建设银行";
+        card.depositBranchBank = "城东支行";
+        card.cityName = "上海";
+        card.bankNumber = "105290000123";
+        card.phoneNumber = "13800000001";
+        BaseInterceptResult<BindBankCardResult> saved = run(new BindBankCardTask(activity, card));
+        assertTrue(saved.getContent().re);
+
+        card.bankNumber = "10529000012";
+        BaseInterceptResult<BindBankCardResult> refused = run(new BindBankCardTask(activity, card));
+        assertEquals(3001, refused.getContent().code);
+        assertEquals("联行号应为12位数字", refused.getContent().msg);
+        assertFalse(refused.getContent().re);
+
+        BankIssueInfo kept = this.<BaseInterceptResult<BankIssueInfoResult>>run(
+                new GetBindBankInfoTask(activity, new GetBindBankInfoRequest())).getContent().re;
+        assertEquals("6217000010012345678", kept.getDepositNumber());
+        assertEquals("中国建设银行", kept.getBankName());
+        assertEquals("105290000123", kept.getBankNumber());
+    }
+
+    @Test
+    public void aChangedPasswordIsTheOneTheNextLoginNeeds() {
+        logIn("zhangsan", "123456");
+        ChangePasswordRequest request = new ChangePasswordRequest();
+        request.oldPassword = "111111";
+        request.newPassword = "abc-2024";
+        request.confirmPassword = "abc-2024";
+        BaseInterceptResult<ChangePasswordResult> wrongOld = run(new ChangePasswordTask(activity, request));
+        assertEquals("原密码错误", wrongOld.getContent().msg);
+
+        request.oldPassword = "123456";
+        BaseInterceptResult<ChangePasswordResult> changed = run(new ChangePasswordTask(activity, request));
+        assertTrue(changed.getContent().re);
+
+        BaseInterceptResult<LoginResult> oldLogin = run(new LoginApi(activity, login("zhangsan", "123456")));
+        assertEquals(2001, oldLogin.getContent().code);
+        BaseInterceptResult<LoginResult> newLogin = run(new LoginApi(activity, login("zhangsan", "abc-2024")));
+        assertEquals(1, newLogin.getContent().code);
+    }
+
+    @Test
+    public void theUpdateCheckOpensTheDialogForANewerVersionAndShowsTheCurrentOneOtherwise() {
+        logIn("zhangsan", "123456");
+        TextView label = new TextView(activity);
+
+        new VersionUpdateChecker().check(activity, label, true, true, true);
+        await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("1. 验车报告支持多图上传\n2. 修复已知问题",
+                ((TextView) dialog.findViewById(R.id.tv_upgrade_info)).getText().toString());
+        assertEquals("发现新版本", label.getText().toString());
+        dialog.findViewById(R.id.dismiss_btn).performClick();
+
+        server.getStore().list("versions").remove(1);
+        new VersionUpdateChecker().check(activity, label, true, true, true);
+        await(() -> !"发现新版本".equals(label.getText().toString()));
+        assertEquals("当前版本 V1.0.0", label.getText().toString());
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+    }
+
+    private void logIn(String userName, String password) {
+        BaseInterceptResult<LoginResult> login = run(new LoginApi(activity, login(userName, password)));
+        UserCache.put(activity, "UUID", login.getU());
+    }
+
     private static LoginRequest login(String userName, String password) {
         LoginRequest request = new LoginRequest();
         request.setUserName(userName);
@@ -159,8 +299,16 @@ public class BackendJobsTest {
                 error[0] = e;
             }
         });
+        await(() -> value[0] != null || error[0] != null);
+        assertNull(error[0]);
+        assertNotNull("no answer in time", value[0]);
+        return (T) value[0];
+    }
+
+    /** Idles the main looper until the condition holds, for 10 s at most. */
+    private static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (value[0] == null && error[0] == null && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
@@ -168,8 +316,5 @@ public class BackendJobsTest {
                 throw new AssertionError(e);
             }
         }
-        assertNull(error[0]);
-        assertNotNull("no answer in time", value[0]);
-        return (T) value[0];
     }
 }

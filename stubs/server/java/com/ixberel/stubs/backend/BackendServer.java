@@ -48,6 +48,7 @@ public class BackendServer {
     private void routes() {
         new LoginPaths(store).register(routes);
         new HomePaths(store).register(routes);
+        new SettingPaths(store).register(routes);
     }
 
     public Store getStore() {

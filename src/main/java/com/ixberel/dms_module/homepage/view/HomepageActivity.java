@@ -128,7 +128,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         ApkUpdater.getInstance(this);
         if (ApkUpdater.isUpdateDue()) {
             VersionUpdateChecker checker=new VersionUpdateChecker();
-            checker.checkUpdate(this,null,true,false,false);
+            checker.check(this,null,true,false,false);
         }
     }
 

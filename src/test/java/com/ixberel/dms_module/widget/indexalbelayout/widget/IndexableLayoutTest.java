@@ -4,21 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixberel.base_module.baseactivity.BaseActivity;
 import com.ixberel.dms.R;
+import com.ixberel.dms_module.bean.resultbase.BankCityBean;
+import com.ixberel.dms_module.homepage.adapter.BankCityAdapter;
 import com.ixberel.dms_module.widget.indexalbelayout.adapter.IndexableListHelper;
 import com.ixberel.dms_module.widget.indexalbelayout.data.IndexEntry;
-import com.ixberel.dms_module.widget.indexalbelayout.data.IndexableItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,66 +32,25 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class IndexableLayoutTest {
 
-    /** A city as the server sends it: a name and the group key set as title. */
-    static class City implements IndexableItem {
-        final String name;
-        final String title;
-
-        City(String name, String title) {
-            this.name = name;
-            this.title = title;
-        }
-
-        @Override
-        public String getTitle() {
-            return title;
-        }
-    }
-
-    /** Binds the city list's own header and row layouts. */
-    static class CityHelper extends IndexableListHelper<City> {
-        @Override
-        public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
-            return holder(parent, R.layout.index_layout_item_title);
-        }
-
-        @Override
-        public void bindHeaderViewHolder(RecyclerView.ViewHolder holder, String title) {
-            ((TextView) holder.itemView.findViewById(R.id.tv_index)).setText(title);
-        }
-
-        @Override
-        public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent) {
-            return holder(parent, R.layout.index_layout_item_content);
-        }
-
-        @Override
-        public void bindItemViewHolder(RecyclerView.ViewHolder holder, City city) {
-            ((TextView) holder.itemView.findViewById(R.id.city_name)).setText(city.name);
-        }
-
-        @Override
-        public void bindPositionViewHolder(RecyclerView.ViewHolder holder, int position) {
-        }
-
-        private static RecyclerView.ViewHolder holder(ViewGroup parent, int layout) {
-            return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext())
-                    .inflate(layout, parent, false)) {
-            };
-        }
+    /** A city as the city screen hands it over: the server's name, the group key as title. */
+    private static BankCityBean city(String name, String title) {
+        BankCityBean city = new BankCityBean();
+        city.name = name;
+        city.setTitle(title);
+        return city;
     }
 
     private IndexableLayout layout;
     private RecyclerView list;
-    private CityHelper helper;
+    private BankCityAdapter helper;
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         layout = new IndexableLayout(activity);
         activity.setContentView(layout);
         layout.setLayoutManager(new LinearLayoutManager(activity));
-        helper = new CityHelper();
+        helper = new BankCityAdapter(activity);
         layout.setAdapter(helper);
         layout.setCompareMode(0);
         layout.setOverlayBackground(R.drawable.indexable_bg_md_overlay);
@@ -104,6 +62,11 @@ public class IndexableLayoutTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    private int divider(int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView
+                .findViewById(R.id.index_layout_divider).getVisibility();
+    }
+
     private void touchIndexBar(int action, float y) {
         View bar = layout.getChildAt(1);
         long now = SystemClock.uptimeMillis();
@@ -113,16 +76,16 @@ public class IndexableLayoutTest {
 
     @Test
     public void showsCitiesUnderTheirLettersJumpsToALetterAndReportsTheTappedCity() {
-        final List<City> cities = new ArrayList<>();
+        final List<BankCityBean> cities = new ArrayList<>();
         for (String letter : new String[]{"C", "A", "B"}) {
             for (int i = 0; i < 20; i++) {
-                cities.add(new City(letter + i, letter));
+                cities.add(city(letter + i, letter));
             }
         }
         final Object[] tapped = new Object[2];
-        helper.setItemClickListener(new IndexableListHelper.ItemClickListener<City>() {
+        helper.setItemClickListener(new IndexableListHelper.ItemClickListener<BankCityBean>() {
             @Override
-            public void onItemClick(View itemView, int section, int position, City item) {
+            public void onItemClick(View itemView, int section, int position, BankCityBean item) {
                 tapped[0] = section;
                 tapped[1] = item;
             }
@@ -153,12 +116,12 @@ public class IndexableLayoutTest {
 
     @Test
     public void ordersLettersWithOthersLastAndReloadsWithoutDuplicates() {
-        List<City> cities = Arrays.asList(new City("Xian", "x"), new City("Anshan", "a"),
-                new City("Hong Kong", "1"), new City("Aksu", "a"));
-        final List<IndexEntry<City>> loaded = new ArrayList<>();
-        helper.setItems(cities, new IndexableListHelper.OnDataLoadedListener<City>() {
+        List<BankCityBean> cities = Arrays.asList(city("Xian", "x"), city("Anshan", "a"),
+                city("Hong Kong", "1"), city("Aksu", "a"));
+        final List<IndexEntry<BankCityBean>> loaded = new ArrayList<>();
+        helper.setItems(cities, new IndexableListHelper.OnDataLoadedListener<BankCityBean>() {
             @Override
-            public void onDataLoaded(List<IndexEntry<City>> entries) {
+            public void onDataLoaded(List<IndexEntry<BankCityBean>> entries) {
                 loaded.clear();
                 loaded.addAll(entries);
             }
@@ -168,13 +131,17 @@ public class IndexableLayoutTest {
 
         assertEquals(7, list.getAdapter().getItemCount());
         StringBuilder rows = new StringBuilder();
-        for (IndexEntry<City> entry : loaded) {
+        for (IndexEntry<BankCityBean> entry : loaded) {
             rows.append(entry.getItemType() == IndexEntry.TYPE_HEADER
-                    ? entry.getIndexTitle() + ":" : entry.getData().name + "@" + entry.getSection() + " ");
+                    ? entry.getIndexTitle() + ":" : entry.getData().getName() + "@" + entry.getSection() + " ");
         }
         assertEquals("A:Anshan@1 Aksu@3 X:Xian@0 #:Hong Kong@2 ", rows.toString());
+        // the last city of a group draws no divider above the next header
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, divider(1));
+        assertEquals(View.GONE, divider(2));
 
-        helper.setItems(Arrays.asList(new City("Baotou", "b")));
+        helper.setItems(Arrays.asList(city("Baotou", "b")));
         assertEquals(2, list.getAdapter().getItemCount());
     }
 }
