@@ -5,7 +5,7 @@
  *   answer, encrypted with the default key, names the TCP node on loopback and the session key;
  * - TCP: checks the connect message (type 9) against the session key, answers a heart level (8) with the
  *   interval message (13), answers heartbeats (0) with 1, pushes messages (2) and records their acks (3).
- * Binds loopback only. Start: see README ("Push server stand-in"); a line typed on stdin is pushed.
+ * Binds loopback only. Start: see README ("Push server stand-in"); a line typed on stdin is pushed (pushLine).
  */
 package stubs.push;
 
@@ -277,19 +277,39 @@ public class PushServer {
         server.verbose = true;
         server.start(httpPort, tcpPort);
         System.out.println("push-server: route url " + server.routeUrl() + ", TCP node " + LOOPBACK + ":" + server.tcpPort());
-        System.out.println("push-server: each line typed here is pushed (busType 11, level 0); Ctrl-C stops it");
+        System.out.println("push-server: each line typed here is pushed: TYPE|TITLE|TEXT|URL|PUBLISHID, or plain text"
+                + " (type 11); Ctrl-C stops it");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
-            String uuid = UUID.randomUUID().toString();
-            JSONObject msg = new JSONObject();
-            msg.put("title", "push-server");
-            msg.put("content", line);
-            msg.put("currentLongTime", System.currentTimeMillis());
-            JSONObject content = new JSONObject();
-            content.put("msg", msg);
-            server.push(uuid, (byte) 11, (byte) 0, content.toJSONString());
+            String uuid = server.pushLine(line);
             System.out.println("push-server: pushed " + uuid + " to " + server.sessionCount() + " session(s)");
         }
         Thread.currentThread().join();
+    }
+
+    /**
+     * Pushes a typed line (level 0) and returns its uuid. "TYPE|TITLE|TEXT|URL|PUBLISHID" (URL and PUBLISHID may
+     * be left out) goes with busType TYPE, e.g. "8|新车上架|点开看看|127.0.0.1:8080/h5/news/9001|9001"; any other
+     * line goes with busType 11, titled "push-server". The content is {"msg":{title, content, url,
+     * currentLongTime, publishId}}, as the app's PushBean reads it.
+     */
+    public String pushLine(String line) {
+        String[] f = line.split("\\|", -1);
+        boolean typed = f.length >= 3 && f[0].trim().matches("\\d{1,3}");
+        JSONObject msg = new JSONObject();
+        msg.put("title", typed ? f[1] : "push-server");
+        msg.put("content", typed ? f[2] : line);
+        if (typed && f.length > 3 && !f[3].trim().isEmpty()) {
+            msg.put("url", f[3].trim());
+        }
+        if (typed && f.length > 4 && f[4].trim().matches("\\d+")) {
+            msg.put("publishId", Integer.valueOf(f[4].trim()));
+        }
+        msg.put("currentLongTime", System.currentTimeMillis());
+        JSONObject content = new JSONObject();
+        content.put("msg", msg);
+        String uuid = UUID.randomUUID().toString();
+        push(uuid, typed ? (byte) Integer.parseInt(f[0].trim()) : (byte) 11, (byte) 0, content.toJSONString());
+        return uuid;
     }
 }

@@ -26,6 +26,7 @@ public class ResourceIds {
     }
 
     public static class drawable {
+        public static final int ic_launcher = R.drawable.ic_launcher;
     }
 
     public static class IdRes {

@@ -2,6 +2,7 @@ package com.ixberel.dms_module.push.dispatch;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.SystemClock;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -15,8 +16,8 @@ import java.util.LinkedList;
 import java.util.Map;
 
 /**
- * Collects push messages into one queue per push type and, after 5 seconds with no new message,
- * shows only the newest message of the queue that was scheduled last.
+ * Collects push messages into one queue per push type and, after 5 seconds with no new message of
+ * a type, shows only the newest message of that type's queue.
  */
 public class PushDispatcher {
     private static PushDispatcher instance;
@@ -102,12 +103,11 @@ public class PushDispatcher {
         if (queues == null) {return;}
         if (queues.isEmpty() || !queues.containsKey(type)) {return;}
         LinkedList<PushBean> q = queues.get(type);
-        // There is only one pending task for all types. Scheduling any type cancels a pending
-        // dispatch of another type.
-        if (dispatchTask != null) {handler.removeCallbacks(dispatchTask);}
+        // One pending task per type, its queue as the token: scheduling one type leaves the others.
+        handler.removeCallbacksAndMessages(q);
         dispatchTask = new DispatchTask(context, q);
         // Each new message restarts the 5000 ms wait, so a burst results in a single notification.
-        handler.postDelayed(dispatchTask, 5000);
+        handler.postAtTime(dispatchTask, q, SystemClock.uptimeMillis() + 5000);
     }
 
     private static PushBean peekLatest(LinkedList<PushBean> q) {
