@@ -192,20 +192,4 @@ public class LocationManager {
     public AMapLocation getLastLocation() {
         return lastLocation;
     }
-
-    /**
-     * The names the photo upload uses: the permission check, the fresh-fix check (which also
-     * restarts a stopped client) and the last callback's location.
-     */
-    public boolean isLocationEnabled(Context context) {
-        return hasPermissions(context);
-    }
-
-    public boolean isLocationReady() {
-        return isLocationValid();
-    }
-
-    public AMapLocation getLocation() {
-        return getLastLocation();
-    }
 }

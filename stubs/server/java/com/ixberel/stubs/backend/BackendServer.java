@@ -3,6 +3,8 @@
  * in memory, seeded from stubs/server/data.json. It serves the paths of ApiService and LoginService
  * on loopback only, decodes "q" and checks "s" with the app's own ParamEncoder and SignUtil, and
  * answers {code, msg, u, content:{code, msg, u, vi, re}}, computed from the request and its data.
+ * A multipart/form-data body is read into the call's parts (the upload); files the store keeps are
+ * served as they are under their path (GET).
  *
  * Adding a path: write one handler method in a *Paths class (or a new one) and register it in that
  * class's register(...); a new class gets one line in routes() below.
@@ -19,12 +21,16 @@ import com.ixberel.base_module.httpmanage.security.SignUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -48,6 +54,7 @@ public class BackendServer {
     private void routes() {
         new LoginPaths(store).register(routes);
         new HomePaths(store).register(routes);
+        new UploadPaths(store).register(routes);
     }
 
     public Store getStore() {
@@ -78,17 +85,24 @@ public class BackendServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        byte[] file = store.file(path);
+        if (file != null) {
+            exchange.getResponseHeaders().set("Content-Type", URLConnection.guessContentTypeFromName(path));
+            send(exchange, 200, file);
+            return;
+        }
         Handler handler = routes.get(path);
         if (handler == null) {
             send(exchange, 404, "{\"code\":\"404\",\"msg\":\"no such path\"}");
             return;
         }
         Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
-        send(exchange, 200, JSON.toJSONString(answer(path, handler, params)));
+        Map<String, Call.Part> parts = parts(exchange);
+        send(exchange, 200, JSON.toJSONString(answer(path, handler, params, parts)));
     }
 
     /** Checks the signature, decodes q, runs the handler and wraps what it gives. */
-    Map<String, Object> answer(String path, Handler handler, Map<String, String> params) {
+    Map<String, Object> answer(String path, Handler handler, Map<String, String> params, Map<String, Call.Part> parts) {
         String q = params.get("q");
         String c = params.get("c");
         String v = params.get("v");
@@ -107,7 +121,7 @@ public class BackendServer {
             } catch (RuntimeException e) {
                 throw ApiError.refused("1002", "参数解析失败");
             }
-            Call call = new Call(store, path, body == null ? new JSONObject() : body, c, v, u);
+            Call call = new Call(store, path, body == null ? new JSONObject() : body, c, v, u, parts);
             Object re = handler.handle(call);
             return wrap("1", "", call.answerU(), content(1, "", call.answerU(), re));
         } catch (ApiError e) {
@@ -154,9 +168,62 @@ public class BackendServer {
         return params;
     }
 
+    /** The parts of a multipart/form-data body by their name; none for any other body. */
+    private static Map<String, Call.Part> parts(HttpExchange exchange) throws IOException {
+        Map<String, Call.Part> parts = new HashMap<>();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || !type.toLowerCase().startsWith("multipart/form-data")) {
+            return parts;
+        }
+        byte[] delimiter = ("\r\n--" + type.replaceFirst("(?i).*boundary=\"?([^\";]+)\"?.*", "$1"))
+                .getBytes(StandardCharsets.ISO_8859_1);
+        // With a CRLF in front, the first delimiter looks like every later one.
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write('\r');
+        body.write('\n');
+        InputStream in = exchange.getRequestBody();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            body.write(buffer, 0, n);
+        }
+        byte[] all = body.toByteArray();
+        int at = indexOf(all, delimiter, 0);
+        while (at >= 0 && at + delimiter.length + 2 <= all.length && all[at + delimiter.length] != '-') {
+            int head = at + delimiter.length + 2;
+            int data = indexOf(all, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), head) + 4;
+            int next = indexOf(all, delimiter, data);
+            if (data < 4 || next < 0) {
+                break;
+            }
+            String headers = new String(all, head, data - 4 - head, StandardCharsets.UTF_8);
+            String name = headers.replaceFirst("(?is).*[; ]name=\"([^\"]*)\".*", "$1");
+            String fileName = headers.matches("(?is).*filename=\".*")
+                    ? headers.replaceFirst("(?is).*filename=\"([^\"]*)\".*", "$1") : null;
+            parts.put(name, new Call.Part(fileName, Arrays.copyOfRange(all, data, next)));
+            at = next;
+        }
+        return parts;
+    }
+
+    private static int indexOf(byte[] bytes, byte[] sought, int from) {
+        for (int i = Math.max(0, from); i + sought.length <= bytes.length; i++) {
+            int j = 0;
+            while (j < sought.length && bytes[i + j] == sought[j]) {
+                j++;
+            }
+            if (j == sought.length) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private static void send(HttpExchange exchange, int status, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        send(exchange, status, json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] bytes) throws IOException {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

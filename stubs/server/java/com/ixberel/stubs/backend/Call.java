@@ -5,7 +5,20 @@ package com.ixberel.stubs.backend;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Map;
+
 public class Call {
+
+    /** One part of a multipart/form-data body (an uploaded file). */
+    public static class Part {
+        public final String fileName;
+        public final byte[] bytes;
+
+        Part(String fileName, byte[] bytes) {
+            this.fileName = fileName;
+            this.bytes = bytes;
+        }
+    }
 
     public final String path;
     /** The decoded "q". */
@@ -14,16 +27,19 @@ public class Call {
     public final String v;
     /** The session id the app sent, or null. */
     public final String u;
+    /** The multipart parts by name (empty when the body is none). */
+    public final Map<String, Part> parts;
     private final Store store;
     private String answerU;
 
-    Call(Store store, String path, JSONObject q, String c, String v, String u) {
+    Call(Store store, String path, JSONObject q, String c, String v, String u, Map<String, Part> parts) {
         this.store = store;
         this.path = path;
         this.q = q;
         this.c = c;
         this.v = v;
         this.u = u;
+        this.parts = parts;
         this.answerU = u;
     }
 

@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendServer): its data, in memory, seeded from one JSON file
  * (stubs/server/data.json) of named lists: users, dealers, vehicles, tasks, reports, banks,
- * cities, banners, news, college, versions. Sessions (the "u" a login hands out) live here too.
+ * cities, banners, news, college, versions. Sessions (the "u" a login hands out) and uploaded
+ * files live here too.
  */
 package com.ixberel.stubs.backend;
 
@@ -24,6 +25,7 @@ public class Store {
 
     private final JSONObject data;
     private final Map<String, Long> sessions = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private String root = "";
 
     public Store(JSONObject data) {
@@ -68,6 +70,17 @@ public class Store {
 
     public synchronized void endSession(String u) {
         sessions.remove(u);
+    }
+
+    /** Keeps a file's bytes under a path of this server; returns the URL it is served under. */
+    public synchronized String putFile(String path, byte[] bytes) {
+        files.put(path, bytes);
+        return url(path);
+    }
+
+    /** The bytes kept under a path, or null. */
+    public synchronized byte[] file(String path) {
+        return files.get(path);
     }
 
     void setRoot(String root) {
