@@ -276,7 +276,7 @@ public class BackendJobsTest {
         UserCache.put(activity, "UUID", login.getU());
     }
 
-    private static LoginRequest login(String userName, String password) {
+    static LoginRequest login(String userName, String password) {
         LoginRequest request = new LoginRequest();
         request.setUserName(userName);
         request.setPassword(password);
@@ -285,7 +285,7 @@ public class BackendJobsTest {
 
     /** Runs the request through HttpManager and waits (bounded) for its value on the main thread. */
     @SuppressWarnings("unchecked")
-    private static <T> T run(ApiContext context) {
+    static <T> T run(ApiContext context) {
         final Object[] value = new Object[1];
         final Throwable[] error = new Throwable[1];
         new HttpManager().execute(context, new HttpSubscriber<Object>() {
@@ -306,7 +306,7 @@ public class BackendJobsTest {
     }
 
     /** Idles the main looper until the condition holds, for 10 s at most. */
-    private static void await(BooleanSupplier condition) {
+    static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -49,6 +49,9 @@ public class BackendServer {
         new LoginPaths(store).register(routes);
         new HomePaths(store).register(routes);
         new SettingPaths(store).register(routes);
+        new VehiclePaths(store).register(routes);
+        new TaskPaths(store).register(routes);
+        new ReportPaths(store).register(routes);
     }
 
     public Store getStore() {
