@@ -56,6 +56,9 @@ public class BackendServer {
         new HomePaths(store).register(routes);
         new SettingPaths(store).register(routes);
         new UploadPaths(store).register(routes);
+        new VehiclePaths(store).register(routes);
+        new TaskPaths(store).register(routes);
+        new ReportPaths(store).register(routes);
     }
 
     public Store getStore() {
