@@ -1,6 +1,7 @@
 package com.ixberel.dms_module.secondarywebsite;
 
 import android.Manifest;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -94,6 +95,7 @@ public class SecondaryWebsiteActivity extends BaseActivity {
     public int pendingSaveMode;
     public String downloadUrl;
     public ImageLoadTask downloadTask;
+    private ProgressDialog loadingDialog;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -210,15 +212,14 @@ public class SecondaryWebsiteActivity extends BaseActivity {
                             new DialogWidgets.ConfirmListener() {
                                 @Override
                                 public void onConfirm(View parent) {
-
+                                    result.confirm();
                                 }
 
                                 @Override
                                 public void onCancel(View parent) {
-
+                                    result.cancel();
                                 }
                             });
-                    result.confirm();
                     return true;
                 } else {
                     result.cancel();
@@ -330,8 +331,7 @@ public class SecondaryWebsiteActivity extends BaseActivity {
 
             @Override
             public void onLoadFinished(Bitmap value) {
-                if (value != null) {
-                    ImageUtils.saveToGallery(SecondaryWebsiteActivity.this, value);
+                if (value != null && ImageUtils.saveToGallery(SecondaryWebsiteActivity.this, value)) {
                     ToastUtils.show(getApplicationContext(), "下载成功");
                 } else {
                     ToastUtils.show(getApplicationContext(), "下载失败");
@@ -567,8 +567,7 @@ public class SecondaryWebsiteActivity extends BaseActivity {
             } else {
                 TakePhotoManager.getInstance().openCamera(this, true);
             }
-        }
-        switch (requestCode) {
+        } else switch (requestCode) {
             case 0:
             case 19:
                 if (!TakePhotoManager.getInstance().hasAllGranted(grantResults)) {
@@ -753,6 +752,18 @@ public class SecondaryWebsiteActivity extends BaseActivity {
             case 0:
                 titleBar.setRightImgBtnVisible(View.VISIBLE);
                 break;
+        }
+    }
+
+    private void showLoading() {
+        if (loadingDialog == null || !loadingDialog.isShowing()) {
+            loadingDialog = ProgressDialog.show(this, null, null);
+        }
+    }
+
+    private void hideLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 }

@@ -39,6 +39,7 @@ public class JsPageHandler implements JsBridgeProcess {
                         Intent intent = new Intent(activity, SecondaryWebsiteActivity.class);
                         if (activity instanceof SecondaryWebsiteActivity) {
                             SecondaryWebsiteActivity _activity = (SecondaryWebsiteActivity) activity;
+                            intent.putExtra("m_second_website", _activity.getIntent().getStringExtra("m_second_website"));
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             _activity.startActivity(intent);
                             _activity.finish();
