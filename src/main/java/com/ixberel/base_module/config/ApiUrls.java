@@ -2,7 +2,8 @@ package com.ixberel.base_module.config;
 
 /**
  * Every URL the app uses, built from one server root. The root points at this machine (loopback)
- * unless the system property {@code dms.server} or {@link #setServerRoot(String)} says otherwise.
+ * unless the system property {@code dms.server} or {@link #setServerRoot(String)} says otherwise; the push
+ * route server is set apart, as the push server stand-in runs on its own port.
  */
 public class ApiUrls {
 
@@ -21,9 +22,15 @@ public class ApiUrls {
         return serverRoot;
     }
 
-    /** The push route server (NetInfoManager appends "/hostmanage/getnetinfo"). */
+    private static String netManagerUrl = System.getProperty("dms.push", "http://127.0.0.1:9300");
+
+    /** The push route server (NetInfoManager appends "/hostmanage/getnetinfo"): -Ddms.push or setNetManagerUrl. */
     public static String getNetManagerUrl() {
-        return serverRoot.substring(0, serverRoot.length() - 1);
+        return netManagerUrl;
+    }
+
+    public static void setNetManagerUrl(String url) {
+        netManagerUrl = url;
     }
 
     /** The work tab's web page. */
