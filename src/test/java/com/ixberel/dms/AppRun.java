@@ -117,4 +117,23 @@ public class AppRun {
         }
         instance.set(null, null);
     }
+
+    /** The backend stand-in for one test: started before it, ended (see end) after it. */
+    public static class Backend extends org.junit.rules.ExternalResource {
+        public BackendServer server;
+
+        @Override
+        protected void before() throws Throwable {
+            server = backend(0);
+        }
+
+        @Override
+        protected void after() {
+            try {
+                end(server);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
 }

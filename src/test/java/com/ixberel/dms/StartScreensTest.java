@@ -41,8 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,17 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 public class StartScreensTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppRun.backend(0);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppRun.end(server);
-    }
+    @Rule
+    public final AppRun.Backend backend = new AppRun.Backend();
 
     private Intent splashRoute() {
         open(SplashActivity.class, null);
@@ -120,7 +110,7 @@ public class StartScreensTest {
         assertTrue(UserCache.getBoolean(app, "ifLoginSuccess"));
         assertEquals(10001L, (long) UserCache.getLong(app, "userId"));
         assertEquals(501L, (long) UserCache.getLong(app, "validatorId"));
-        assertEquals(server.getStore().sessionUser(UserCache.getString(app, "UUID")).getLongValue("uid"), 10001L);
+        assertEquals(backend.server.getStore().sessionUser(UserCache.getString(app, "UUID")).getLongValue("uid"), 10001L);
         assertEquals("zhangsan", UserCache.getAccountString(app, "userName"));
     }
 
@@ -146,14 +136,14 @@ public class StartScreensTest {
         HomepageActivity home = loginToHome("zhangsan", "123456");
         AdapterView<?> news = (AdapterView<?>) home.findViewById(R.id.list_view);
         await(() -> news.getCount() > 0);
-        int port = server.getPort();
-        server.stop();
+        int port = backend.server.getPort();
+        backend.server.stop();
         home.findViewById(R.id.home_but).performClick();
         View errorPage = home.findViewById(R.id.error_view).findViewById(R.id.parent_error_page);
         await(() -> errorPage.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home.findViewById(R.id.scroll_view).getVisibility());
 
-        server = new BackendServer(server.getStore()).start(port);
+        backend.server = new BackendServer(backend.server.getStore()).start(port);
         errorPage.findViewById(R.id.reload).performClick();
         await(() -> home.findViewById(R.id.scroll_view).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, errorPage.getVisibility());

@@ -1,0 +1,130 @@
+package com.ixberel.dms;
+
+import static com.ixberel.dms.AppRun.await;
+import static com.ixberel.dms.AppRun.confirmDialog;
+import static com.ixberel.dms.AppRun.follow;
+import static com.ixberel.dms.AppRun.loginToHome;
+import static com.ixberel.dms.AppRun.nextStarted;
+import static com.ixberel.dms.AppRun.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixberel.base_module.config.ApiUrls;
+import com.ixberel.base_module.util.UserCache;
+import com.ixberel.dms.wxapi.WXEntryActivity;
+import com.ixberel.dms_module.homepage.setting.view.SettingActivity;
+import com.ixberel.dms_module.homepage.setting.view.changepwd.ChangePasswordActivity;
+import com.ixberel.dms_module.homepage.view.HomepageActivity;
+import com.ixberel.dms_module.jsbridge.JsBridgeDispatcher;
+import com.ixberel.dms_module.login.view.LoginActivity;
+import com.ixberel.dms_module.secondarywebsite.SecondaryWebsiteActivity;
+import com.ixberel.stubs.backend.BackendServer;
+import com.lorvalix.push.vo.TransportVO;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.push.PushServer;
+
+/** Push binding, the web page screen's bridge protocols, and the settings jobs, through the real screens. */
+@RunWith(RobolectricTestRunner.class)
+public class WebAndSettingsScreensTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    @Rule
+    public final AppRun.Backend backend = new AppRun.Backend();
+
+    private static void bridge(android.app.Activity screen, String protocol, String parameters) {
+        JsBridgeDispatcher.getInstance().dispatch((com.ixberel.base_module.baseactivity.BaseActivity) screen,
+                "{\"protocol\":\"" + protocol + "\",\"parameters\":" + parameters + "}", null);
+    }
+
+    @Test
+    public void theHomeScreenBindsItsPushIdAndStartsThePushClient() throws Exception {
+        PushServer push = new PushServer("start-key-7");
+        push.start(0, 0);
+        try {
+            ApiUrls.setNetManagerUrl(push.routeUrl());
+            HomepageActivity home = loginToHome("zhangsan", "123456");
+            String pushId = home.buildPushId();
+            await(() -> pushId.equals(backend.server.getStore().find("users", "userName", "zhangsan").getString("pushId")));
+            await(() -> !push.frames((byte) 9).isEmpty());
+            TransportVO connect = push.frames((byte) 9).get(0);
+            assertTrue(connect.getContent(), connect.getContent().startsWith("connect" + pushId + "#801109#ucs#"));
+        } finally {
+            push.stop();
+        }
+    }
+
+    @Test
+    public void theBridgeProtocolsActOnTheWebPageScreen() {
+        HomepageActivity home = loginToHome("zhangsan", "123456");
+        Intent intent = new Intent(app, SecondaryWebsiteActivity.class).putExtra("m_second_website", backend.server.getRoot() + "h5/a");
+        SecondaryWebsiteActivity web = open(SecondaryWebsiteActivity.class, intent);
+        bridge(web, "header", "{\"title\":\"活动详情\"}");
+        assertEquals("活动详情", ((TextView) web.findViewById(R.id.title_text)).getText().toString());
+
+        bridge(web, "openWebview", "{\"url\":\"" + backend.server.getRoot() + "h5/b\"}");
+        assertEquals(backend.server.getRoot() + "h5/b", follow(nextStarted(), SecondaryWebsiteActivity.class)
+                .getIntent().getStringExtra("m_second_website"));
+
+        bridge(web, "share", "{\"type\":1,\"title\":\"T\",\"desc\":\"D\",\"link\":\"" + backend.server.getRoot()
+                + "h5/a\",\"imgUrl\":\"" + backend.server.getRoot() + "img/banner/1.png\"}");
+        assertEquals(WXEntryActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        bridge(web, "backPage", "{\"type\":-1}");
+        web.onBackPressed();
+        assertTrue(web.isFinishing());
+
+        bridge(home, "page", "{\"type\":6}");
+        follow(nextStarted(), SettingActivity.class);
+        bridge(home, "page", "{\"type\":-1}");
+        follow(nextStarted(), LoginActivity.class);
+        assertEquals("", UserCache.getString(app, "UUID"));
+    }
+
+    @Test
+    public void settingsLogoutEndsTheSessionAndGoesBackToLogin() {
+        loginToHome("zhangsan", "123456");
+        String session = UserCache.getString(app, "UUID");
+        SettingActivity settings = open(SettingActivity.class, null);
+        settings.findViewById(R.id.btn_login_out).performClick();
+        confirmDialog();
+        follow(nextStarted(), LoginActivity.class);
+        assertEquals("", UserCache.getString(app, "UUID"));
+        assertEquals(null, backend.server.getStore().sessionUser(session));
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void changePasswordChecksLocallyThenTheNextLoginNeedsTheNewOne() {
+        loginToHome("zhangsan", "123456");
+        ChangePasswordActivity screen = open(ChangePasswordActivity.class, null);
+        EditText old = (EditText) screen.findViewById(R.id.et_old_password);
+        EditText fresh = (EditText) screen.findViewById(R.id.et_new_password);
+        EditText confirm = (EditText) screen.findViewById(R.id.et_confirm_password);
+        old.setText("123456");
+        String[][] refused = {{"", "", "new_pwd_not_be_empty"}, {"12345", "", "new_pwd_illegal"},
+                {"abc-2024", "", "confirm_pwd_not_be_empty"}, {"abc-2024", "abc-2025", "inconsistent_new_password"}};
+        for (String[] tried : refused) {
+            fresh.setText(tried[0]);
+            confirm.setText(tried[1]);
+            screen.findViewById(R.id.btn_change_password).performClick();
+            int message = app.getResources().getIdentifier(tried[2], "string", app.getPackageName());
+            assertEquals(tried[2], app.getString(message), ShadowToast.getTextOfLatestToast());
+        }
+        confirm.setText("abc-2024");
+        screen.findViewById(R.id.btn_change_password).performClick();
+        follow(nextStarted(), LoginActivity.class);
+        assertEquals("abc-2024", backend.server.getStore().find("users", "userName", "zhangsan").getString("password"));
+    }
+}
