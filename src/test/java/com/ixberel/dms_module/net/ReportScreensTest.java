@@ -29,6 +29,7 @@ import com.ixberel.base_module.widget.CommonSearchTitleBarLayout;
 import com.ixberel.base_module.widget.refresh.PullToRefreshView;
 import com.ixberel.base_module.widget.listimggrid.ListImageGridBean;
 import com.ixberel.base_module.widget.listimggrid.ListImageGridLayout;
+import com.ixberel.dms.AppRun;
 import com.ixberel.dms.R;
 import com.ixberel.dms_module.homepage.view.HomepageActivity;
 import com.ixberel.dms_module.location.LocationManager;
@@ -95,9 +96,8 @@ public class ReportScreensTest {
     }
 
     @After
-    public void tearDown() {
-        LocationManager.getInstance().stopLocation();
-        server.stop();
+    public void tearDown() throws Exception {
+        AppRun.end(server);
         forgetFileRoots();
     }
 

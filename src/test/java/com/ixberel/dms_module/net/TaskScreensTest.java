@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.ixberel.base_module.config.ApiUrls;
 import com.ixberel.base_module.widget.refresh.PullToRefreshView;
+import com.ixberel.dms.AppRun;
 import com.ixberel.dms.R;
 import com.ixberel.dms_module.homepage.view.HomepageActivity;
 import com.ixberel.dms_module.location.LocationManager;
@@ -75,8 +76,8 @@ public class TaskScreensTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        AppRun.end(server);
     }
 
     @Test
