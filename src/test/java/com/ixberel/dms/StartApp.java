@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.ixberel.base_module.config.ApiUrls;
 import com.ixberel.dms.guide.view.GuideActivity;
 import com.ixberel.dms.splash.view.SplashActivity;
+import com.ixberel.dms_module.homepage.view.HomepageActivity;
 import com.ixberel.dms_module.location.LocationManager;
 import com.ixberel.dms_module.login.view.LoginActivity;
 
@@ -42,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
  * The app's stored data (its shared preferences) is kept in target/start-app between runs, as a device keeps it;
  * -Dstart.fresh=true starts from a newly installed app. The runner plays the user only where the app waits:
  * it pages through the guide and taps its button, and on the login screen types -Ddms.user/-Ddms.password when
- * given. The location, storage and phone permissions are granted, as a user allows them.
+ * given, and on the home screen opens the app link -Ddms.link (e.g. dms://vehicles) when given. The location, storage and phone permissions are granted, as a user allows them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -50,6 +53,7 @@ public class StartApp {
     private static final File STATE = new File("target/start-app");
     private final Application app = RuntimeEnvironment.getApplication();
     private String lastToast;
+    private String link = System.getProperty("dms.link");
 
     @Test
     public void run() throws Exception {
@@ -63,8 +67,8 @@ public class StartApp {
         System.out.println("== server " + ApiUrls.getServerRoot() + ", push route " + ApiUrls.getNetManagerUrl());
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         for (int i = 0; i < 10 && screen != null; i++) {
-            print(screen);
             Intent next = settle();
+            print(screen);
             if (next == null) {
                 next = actAsUser(screen);
             }
@@ -112,6 +116,14 @@ public class StartApp {
             Intent next = settle();
             printMessages();
             return next;
+        }
+        if (screen instanceof HomepageActivity && link != null) {
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+            ActivityInfo target = app.getPackageManager().resolveActivity(view, 0).activityInfo;
+            view.setClassName(target.packageName, target.name);
+            System.out.println("   opens the link " + link);
+            link = null;
+            return view;
         }
         return null;
     }
