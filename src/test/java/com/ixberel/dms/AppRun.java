@@ -76,13 +76,18 @@ public class AppRun {
         return open(screen, intent);
     }
 
-    /** Logs in on the login screen and opens the home screen it leads to. */
-    public static HomepageActivity loginToHome(String user, String password) {
+    /** Logs in on the login screen; the intent of the screen it leads to (not opened). */
+    public static Intent login(String user, String password) {
         LoginActivity login = open(LoginActivity.class, null);
         ((EditText) login.findViewById(R.id.username)).setText(user);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.login).performClick();
-        return follow(nextStarted(), HomepageActivity.class);
+        return nextStarted();
+    }
+
+    /** Logs in on the login screen and opens the home screen it leads to. */
+    public static HomepageActivity loginToHome(String user, String password) {
+        return follow(login(user, password), HomepageActivity.class);
     }
 
     /** Taps the confirm button of the dialog showing now. */

@@ -3,34 +3,46 @@ package com.ixberel.dms;
 import static com.ixberel.dms.AppRun.await;
 import static com.ixberel.dms.AppRun.confirmDialog;
 import static com.ixberel.dms.AppRun.follow;
+import static com.ixberel.dms.AppRun.login;
 import static com.ixberel.dms.AppRun.loginToHome;
 import static com.ixberel.dms.AppRun.nextStarted;
 import static com.ixberel.dms.AppRun.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixberel.base_module.config.ApiUrls;
+import com.ixberel.base_module.update.UpdateDialog;
 import com.ixberel.base_module.util.UserCache;
 import com.ixberel.dms.wxapi.WXEntryActivity;
 import com.ixberel.dms_module.homepage.setting.view.SettingActivity;
+import com.ixberel.dms_module.homepage.setting.view.VersionWebsiteActivity;
 import com.ixberel.dms_module.homepage.setting.view.changepwd.ChangePasswordActivity;
 import com.ixberel.dms_module.homepage.view.HomepageActivity;
 import com.ixberel.dms_module.jsbridge.JsBridgeDispatcher;
 import com.ixberel.dms_module.login.view.LoginActivity;
 import com.ixberel.dms_module.secondarywebsite.SecondaryWebsiteActivity;
 import com.ixberel.stubs.backend.BackendServer;
+import com.ixberel.thirdparty.umeng.mobclick.cache.CacheDirHelper;
 import com.lorvalix.push.vo.TransportVO;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.push.PushServer;
@@ -126,5 +138,53 @@ public class WebAndSettingsScreensTest {
         screen.findViewById(R.id.btn_change_password).performClick();
         follow(nextStarted(), LoginActivity.class);
         assertEquals("abc-2024", backend.server.getStore().find("users", "userName", "zhangsan").getString("password"));
+    }
+
+    @Test
+    public void settingsLabelsANewerVersionOnOpenAndItsRowOpensTheUpdateDialog() {
+        login("zhangsan", "123456");
+        SettingActivity settings = open(SettingActivity.class, null);
+        TextView label = (TextView) settings.findViewById(R.id.tv_update);
+        await(() -> app.getString(R.string.version_new_found).equals(label.getText().toString()));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        settings.findViewById(R.id.ll_update).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void settingsShowsTheCacheSizeAndClearsTheCache() throws Exception {
+        File photo = new File(CacheDirHelper.getCacheDir(), "photo.jpg");
+        Files.write(photo.toPath(), new byte[2048]);
+        login("zhangsan", "123456");
+        SettingActivity settings = open(SettingActivity.class, null);
+        TextView size = (TextView) settings.findViewById(R.id.tv_cache);
+        await(() -> "2.00K".equals(size.getText().toString()));
+        settings.findViewById(R.id.ll_cache).performClick();
+        confirmDialog();
+        await(() -> app.getString(R.string.clear_cache_done).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "0M".equals(size.getText().toString()));
+        assertFalse(photo.exists());
+    }
+
+    @Test
+    public void theVersionRowOpensTheVersionPageOnItsUrlAndReloadsTheLastPageAfterAnError() {
+        login("zhangsan", "123456");
+        open(SettingActivity.class, null).findViewById(R.id.ll_version).performClick();
+        VersionWebsiteActivity page = follow(nextStarted(), VersionWebsiteActivity.class);
+        WebView web = (WebView) page.findViewById(R.id.web_view);
+        assertEquals(backend.server.getRoot() + "h5/version", shadowOf(web).getLastLoadedUrl());
+        assertEquals(UserCache.getString(app, "UUID"), shadowOf(web).getLastAdditionalHttpHeaders().get("uuid"));
+        shadowOf(web).getWebViewClient().onPageFinished(web, ApiUrls.getVersionUrl());
+        assertEquals(app.getString(R.string.version_description), ((TextView) page.findViewById(R.id.title_text)).getText().toString());
+
+        String next = backend.server.getRoot() + "h5/version/2";
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next));
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "down", next);
+        View errorPage = page.findViewById(R.id.data_view).findViewById(R.id.parent_error_page);
+        assertEquals(View.GONE, web.getVisibility());
+        errorPage.findViewById(R.id.reload).performClick();
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, errorPage.getVisibility());
+        assertEquals(next, shadowOf(web).getLastLoadedUrl());
     }
 }
