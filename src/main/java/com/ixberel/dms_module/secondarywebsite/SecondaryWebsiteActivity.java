@@ -183,7 +183,7 @@ public class SecondaryWebsiteActivity extends BaseActivity {
                 try {
                     errorPage.showLoadError();
                     webView.setVisibility(View.GONE);
-                    if (!NetworkUtil.isNetworkAvailable(SecondaryWebsiteActivity.this)) {
+                    if (!NetworkUtil.isNetworkConnected(SecondaryWebsiteActivity.this)) {
                         ToastUtils.show(SecondaryWebsiteActivity.this, ResourceIds.StringRes.net_work_conn_failed);
                     }
                 } catch (Exception e) {
@@ -709,7 +709,7 @@ public class SecondaryWebsiteActivity extends BaseActivity {
     public void goBackOrFinish() {
         if (webView.canGoBack()) {
             //是否有网络
-            if (NetworkUtil.isNetworkAvailable(this)) {
+            if (NetworkUtil.isNetworkConnected(this)) {
                 webView.setVisibility(View.VISIBLE);
                 errorPage.hide();
             } else {

@@ -1,10 +1,10 @@
 package com.ixberel.base_module.httpmanage.rxjava;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import java.net.ConnectException;
+
+import com.ixberel.base_module.util.NetworkUtil;
 
 import rx.Observable;
 import rx.functions.Func0;
@@ -26,17 +26,11 @@ public class RequestTransformer implements Observable.Transformer<Object, Object
         return Observable.defer(new Func0<Observable<Object>>() {
             @Override
             public Observable<Object> call() {
-                if (!isConnected()) {
+                if (!NetworkUtil.isNetworkConnected(context)) {
                     return Observable.error(new ConnectException("no network"));
                 }
                 return request;
             }
         });
-    }
-
-    private boolean isConnected() {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
     }
 }

@@ -37,7 +37,7 @@ public class JsOpenWebviewHandler implements JsBridgeProcess {
                     intent.putExtra("m_second_website", url);
                     secondWebActivity.startActivity(intent);
                     //检测网络
-                    if (!NetworkUtil.isNetworkAvailable(secondWebActivity)) {
+                    if (!NetworkUtil.isNetworkConnected(secondWebActivity)) {
                         ToastUtils.show(secondWebActivity, ResourceIds.StringRes.net_work_conn_failed);
                     }
                 } catch (Exception e) {
@@ -49,7 +49,7 @@ public class JsOpenWebviewHandler implements JsBridgeProcess {
                 intent.putExtra("m_second_website", url);
                 homepageActivity.startActivity(intent);
                 //检测网络
-                if (!NetworkUtil.isNetworkAvailable(activity)) {
+                if (!NetworkUtil.isNetworkConnected(activity)) {
                     ToastUtils.show(activity, ResourceIds.StringRes.net_work_conn_failed);
                 }
             }

@@ -55,7 +55,7 @@ public class JsPageHandler implements JsBridgeProcess {
                             _activity.selectOwnerTab();
                         }
                         //检测网络
-                        if (!NetworkUtil.isNetworkAvailable(activity)) {
+                        if (!NetworkUtil.isNetworkConnected(activity)) {
                             ToastUtils.show(activity, ResourceIds.StringRes.net_work_conn_failed);
                         }
                     } catch (Exception e) {
@@ -71,7 +71,7 @@ public class JsPageHandler implements JsBridgeProcess {
                             Intent intent = new Intent(_activity, SettingActivity.class);
                             _activity.startActivity(intent);
                             //检测网络
-                            if (!NetworkUtil.isNetworkAvailable(activity)) {
+                            if (!NetworkUtil.isNetworkConnected(activity)) {
                                 ToastUtils.show(activity, ResourceIds.StringRes.net_work_conn_failed);
                             }
                         }
