@@ -42,15 +42,15 @@ import org.robolectric.shadows.ShadowToast;
  * The start: runs the app in its host (Robolectric creates App and launches the manifest's launcher activity,
  * SplashActivity) against the backend stand-in at -Ddms.server, and prints each screen it comes to and what it
  * shows, until the app rests on one. Not a test: run it with -Dtest=StartApp (see README, "Run the app").
- * The app's stored data (its shared preferences) is kept in target/start-app between runs, as a device keeps it;
- * -Dstart.fresh=true starts from a newly installed app. The runner plays the user only where the app waits:
+ * The app's stored data (its shared preferences) is kept in target/start-app (or -Dstart.state=<dir>, another
+ * device) between runs, as a device keeps it; -Dstart.fresh=true starts from a newly installed app. The runner plays the user only where the app waits:
  * it pages through the guide and taps its button, and on the login screen types -Ddms.user/-Ddms.password when
  * given, and on the home screen opens the app link -Ddms.link (e.g. dms://vehicles) when given. The location, storage and phone permissions are granted, as a user allows them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-    private static final File STATE = new File("target/start-app");
+    private static final File STATE = new File(System.getProperty("start.state", "target/start-app"));
     private final Application app = RuntimeEnvironment.getApplication();
     private String lastToast;
     private String link = System.getProperty("dms.link");

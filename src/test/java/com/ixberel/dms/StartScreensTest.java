@@ -22,6 +22,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.ixberel.base_module.config.ApiUrls;
+import com.ixberel.base_module.update.UpdateDialog;
 import com.ixberel.base_module.util.AppUtil;
 import com.ixberel.base_module.util.PrefsCache;
 import com.ixberel.base_module.util.UserCache;
@@ -46,7 +47,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The start jobs through the real screens, against the backend stand-in: splash, guide, login, the home screen and its tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,10 +128,38 @@ public class StartScreensTest {
         assertEquals(4, college.getCount());
         assertEquals(4, news.getCount());
 
+        List<View> banners = ReflectionHelpers.getField(banner, "pages");
+        banners.get(2).performClick();
+        assertNull("a banner with an empty link opens nothing", shadowOf(app).getNextStartedActivity());
+
         news.performItemClick(news, 0, 0);
         Intent page = nextStarted();
         assertEquals(SecondaryWebsiteActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("m_second_website").startsWith("http"));
+    }
+
+    @Test
+    public void aLoginElsewhereSendsTheEarlierSessionToLoginOnItsNextRequest() {
+        Intent home = AppRun.login("zhangsan", "123456");
+        String first = UserCache.getString(app, "UUID");
+        AppRun.login("zhangsan", "123456");
+        UserCache.put(app, "UUID", first);
+        follow(home, HomepageActivity.class);
+        follow(nextStarted(), LoginActivity.class);
+        assertEquals("账号已在其他设备登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("", UserCache.getString(app, "UUID"));
+    }
+
+    @Test
+    public void aForcedNewerVersionAnswersTheFirstRequestWithAnUpdateDialogThatStays() {
+        backend.server.getStore().find("versions", "newver", 110).put("code", 2);
+        LoginActivity login = open(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.username)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.password)).setText("123456");
+        login.findViewById(R.id.login).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.dismiss_btn).getVisibility());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

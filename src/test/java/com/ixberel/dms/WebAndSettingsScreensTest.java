@@ -7,6 +7,7 @@ import static com.ixberel.dms.AppRun.login;
 import static com.ixberel.dms.AppRun.loginToHome;
 import static com.ixberel.dms.AppRun.nextStarted;
 import static com.ixberel.dms.AppRun.open;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -36,6 +38,8 @@ import com.lorvalix.push.vo.TransportVO;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.push.PushServer;
@@ -89,9 +94,14 @@ public class WebAndSettingsScreensTest {
         assertEquals(backend.server.getRoot() + "h5/b", follow(nextStarted(), SecondaryWebsiteActivity.class)
                 .getIntent().getStringExtra("m_second_website"));
 
-        bridge(web, "share", "{\"type\":1,\"title\":\"T\",\"desc\":\"D\",\"link\":\"" + backend.server.getRoot()
-                + "h5/a\",\"imgUrl\":\"" + backend.server.getRoot() + "img/banner/1.png\"}");
-        assertEquals(WXEntryActivity.class.getName(), nextStarted().getComponent().getClassName());
+        List<String> answers = new ArrayList<>();
+        JsBridgeDispatcher.getInstance().dispatch(web, "{\"protocol\":\"share\",\"parameters\":{\"type\":1,\"title\":\"T\","
+                + "\"desc\":\"D\",\"link\":\"" + backend.server.getRoot() + "h5/a\",\"imgUrl\":\"" + backend.server.getRoot()
+                + "img/banner/1.png\"}}", answers::add);
+        Intent sheet = nextStarted();
+        assertEquals(WXEntryActivity.class.getName(), sheet.getComponent().getClassName());
+        shadowOf(web).receiveResult(sheet, 1, null);
+        assertEquals("[{\"type\":1}]", answers.toString());
 
         bridge(web, "backPage", "{\"type\":-1}");
         web.onBackPressed();
@@ -112,6 +122,7 @@ public class WebAndSettingsScreensTest {
         settings.findViewById(R.id.btn_login_out).performClick();
         confirmDialog();
         follow(nextStarted(), LoginActivity.class);
+        assertTrue(ShadowToast.showedToast("退出成功"));
         assertEquals("", UserCache.getString(app, "UUID"));
         assertEquals(null, backend.server.getStore().sessionUser(session));
         assertTrue(settings.isFinishing());
@@ -137,11 +148,12 @@ public class WebAndSettingsScreensTest {
         confirm.setText("abc-2024");
         screen.findViewById(R.id.btn_change_password).performClick();
         follow(nextStarted(), LoginActivity.class);
+        assertTrue(ShadowToast.showedToast("密码修改成功"));
         assertEquals("abc-2024", backend.server.getStore().find("users", "userName", "zhangsan").getString("password"));
     }
 
     @Test
-    public void settingsLabelsANewerVersionOnOpenAndItsRowOpensTheUpdateDialog() {
+    public void settingsLabelsANewerVersionOnOpenAndItsRowOpensTheUpdateDialogThatDownloadsIt() throws Exception {
         login("zhangsan", "123456");
         SettingActivity settings = open(SettingActivity.class, null);
         TextView label = (TextView) settings.findViewById(R.id.tv_update);
@@ -149,6 +161,12 @@ public class WebAndSettingsScreensTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         settings.findViewById(R.id.ll_update).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_btn).performClick();
+        byte[] served = Files.readAllBytes(new File("stubs/server/apk/dms-110.apk").toPath());
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        await(() -> downloads.listFiles().length == 1 && downloads.listFiles()[0].length() == served.length);
+        assertArrayEquals(served, Files.readAllBytes(downloads.listFiles()[0].toPath()));
     }
 
     @Test

@@ -81,8 +81,8 @@ public class SecondaryWebsiteActivity extends BaseActivity {
     private boolean fromNotification;
     public Integer publishId;
 
-    private CallBackFunction bridgeCallback;
-    private int resultType;
+    public CallBackFunction bridgeCallback;
+    public int resultType;
     public  ValueCallback<Uri[]> fileChooserCallback;
     private ValueCallback<Uri> uploadCallback;
     private CancelableSelectDialog chooserDialog;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.amap.api.location.AMapLocationClient;
+import com.ixberel.dms.AppRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +30,8 @@ public class LocationManagerTest {
 
         // The home screen's start: ensureStarted starts the client, then startLocation again.
         assertFalse(manager.ensureStarted());
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.await(() -> client() != null && client().isStarted());
         AMapLocationClient first = client();
-        assertTrue(first.isStarted());
         manager.startLocation(RuntimeEnvironment.getApplication());
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(first, client());

@@ -3,6 +3,8 @@
  * in memory, seeded from stubs/server/data.json. It serves the paths of ApiService and LoginService
  * on loopback only, decodes "q" and checks "s" with the app's own ParamEncoder and SignUtil, and
  * answers {code, msg, u, content:{code, msg, u, vi, re}}, computed from the request and its data.
+ * A forced version (code 2) newer than the request's "v" answers every request with code "2" and
+ * that version in "vi".
  * A multipart/form-data body is read into the call's parts (the upload); files the store keeps are
  * served as they are under their path (GET).
  *
@@ -91,7 +93,8 @@ public class BackendServer {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
         byte[] file = store.file(path);
         if (file != null) {
-            exchange.getResponseHeaders().set("Content-Type", URLConnection.guessContentTypeFromName(path));
+            String type = URLConnection.guessContentTypeFromName(path);
+            exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
             send(exchange, 200, file);
             return;
         }
@@ -125,26 +128,30 @@ public class BackendServer {
             } catch (RuntimeException e) {
                 throw ApiError.refused("1002", "参数解析失败");
             }
+            JSONObject forced = LoginPaths.newer(store, Integer.parseInt(v), true);
+            if (forced != null) {
+                return wrap("2", "", u, content(2, "", u, forced, null));
+            }
             Call call = new Call(store, path, body == null ? new JSONObject() : body, c, v, u, parts);
             Object re = handler.handle(call);
-            return wrap("1", "", call.answerU(), content(1, "", call.answerU(), re));
+            return wrap("1", "", call.answerU(), content(1, call.answerMsg(), call.answerU(), null, re));
         } catch (ApiError e) {
             if (e.topLevel) {
                 return wrap(e.code, e.getMessage(), u, null);
             }
-            return wrap("1", "", u, content(Integer.parseInt(e.code), e.getMessage(), u, null));
+            return wrap("1", "", u, content(Integer.parseInt(e.code), e.getMessage(), u, null, null));
         } catch (RuntimeException e) {
             e.printStackTrace();
             return wrap("500", "服务器内部错误", u, null);
         }
     }
 
-    private static Map<String, Object> content(int code, String msg, String u, Object re) {
+    private static Map<String, Object> content(int code, String msg, String u, Object vi, Object re) {
         Map<String, Object> content = new LinkedHashMap<>();
         content.put("code", code);
         content.put("msg", msg);
         content.put("u", u);
-        content.put("vi", null);
+        content.put("vi", vi);
         content.put("re", re);
         return content;
     }

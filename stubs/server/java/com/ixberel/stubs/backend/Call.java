@@ -31,6 +31,7 @@ public class Call {
     public final Map<String, Part> parts;
     private final Store store;
     private String answerU;
+    private String answerMsg = "";
 
     Call(Store store, String path, JSONObject q, String c, String v, String u, Map<String, Part> parts) {
         this.store = store;
@@ -43,9 +44,15 @@ public class Call {
         this.answerU = u;
     }
 
-    /** The logged-in user of this session; a missing or ended session is a login timeout ("3"). */
+    /**
+     * The logged-in user of this session; a session ended by the user's login elsewhere is a forced logout (content
+     * code 4010), a missing or ended one a login timeout ("3").
+     */
     public JSONObject user() {
         JSONObject user = store.sessionUser(u);
+        if (user == null && store.replaced(u)) {
+            throw ApiError.failed(4010, "账号已在其他设备登录");
+        }
         if (user == null) {
             throw ApiError.refused("3", "登录超时，请重新登录");
         }
@@ -59,5 +66,14 @@ public class Call {
 
     String answerU() {
         return answerU;
+    }
+
+    /** Sets the message a successful answer carries (the app shows it). */
+    public void setAnswerMsg(String msg) {
+        this.answerMsg = msg;
+    }
+
+    String answerMsg() {
+        return answerMsg;
     }
 }

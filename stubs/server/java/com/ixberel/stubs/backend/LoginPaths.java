@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see BackendServer): the account paths — login, logout, binding a
- * push id — and the optional upgrade check.
+ * push id — and the upgrade checks (the optional one, and the forced one that answers every request).
  */
 package com.ixberel.stubs.backend;
 
@@ -65,6 +65,7 @@ public class LoginPaths {
             throw ApiError.failed(2003, "用户信息不符");
         }
         store.endSession(call.u);
+        call.setAnswerMsg("退出成功");
         return true;
     }
 
@@ -81,14 +82,20 @@ public class LoginPaths {
 
     /** The newest version if it is newer than the caller's "v"; re {url, code, des, newver} or null. */
     Object optionalUpgrade(Call call) {
+        return newer(store, Integer.parseInt(call.v), false);
+    }
+
+    /** The newest version newer than v (with forced, only one whose code is 2, a forced update) as {url, code, des, newver}, or null. */
+    static JSONObject newer(Store store, int v, boolean forced) {
         JSONObject newest = null;
         for (Object item : store.list("versions")) {
             JSONObject version = (JSONObject) item;
-            if (newest == null || version.getIntValue("newver") > newest.getIntValue("newver")) {
+            if (version.getIntValue("newver") > v && (!forced || version.getIntValue("code") == 2)
+                    && (newest == null || version.getIntValue("newver") > newest.getIntValue("newver"))) {
                 newest = version;
             }
         }
-        if (newest == null || newest.getIntValue("newver") <= Integer.parseInt(call.v)) {
+        if (newest == null) {
             return null;
         }
         JSONObject re = new JSONObject();

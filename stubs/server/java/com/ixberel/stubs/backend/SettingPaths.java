@@ -131,6 +131,7 @@ public class SettingPaths {
         check(newPassword != null && newPassword.matches("[\\x21-\\x7e]{6,20}"), "新密码应为6-20位字母、数字或符号");
         check(newPassword.equals(call.q.getString("confirmPassword")), "两次输入的新密码不一致");
         user.put("password", newPassword);
+        call.setAnswerMsg("密码修改成功");
         return true;
     }
 

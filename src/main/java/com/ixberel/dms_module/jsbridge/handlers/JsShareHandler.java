@@ -37,6 +37,8 @@ public class JsShareHandler implements JsBridgeProcess {
                 SecondaryWebsiteActivity webActivity = (SecondaryWebsiteActivity) activity;
                 webActivity.shareBean = shareData;
                 webActivity.pendingShareAction = 1;
+                webActivity.bridgeCallback = callback;
+                webActivity.resultType = type;
                 if (webActivity.checkStoragePermission()) {
                     webActivity.shareToWeChat();
                 }
