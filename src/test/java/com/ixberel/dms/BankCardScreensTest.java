@@ -64,6 +64,7 @@ public class BankCardScreensTest {
         field("et_bank_card_number").setText("6225881234567890");
         form.findViewById(R.id.account_bank_selector).performClick();
         await(() -> "招商银行".equals(field("tv_account_bank").getText().toString()));
+        assertEquals("", backend.server.lastQuery("admin/getDepositBankByDepositeNumber")); // the number went in the body
 
         field("et_bank_card_number").setText("9999991234567890");
         form.findViewById(R.id.account_bank_selector).performClick();
@@ -115,6 +116,7 @@ public class BankCardScreensTest {
         JSONObject kept = backend.server.getStore().find("bankAccounts", "uid", 10001L);
         assertEquals("9999990000111122", kept.getString("depositNumber"));
         assertEquals("105290000011", kept.getString("bankNumber"));
+        assertEquals("", backend.server.lastQuery("admin/saveBankInfo"));
 
         form = open(BindBankCardActivity.class, null);
         await(() -> "13900000009".equals(field("et_phone_number").getText().toString()));

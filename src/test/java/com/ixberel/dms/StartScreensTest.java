@@ -115,6 +115,7 @@ public class StartScreensTest {
         assertEquals(501L, (long) UserCache.getLong(app, "validatorId"));
         assertEquals(backend.server.getStore().sessionUser(UserCache.getString(app, "UUID")).getLongValue("uid"), 10001L);
         assertEquals("zhangsan", UserCache.getAccountString(app, "userName"));
+        assertEquals("", backend.server.lastQuery("4s/login")); // the password went in the body
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -87,6 +88,7 @@ public class WebAndSettingsScreensTest {
         HomepageActivity home = loginToHome("zhangsan", "123456");
         Intent intent = new Intent(app, SecondaryWebsiteActivity.class).putExtra("m_second_website", backend.server.getRoot() + "h5/a");
         SecondaryWebsiteActivity web = open(SecondaryWebsiteActivity.class, intent);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) web.findViewById(R.id.web_view)).getSettings().getMixedContentMode());
         bridge(web, "header", "{\"title\":\"活动详情\"}");
         assertEquals("活动详情", ((TextView) web.findViewById(R.id.title_text)).getText().toString());
 
@@ -95,13 +97,20 @@ public class WebAndSettingsScreensTest {
                 .getIntent().getStringExtra("m_second_website"));
 
         List<String> answers = new ArrayList<>();
-        JsBridgeDispatcher.getInstance().dispatch(web, "{\"protocol\":\"share\",\"parameters\":{\"type\":1,\"title\":\"T\","
-                + "\"desc\":\"D\",\"link\":\"" + backend.server.getRoot() + "h5/a\",\"imgUrl\":\"" + backend.server.getRoot()
-                + "img/banner/1.png\"}}", answers::add);
+        String share = "{\"protocol\":\"share\",\"parameters\":{\"type\":1,\"title\":\"T\",\"desc\":\"D\",\"link\":\""
+                + backend.server.getRoot() + "h5/a\",\"imgUrl\":\"" + backend.server.getRoot() + "img/banner/1.png\"}}";
+        JsBridgeDispatcher.getInstance().dispatch(web, share, answers::add);
+        JsBridgeDispatcher.getInstance().dispatch(web, share, answers::add); // tapped again while the image loads
         Intent sheet = nextStarted();
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.share_data_exception)));
         assertEquals(WXEntryActivity.class.getName(), sheet.getComponent().getClassName());
         shadowOf(web).receiveResult(sheet, 1, null);
         assertEquals("[{\"type\":1}]", answers.toString());
+        // an image the page hands over itself (a data URI) is answered the same way
+        JsBridgeDispatcher.getInstance().dispatch(web, share.replace(backend.server.getRoot() + "img/banner/1.png", "data:image/png;base64,"
+                + "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="), answers::add);
+        shadowOf(web).receiveResult(nextStarted(), 1, null);
+        assertEquals("[{\"type\":1}, {\"type\":1}]", answers.toString());
 
         bridge(web, "backPage", "{\"type\":-1}");
         web.onBackPressed();
@@ -150,6 +159,7 @@ public class WebAndSettingsScreensTest {
         follow(nextStarted(), LoginActivity.class);
         assertTrue(ShadowToast.showedToast("密码修改成功"));
         assertEquals("abc-2024", backend.server.getStore().find("users", "userName", "zhangsan").getString("password"));
+        assertEquals("", backend.server.lastQuery("4s/modifyPassword")); // the passwords went in the body
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.ixberel.base_module.baseactivity.BaseActivity;
+import com.ixberel.base_module.config.FeatureSwitch;
 import com.ixberel.js_bridge.BridgeHandler;
 import com.ixberel.js_bridge.BridgeWebView;
 import com.ixberel.js_bridge.CallBackFunction;
@@ -49,10 +50,10 @@ public class UWebView extends BridgeWebView {
         getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(FeatureSwitch.isEnabled());
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         getSettings().setMinimumFontSize(1);

@@ -24,14 +24,18 @@ import com.ixberel.dms_module.versionupdate.VersionUpdateResult;
 
 import java.util.Map;
 
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
 
 import rx.Observable;
 
 /**
- * Retrofit endpoints; every call is a GET with all parameters passed as query strings, and each
- * result is wrapped in BaseInterceptResult for the shared interception in RequestExecutor.
+ * Retrofit endpoints; every call is a GET with all parameters passed as query strings, save the
+ * password change and the bank card lookup and save, which POST them as a form, and each result is
+ * wrapped in BaseInterceptResult for the shared interception in RequestExecutor.
  */
 public interface ApiService {
 
@@ -166,9 +170,10 @@ public interface ApiService {
     /**
      * 修改密码
      */
-    @GET("4s/modifyPassword")
+    @FormUrlEncoded
+    @POST("4s/modifyPassword")
     Observable<BaseInterceptResult<ChangePasswordResult>> modifyPassword(
-            @QueryMap Map<String, String> options);
+            @FieldMap Map<String, String> options);
     // endregion
 
     // region 绑定银行卡
@@ -187,15 +192,17 @@ public interface ApiService {
     /**
      * 获取银行开户行样例信息
      */
-    @GET("admin/getDepositBankByDepositeNumber")
+    @FormUrlEncoded
+    @POST("admin/getDepositBankByDepositeNumber")
     Observable<BaseInterceptResult<BankSampleInfoResult>> getDepositBank(
-            @QueryMap Map<String, String> options);
+            @FieldMap Map<String, String> options);
     /**
      * 保存银行信息
      */
-    @GET("admin/saveBankInfo")
+    @FormUrlEncoded
+    @POST("admin/saveBankInfo")
     Observable<BaseInterceptResult<BindBankCardResult>> saveBankInfo(
-            @QueryMap Map<String, String> options);
+            @FieldMap Map<String, String> options);
     /**
      * 获取银行账户信息
      */

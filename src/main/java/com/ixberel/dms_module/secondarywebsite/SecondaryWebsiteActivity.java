@@ -362,7 +362,7 @@ public class SecondaryWebsiteActivity extends BaseActivity {
                             shareBean.imgUrl = path;
                             Intent intent = new Intent(SecondaryWebsiteActivity.this, WXEntryActivity.class);
                             intent.putExtra("shareBean", shareBean);
-                            startActivity(intent);
+                            startActivityForResult(intent, 43125);
                         } else {
                             ToastUtils.show(getApplicationContext(), getString(ResourceIds.StringRes.share_failed_text));
                         }
@@ -395,8 +395,8 @@ public class SecondaryWebsiteActivity extends BaseActivity {
                             }
                         }
                     });
+                    imageShareTask.execute(shareBean.imgUrl);
                 }
-                imageShareTask.execute(shareBean.imgUrl);
             }
         } else {
             ToastUtils.show(getApplicationContext(), ResourceIds.StringRes.share_data_exception);

@@ -1,8 +1,10 @@
 /*
  * Stand-in for the app's backend server (which this machine lacks): a small working replacement,
  * in memory, seeded from stubs/server/data.json. It serves the paths of ApiService and LoginService
- * on loopback only, decodes "q" and checks "s" with the app's own ParamEncoder and SignUtil, and
- * answers {code, msg, u, content:{code, msg, u, vi, re}}, computed from the request and its data.
+ * on loopback only, reads the parameters from the query or a form body (the login, password change
+ * and bank card calls POST them as a form), decodes "q" and checks "s" with the app's own
+ * ParamEncoder and SignUtil, and answers {code, msg, u, content:{code, msg, u, vi, re}}, computed
+ * from the request and its data.
  * A forced version (code 2) newer than the request's "v" answers every request with code "2" and
  * that version in "vi".
  * A multipart/form-data body is read into the call's parts (the upload); files the store keeps are
@@ -36,6 +38,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class BackendServer {
 
@@ -46,6 +49,7 @@ public class BackendServer {
 
     private final Store store;
     private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, String> queries = new ConcurrentHashMap<>();
     private HttpServer http;
 
     public BackendServer(Store store) {
@@ -85,6 +89,11 @@ public class BackendServer {
         return "http://127.0.0.1:" + getPort() + "/";
     }
 
+    /** The raw query of the last request on the path ("" when it had none), or null before any. */
+    public String lastQuery(String path) {
+        return queries.get(path);
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -103,7 +112,10 @@ public class BackendServer {
             send(exchange, 404, "{\"code\":\"404\",\"msg\":\"no such path\"}");
             return;
         }
-        Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
+        String raw = exchange.getRequestURI().getRawQuery();
+        queries.put(path, raw == null ? "" : raw);
+        Map<String, String> params = query(raw);
+        params.putAll(form(exchange));
         Map<String, Call.Part> parts = parts(exchange);
         send(exchange, 200, JSON.toJSONString(answer(path, handler, params, parts)));
     }
@@ -177,6 +189,21 @@ public class BackendServer {
             params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
         }
         return params;
+    }
+
+    /** The fields of an application/x-www-form-urlencoded body; none for any other body. */
+    private static Map<String, String> form(HttpExchange exchange) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || !type.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
+            return new HashMap<>();
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        InputStream in = exchange.getRequestBody();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            body.write(buffer, 0, n);
+        }
+        return query(new String(body.toByteArray(), StandardCharsets.ISO_8859_1));
     }
 
     /** The parts of a multipart/form-data body by their name; none for any other body. */

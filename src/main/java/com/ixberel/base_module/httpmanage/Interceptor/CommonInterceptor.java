@@ -6,8 +6,8 @@ import okhttp3.Interceptor;
 import okhttp3.Response;
 
 /**
- * The interceptor every request passes first. The signed parameters are already in the query, so
- * it sends the request as built.
+ * The interceptor every request passes first. The signed parameters are already in the query (or
+ * the form body), so it sends the request as built.
  */
 public class CommonInterceptor implements Interceptor {
 

@@ -4,13 +4,15 @@ import com.ixberel.dms_module.bean.resultbase.BaseInterceptResult;
 
 import java.util.Map;
 
-import retrofit2.http.GET;
-import retrofit2.http.QueryMap;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import rx.Observable;
 
 public interface LoginService {
 
-    @GET("4s/login")
-    Observable<BaseInterceptResult<LoginResult>> login(@QueryMap Map<String, String> params);
+    @FormUrlEncoded
+    @POST("4s/login")
+    Observable<BaseInterceptResult<LoginResult>> login(@FieldMap Map<String, String> params);
 }
