@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.ixberel.dms_module.homepage.setting.view.bindcard.AccountBankSelectAc
 import com.ixberel.dms_module.homepage.setting.view.bindcard.AccountCitySelectActivity;
 import com.ixberel.dms_module.homepage.setting.view.bindcard.BindBankCardActivity;
 import com.ixberel.dms_module.widget.CommonDialog;
+import com.ixberel.stubs.backend.BackendServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -74,6 +76,37 @@ public class BankCardScreensTest {
         banks.performItemClick(banks, 1, 1);
         returnToForm(request, picker);
         assertEquals("中国建设银行", field("tv_account_bank").getText().toString());
+    }
+
+    @Test
+    public void theBankListHidesBehindItsErrorPageAndAReloadShowsItWithTheSearchRow() throws Exception {
+        int port = backend.server.getPort();
+        backend.server.stop();
+        AccountBankSelectActivity picker = open(AccountBankSelectActivity.class, null);
+        await(() -> picker.findViewById(R.id.parent_error_page).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, picker.findViewById(R.id.select_bank_layout_default).getVisibility());
+
+        backend.server = new BackendServer(backend.server.getStore()).start(port);
+        picker.findViewById(R.id.reload).performClick();
+        AdapterView<?> banks = (AdapterView<?>) picker.findViewById(R.id.bank_list);
+        await(() -> banks.getCount() == 5);
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.select_bank_layout_default).getVisibility());
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.bank_name_match).getVisibility());
+    }
+
+    @Test
+    public void aSearchAfterACancelledOneStillFindsTheBank() {
+        AccountBankSelectActivity picker = open(AccountBankSelectActivity.class, null);
+        AdapterView<?> banks = (AdapterView<?>) picker.findViewById(R.id.bank_list);
+        await(() -> banks.getCount() == 5);
+        picker.findViewById(R.id.bank_name_match).performClick();
+        picker.findViewById(R.id.tv_filter_cancel).performClick();
+        picker.findViewById(R.id.bank_name_match).performClick();
+        ((TextView) picker.findViewById(R.id.et_select_filter)).setText("建设");
+        AdapterView<?> found = (AdapterView<?>) picker.findViewById(R.id.bank_filter_list);
+        await(() -> found.getCount() == 1);
+        found.performItemClick(found, 0, 0);
+        assertEquals("中国建设银行", shadowOf(picker).getResultIntent().getStringExtra("bankName"));
     }
 
     @Test

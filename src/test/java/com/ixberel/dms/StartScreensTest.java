@@ -139,6 +139,16 @@ public class StartScreensTest {
     }
 
     @Test
+    public void homeTabShowsTwoCollegeEntriesWhenTheServerHasTwo() {
+        List<Object> entries = backend.server.getStore().list("college");
+        entries.subList(2, entries.size()).clear();
+        HomepageActivity home = loginToHome("zhangsan", "123456");
+        AdapterView<?> news = (AdapterView<?>) home.findViewById(R.id.list_view);
+        await(() -> news.getCount() > 0);
+        assertEquals(2, ((AdapterView<?>) home.findViewById(R.id.grid_view)).getCount());
+    }
+
+    @Test
     public void aLoginElsewhereSendsTheEarlierSessionToLoginOnItsNextRequest() {
         Intent home = AppRun.login("zhangsan", "123456");
         String first = UserCache.getString(app, "UUID");

@@ -217,22 +217,24 @@ public class ApkUpdater {
 				return null;
 			}
 
+			HttpClient client = new DefaultHttpClient();
 			try {
-				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(url);
 				HttpEntity entity = client.execute(get).getEntity();
-				int length = (int) entity.getContentLength();
+				long length = entity.getContentLength();
 
 				InputStream is = entity.getContent();
 				fos = new FileOutputStream(apkFile);
 				byte[] buf = new byte[2048];
 				int ch;
-				int percentage = 0;
+				long percentage = 0;
 
 				while ((ch = is.read(buf)) != -1) {
 					fos.write(buf, 0, ch);
 					percentage += ch;
-					publishProgress(percentage * 100 / length);
+					if (length > 0) {
+						publishProgress((int) (percentage * 100 / length));
+					}
 				}
 
 				fos.flush();
@@ -248,6 +250,7 @@ public class ApkUpdater {
 						e.printStackTrace();
 					}
 				}
+				client.getConnectionManager().shutdown();
 			}
 
 			return null;

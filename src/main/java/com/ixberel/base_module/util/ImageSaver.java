@@ -25,9 +25,12 @@ public class ImageSaver {
             String img = System.currentTimeMillis() + ".jpg";
             File file = new File(imageCacheDir, img);
             FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             if (bmp != null && !bmp.isRecycled()) {
                 bmp.recycle();

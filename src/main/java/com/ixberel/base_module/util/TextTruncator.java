@@ -10,7 +10,7 @@ public class TextTruncator {
 
         if (!TextUtils.isEmpty(originalText)) {
             if (originalText.length() > maxLength) {
-                buffer.append(originalText.substring(0, maxLength - 4));
+                buffer.append(originalText.substring(0, maxLength - 3));
                 buffer.append("...");
             } else {
                 buffer.append(originalText);

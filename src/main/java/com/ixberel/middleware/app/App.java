@@ -52,9 +52,12 @@ public class App extends Application implements Application.ActivityLifecycleCal
             }
         }
 
-        // Clears the whole stack, the kept activity included, so it is no longer tracked or
-        // returned by getTopActivity until it is created again.
-        activityStack.removeAllElements();
+        // Untracks the finished activities; the kept one stays tracked.
+        for (int i = activityStack.size() - 1; i >= 0; i--) {
+            if (!TextUtils.equals(activityStack.get(i).getClass().getName(), name)) {
+                activityStack.remove(i);
+            }
+        }
     }
 
     public Activity getTopActivity() {

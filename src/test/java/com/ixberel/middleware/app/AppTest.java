@@ -40,6 +40,8 @@ public class AppTest {
         app.finishActivitiesExcept(FirstActivity.class);
         assertTrue(third.isFinishing());
         assertFalse(first.isFinishing());
-        assertNull(app.getTopActivity());
+        assertSame(first, app.getTopActivity());
+        app.finishAllActivities();
+        assertTrue(first.isFinishing());
     }
 }

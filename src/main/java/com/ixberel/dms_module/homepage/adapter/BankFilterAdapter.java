@@ -23,13 +23,13 @@ public class BankFilterAdapter extends BaseAdapter implements Filterable {
 
     private Context context;
     private List<DepositBankInfoBean> bankList;
-    private ArrayList<DepositBankInfoBean> allBanks;
+    private final ArrayList<DepositBankInfoBean> allBanks = new ArrayList<>();
     private ArrayList<DepositBankInfoBean> filteredList;
     private BankFilter filter;
 
     /**
-     * bankList is what the list shows. allBanks is the unfiltered snapshot that filtering works
-     * from.
+     * bankList is what the list shows. allBanks holds every bank added and not cleared; filtering
+     * works from a copy of it.
      */
     public BankFilterAdapter(Context context) {
         this.context = context;
@@ -45,12 +45,18 @@ public class BankFilterAdapter extends BaseAdapter implements Filterable {
         if (bankList != null) {
             bankList.addAll(banks);
         }
+        synchronized (allBanks) {
+            allBanks.addAll(banks);
+        }
     }
 
     public void clearBanks() {
         if (bankList != null) {
             bankList.clear();
             notifyDataSetChanged();
+        }
+        synchronized (allBanks) {
+            allBanks.clear();
         }
     }
 
@@ -101,14 +107,15 @@ public class BankFilterAdapter extends BaseAdapter implements Filterable {
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
             FilterResults filterResults = new FilterResults();
-            // The snapshot is taken once, on the first filter. Banks added after that are not in
-            // it.
-            if (allBanks == null) {
-                allBanks = new ArrayList<>(bankList);
+            // Each filter works from a copy of the banks as they are now, taken under the lock
+            // that addBanks and clearBanks hold.
+            ArrayList<DepositBankInfoBean> snapshot;
+            synchronized (allBanks) {
+                snapshot = new ArrayList<>(allBanks);
             }
             if (charSequence != null && charSequence.length() != 0) {
                 String filterString = charSequence.toString().toLowerCase();
-                ArrayList<DepositBankInfoBean> mOriginalValues = allBanks;
+                ArrayList<DepositBankInfoBean> mOriginalValues = snapshot;
                 int count = mOriginalValues.size();
                 final ArrayList<DepositBankInfoBean> newValues = new ArrayList<>(count);
 
@@ -135,8 +142,8 @@ public class BankFilterAdapter extends BaseAdapter implements Filterable {
                 filterResults.values = newValues;
                 filterResults.count = newValues.size();
             } else {
-                // An empty query returns the snapshot list itself, not a copy.
-                ArrayList<DepositBankInfoBean> mOriginalValues = allBanks;
+                // An empty query returns the whole copy.
+                ArrayList<DepositBankInfoBean> mOriginalValues = snapshot;
                 filterResults.values = mOriginalValues;
                 filterResults.count = mOriginalValues.size();
             }
@@ -145,8 +152,7 @@ public class BankFilterAdapter extends BaseAdapter implements Filterable {
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-            // After an empty query, bankList is the same object as allBanks, so clearBanks and
-            // addBanks then change the snapshot too.
+            // bankList becomes the result list, a copy apart from allBanks.
             bankList = (List<DepositBankInfoBean>) filterResults.values;
             filteredList = (ArrayList<DepositBankInfoBean>) filterResults.values;
             if (filterResults.count > 0) {

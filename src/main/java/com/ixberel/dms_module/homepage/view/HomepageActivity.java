@@ -156,7 +156,10 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                      void handleResult(BindPushResult data) {
                          if (ResultChecker.checkResult(HomepageActivity.this, data)) {
                              if ( data.re) {
-                                 registerMarketingReceiver();
+                                 // After onDestroy nothing would unregister it, so a late reply registers nothing.
+                                 if (!isDestroyed()) {
+                                     registerMarketingReceiver();
+                                 }
 
                                  //初始化推送
                                  PushManager.startPush(HomepageActivity.this,ApiUrls.getNetManagerUrl(),"ucs","801109",pushId,FeatureSwitch.isEnabled());

@@ -81,4 +81,15 @@ public class BankAdaptersTest {
         filter(filtered, "");
         assertEquals(4, filtered.getCount());
     }
+
+    @Test
+    public void banksClearedAndAddedAfterAFilterAreTheOnesFiltered() {
+        BankFilterAdapter filtered = new BankFilterAdapter(context);
+        filtered.addBanks(Arrays.asList(bank("1", "中国工商银行"), bank("2", "中国建设银行")));
+        filter(filtered, "中国");
+        filtered.clearBanks();
+        filtered.addBanks(Arrays.asList(bank("3", "中国农业银行"), bank("4", "招商银行")));
+        filter(filtered, "中国");
+        assertEquals("[中国农业银行]", shownNames(filtered));
+    }
 }

@@ -274,6 +274,10 @@ public class SettingPresenter implements LoginOutPresenter.LoginOutCallback {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // Still reported, so the loading flag is cleared and a later load can run.
+                if (handler != null) {
+                    handler.sendEmptyMessage(MSG_CACHE_SIZE_LOADED);
+                }
             }
 
         }

@@ -147,6 +147,9 @@ public class IndexAdapter<T extends IndexableItem>
                         @Override
                         public boolean onLongClick(View v) {
                             int position = finalHolder.getAdapterPosition();
+                            if (position == RecyclerView.NO_POSITION) {
+                                return false;
+                            }
                             IndexEntry<T> entry = visibleItems.get(position);
 
                             boolean retval = false;

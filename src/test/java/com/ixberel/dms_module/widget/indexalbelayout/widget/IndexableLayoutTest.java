@@ -1,6 +1,7 @@
 package com.ixberel.dms_module.widget.indexalbelayout.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,5 +144,14 @@ public class IndexableLayoutTest {
 
         helper.setItems(Arrays.asList(city("Baotou", "b")));
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLongPressWhileTheListRefreshesIsIgnored() {
+        helper.setItems(Arrays.asList(city("Anshan", "a")));
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        list.getAdapter().notifyDataSetChanged();
+        assertFalse(row.performLongClick());
     }
 }

@@ -212,6 +212,10 @@ public class AccountBankSelectActivity extends BaseActivity implements View.OnCl
             filterEditText.setText("");
             filterListView.clearTextFilter();
             filterAdapter.clearBanks();
+            // The cleared banks are given back, so the next search still finds them.
+            if (bankList != null){
+                filterAdapter.addBanks(bankList);
+            }
             showDefaultLayout();
         }
     }
