@@ -119,9 +119,9 @@ public class CoreEngine implements TransportListener {
 
     public synchronized void stop() {
         this.stopHeartBeat();
-        // The client is dropped only when it reports being connected. A client that is still
-        // connecting stays referenced.
-        if (this.nettyEngine != null && this.nettyEngine.isConnected()) {
+        // A client that is still connecting is dropped too; its disconnect closes the pending
+        // connection.
+        if (this.nettyEngine != null) {
             Logger.info("CoreEngine# close");
             // The field is cleared before disconnect, so a disconnect callback that arrives during
             // teardown sees null and does not report an error.

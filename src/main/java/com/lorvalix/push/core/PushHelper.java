@@ -31,7 +31,7 @@ public class PushHelper {
     private Object startLock = new Object();
 
     // 推送服务停止标志位
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     private NetInfo cachedNetInfo = null;
 
@@ -103,7 +103,7 @@ public class PushHelper {
                     	// built.
                     	TimeUnit.SECONDS.sleep(2); //等2s
                         // 主推送核心引擎
-                        if (netInfo.getPortList() != null && !netInfo.getPortList().isEmpty()) {
+                        if (!stopped && netInfo.getPortList() != null && !netInfo.getPortList().isEmpty()) {
                             // An engine is replaced only when its list is non-empty. Otherwise an
                             // existing engine keeps running.
                             if (coreEngine != null) {
@@ -115,7 +115,7 @@ public class PushHelper {
                         }
 
                         // 第二推送核心引擎
-                        if (netInfo.getSecondaryPortList() != null
+                        if (!stopped && netInfo.getSecondaryPortList() != null
                                 && !netInfo.getSecondaryPortList().isEmpty()) {
                             if (secondaryCoreEngine != null) {
                             	secondaryCoreEngine.stop();

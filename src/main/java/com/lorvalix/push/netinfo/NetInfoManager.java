@@ -112,6 +112,7 @@ public class NetInfoManager {
             }
         }
         catch (Exception ex) {
+            return null;
         }
         
         this.netInfo = netInfo;

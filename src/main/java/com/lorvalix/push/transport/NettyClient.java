@@ -76,7 +76,7 @@ public class NettyClient {
             }
         });
 
-        bootstrap.connect(new InetSocketAddress(host, port));
+        channel = bootstrap.connect(new InetSocketAddress(host, port)).getChannel();
 
         Logger.debug("NettyEngine#connect:" + host + ":" + port + "  开始连接.");
     }
@@ -92,7 +92,7 @@ public class NettyClient {
 
     public void disconnect() {
 
-        if (channel.isConnected() || channel.isOpen()) {
+        if (channel != null && (channel.isConnected() || channel.isOpen())) {
             channel.close();
             channel = null;
         }

@@ -9,11 +9,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.lorvalix.push.PushService;
+import com.lorvalix.push.crypto.SecretCipher;
+import com.lorvalix.push.netinfo.NetInfoManager;
+import com.lorvalix.push.transport.NettyClient;
 import com.lorvalix.push.utils.CycleList;
 import com.lorvalix.push.vo.NetNodeInfo;
 import com.lorvalix.push.vo.TransportVO;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -124,10 +130,70 @@ public class PushSessionTest {
         assertNull(errors.poll(200, TimeUnit.MILLISECONDS));
     }
 
-    /** A CoreEngine on the stand-in's node, whose route call has already loaded the session key. */
+    @Test
+    public void stoppingWhileTheStartWaitsBuildsNoEngine() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PushService.a(app, null);
+        PushService.a(app, server.routeUrl(), "ucs", "801109", "push-id-3", false);
+        PushHelper helper = PushHelper.getInstance(app, null, null, null, null);
+        Field cached = PushHelper.class.getDeclaredField("cachedNetInfo");
+        cached.setAccessible(true);
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (cached.get(helper) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        // The route call has answered: the start now waits 2 s before it builds the engines
+        helper.stopPushEngine();
+        assertNull("connected after the stop", server.await(CONNECT, 1, 4000));
+        assertNull(helper.coreEngine);
+    }
+
+    @Test
+    public void stoppingWhileConnectingLeavesNoConnection() throws Exception {
+        Field client = CoreEngine.class.getDeclaredField("nettyEngine");
+        client.setAccessible(true);
+        startEngine("127.0.0.1", false);
+        NettyClient connecting = (NettyClient) client.get(engine);
+        engine.stop();
+        assertNull("the stopped engine connected", server.await(CONNECT, 1, 2000));
+        assertFalse("its connection stayed open", connecting.isConnected());
+    }
+
+    @Test
+    public void stoppingAnEngineWhoseNodeHasNoAddressThrowsNothing() throws Exception {
+        startEngine("", false);
+        engine.stop();
+        assertFalse(engine.isConnected());
+    }
+
+    @Test
+    public void aMalformedRouteAnswerIsRefusedAndTheSessionKeepsItsKey() throws Exception {
+        startEngine();
+        HttpServer route = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        route.createContext("/hostmanage/getnetinfo", exchange -> {
+            byte[] body = new SecretCipher().encrypt("{\"result\":\"success\",\"mesfre\":\"1.5\",\"k\":\"k2\"}").getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        route.start();
+        try {
+            assertNull(NetInfoManager.getInstance().fetchNetInfo("127.0.0.1:" + route.getAddress().getPort(), "push-id-2", "801109", "3", "ucs"));
+        } finally {
+            route.stop(0);
+        }
+        engine.changeHeartLevel(CoreEngine.HEART_LEVEL.HIGHT);
+        assertEquals("1", server.await(HEART_LEVEL, 2, WAIT_MS).getContent());
+    }
+
     private void startEngine() throws Exception {
+        startEngine("127.0.0.1", true);
+    }
+
+    /** A CoreEngine on the stand-in's node, whose route call has already loaded the session key. */
+    private void startEngine(String ip, boolean awaitSession) throws Exception {
         NetNodeInfo node = new NetNodeInfo();
-        node.setIp("127.0.0.1");
+        node.setIp(ip);
         node.setPort(server.tcpPort());
         CycleList<NetNodeInfo> nodes = new CycleList<NetNodeInfo>();
         nodes.addNode(node);
@@ -145,7 +211,9 @@ public class PushSessionTest {
             }
         });
         engine.start();
-        assertNotNull("no session", server.await(HEART_LEVEL, 1, WAIT_MS));
+        if (awaitSession) {
+            assertNotNull("no session", server.await(HEART_LEVEL, 1, WAIT_MS));
+        }
     }
 
     private static void shrinkIntervals(CoreEngine engine) throws Exception {
