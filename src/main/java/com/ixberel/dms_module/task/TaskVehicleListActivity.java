@@ -89,6 +89,20 @@ public class TaskVehicleListActivity extends BaseActivity implements View.OnClic
         tabIndicator.setViewPager(viewPager);
     }
 
+    /**
+     * The pager shows the fragments restored from saved state, not the ones initFragments makes, so
+     * each fragment is wired to this activity for count updates as it attaches.
+     */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof TaskVehicleOneFragment) {
+            ((TaskVehicleOneFragment) fragment).setCountListener(this);
+        } else if (fragment instanceof TaskVehicleTwoFragment) {
+            ((TaskVehicleTwoFragment) fragment).setCountListener(this);
+        }
+    }
+
     @Override
     public void onClick(View v) {
         if (v.getId() == ResourceIds.IdRes.right_iv_btn || v.getId() == ResourceIds.IdRes.right_iv_btn_layout) {

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,38 +108,42 @@ public class TaskScreensTest {
     }
 
     @Test
-    public void aHeaderPullAppendsTheNextPageAndAFooterPullReloadsTheFirst() throws Exception {
-        for (int i = 6; i <= 13; i++) {
-            JSONObject task = new JSONObject();
-            task.put("id", 7100 + i);
-            task.put("validatorId", 501);
-            task.put("frameNo", "LSVAA4180E21000" + (i < 10 ? "0" + i : i));
-            task.put("taskTime", "2024-07-" + (10 + i) + " 09:00:00");
-            task.put("taskStatusId", 1);
-            server.getStore().list("tasks").add(task);
-        }
+    public void aFooterPullAppendsTheNextPageAlsoAfterAFailedOneAndAHeaderPullReloadsTheFirst() throws Exception {
+        addTasks(1, 8);
+        addTasks(2, 12);
         TaskVehicleListActivity screen = openTasks();
-        ListView pending = list(screen, 0);
-        assertEquals(10, rows(pending));
         assertEquals("待检测(12)", text(screen, R.id.tab_task_one));
-
-        Fragment one = fragment(screen, 0);
-        ((PullToRefreshView.OnHeaderRefreshListener) one).onHeaderRefresh(null);
-        await(() -> rows(pending) == 12);
-        assertEquals(12, rows(pending));
-        assertEquals(1, pending.getFooterViewsCount());
-        ((PullToRefreshView.OnFooterLoadListener) one).onFooterLoad(null);
-        await(() -> rows(pending) == 10);
-        assertEquals(10, rows(pending));
-        assertEquals(0, pending.getFooterViewsCount());
+        for (int tab = 0; tab < 2; tab++) {
+            ListView tasks = list(screen, tab);
+            Fragment fragment = fragment(screen, tab);
+            assertEquals(10, rows(tasks));
+            ApiUrls.setServerRoot("http://127.0.0.1:1/");
+            ShadowToast.reset();
+            ((PullToRefreshView.OnFooterLoadListener) fragment).onFooterLoad(null);
+            await(() -> ShadowToast.shownToastCount() > 0);
+            assertEquals(10, rows(tasks));
+            ApiUrls.setServerRoot(server.getRoot());
+            int all = tab == 0 ? 12 : 13;
+            ((PullToRefreshView.OnFooterLoadListener) fragment).onFooterLoad(null);
+            await(() -> rows(tasks) == all);
+            assertEquals(all, rows(tasks));
+            assertEquals(1, tasks.getFooterViewsCount());
+            ((PullToRefreshView.OnHeaderRefreshListener) fragment).onHeaderRefresh(null);
+            await(() -> rows(tasks) == 10);
+            assertEquals(10, rows(tasks));
+            assertEquals(0, tasks.getFooterViewsCount());
+        }
     }
 
     @Test
-    public void aReloadBringsEachListsNewCountToItsOwnTab() throws Exception {
-        TaskVehicleListActivity screen = openTasks();
+    public void aReloadBringsEachListsNewCountToItsOwnTabAlsoOnARecreatedScreen() throws Exception {
+        ActivityController<TaskVehicleListActivity> controller = Robolectric.buildActivity(TaskVehicleListActivity.class).setup();
+        await(() -> fragment(controller.get(), 1) != null && rows(list(controller.get(), 1)) > 0);
+        TaskVehicleListActivity screen = controller.recreate().get();
+        await(() -> rows(list(screen, 0)) > 0 && rows(list(screen, 1)) > 0);
         server.getStore().find("tasks", "id", 7001).put("taskStatusId", 2);
-        ((PullToRefreshView.OnFooterLoadListener) fragment(screen, 0)).onFooterLoad(null);
-        ((PullToRefreshView.OnFooterLoadListener) fragment(screen, 1)).onFooterLoad(null);
+        ((PullToRefreshView.OnHeaderRefreshListener) fragment(screen, 0)).onHeaderRefresh(null);
+        ((PullToRefreshView.OnHeaderRefreshListener) fragment(screen, 1)).onHeaderRefresh(null);
         await(() -> rows(list(screen, 0)) == 3 && rows(list(screen, 1)) == 2);
         assertEquals("待检测(3)", text(screen, R.id.tab_task_one));
         assertEquals("已检测(2)", text(screen, R.id.tab_task_two));
@@ -166,6 +171,38 @@ public class TaskScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(found).performItemClick(1);
         assertEquals(7003L, opened(VehiclelTaskDetailsActivity.class, "taskId_Key"));
+    }
+
+    @Test
+    public void aSearchHeaderPullEndsWithNoKeywordAndReloadsAndAFailedSearchShowsTheErrorPageAfterAFailedFooterPull() throws Exception {
+        addTasks(1, 8);
+        VehicleTaskSearchActivity search = Robolectric.buildActivity(VehicleTaskSearchActivity.class).setup().get();
+        ListView found = search.findViewById(R.id.task_search_list);
+        PullToRefreshView refresh = search.findViewById(R.id.refresh_view);
+        pullDown(refresh);
+        assertEquals("请输入车架号", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, refresh.getScrollY());
+        ((EditText) search.findViewById(R.id.search_edit)).setText("E21000");
+        pullDown(refresh);
+        await(() -> rows(found) == 10);
+        assertEquals(10, rows(found));
+        search.onFooterLoad(refresh);
+        await(() -> rows(found) == 11);
+        assertEquals(11, rows(found));
+        assertEquals(1, found.getFooterViewsCount());
+
+        pullDown(refresh);
+        await(() -> rows(found) == 10);
+        ApiUrls.setServerRoot("http://127.0.0.1:1/");
+        ShadowToast.reset();
+        search.onFooterLoad(refresh);
+        await(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(10, rows(found));
+        search.findViewById(R.id.search_btn).performClick();
+        View errorPage = search.findViewById(R.id.error_view);
+        await(() -> errorPage.findViewById(R.id.parent_error_page).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, errorPage.findViewById(R.id.parent_error_page).getVisibility());
+        assertEquals(0, rows(found));
     }
 
     @Test
@@ -231,6 +268,32 @@ public class TaskScreensTest {
             vehicle.put("useNature", codes[i]);
             assertEquals(String.valueOf(codes[i]), shown[i], text(openTask(7003L), R.id.tv_properties));
         }
+    }
+
+    /** Adds count tasks of zhangsan's profile with the status, newer than the given ones, on its vehicles whose frame numbers hold E21000. */
+    private void addTasks(int status, int count) {
+        List<Object> tasks = server.getStore().list("tasks");
+        for (int i = 0; i < count; i++) {
+            JSONObject task = new JSONObject();
+            task.put("id", 7100 + tasks.size());
+            task.put("validatorId", 501);
+            task.put("frameNo", String.format("LSVAA4180E21000%02d", 6 + tasks.size() % 9));
+            task.put("taskTime", String.format("2024-07-01 09:%02d:00", tasks.size()));
+            task.put("taskStatusId", status);
+            tasks.add(task);
+        }
+    }
+
+    /** A finger drawn down the view far enough to refresh, then lifted. */
+    private static void pullDown(View view) {
+        long start = SystemClock.uptimeMillis();
+        float dy = 200 * view.getResources().getDisplayMetrics().density;
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + step, MotionEvent.ACTION_MOVE, 10, 10 + dy * step / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 11, MotionEvent.ACTION_UP, 10, 10 + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A finger drawn from right to left across the pager, as a user turns to the next page. */

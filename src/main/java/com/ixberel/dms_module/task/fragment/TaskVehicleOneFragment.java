@@ -113,23 +113,23 @@ public class TaskVehicleOneFragment extends BaseFragment implements  PullToRefre
     }
 
     /**
-     * Pulling the header asks for the next page and sets isLoadingMore. Because of that, an empty
+     * Pulling the footer asks for the next page and sets isLoadingMore. Because of that, an empty
      * or failed result leaves the current list and the error page as they are.
      */
     @Override
-    public void onHeaderRefresh(PullToRefreshView view) {
+    public void onFooterLoad(PullToRefreshView view) {
         isRefreshing = false;
         isLoadingMore = true;
-        // The page is advanced before the request and is not rolled back if the request fails.
+        // The page is advanced before the request and rolled back if the request fails.
         loadPage(++page, false);
     }
 
     /**
-     * The footer action reloads from page 1. The isRefreshing check stops a second overlapping
+     * Pulling the header reloads from page 1. The isRefreshing check stops a second overlapping
      * reload.
      */
     @Override
-    public void onFooterLoad(PullToRefreshView view) {
+    public void onHeaderRefresh(PullToRefreshView view) {
         resetFooter();
         if (!isRefreshing) {
             isRefreshing = true;
@@ -190,6 +190,11 @@ public class TaskVehicleOneFragment extends BaseFragment implements  PullToRefre
                 }
                 if (isRefreshing) {
                     isRefreshing = false;
+                }
+                if (isLoadingMore) {
+                    // The next load-more asks for the failed page again.
+                    isLoadingMore = false;
+                    TaskVehicleOneFragment.this.page--;
                 }
             }
 

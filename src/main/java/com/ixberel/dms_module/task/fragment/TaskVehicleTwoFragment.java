@@ -147,6 +147,11 @@ public class TaskVehicleTwoFragment extends BaseFragment implements PullToRefres
                 if (isRefreshing) {
                     isRefreshing = false;
                 }
+                if (isLoadingMore) {
+                    // The next load-more asks for the failed page again.
+                    isLoadingMore = false;
+                    TaskVehicleTwoFragment.this.page--;
+                }
             }
 
             public void handleResult(TaskVehicleListResult result) {
@@ -208,11 +213,11 @@ public class TaskVehicleTwoFragment extends BaseFragment implements PullToRefres
         });
     }
     /**
-     * Pulling the header requests the next page as a load-more. The page is advanced before the
-     * request and is not rolled back on failure.
+     * Pulling the footer requests the next page as a load-more. The page is advanced before the
+     * request and rolled back on failure.
      */
     @Override
-    public void onHeaderRefresh(PullToRefreshView view) {
+    public void onFooterLoad(PullToRefreshView view) {
         isRefreshing = false;
         isLoadingMore = true;
         loadPage(++page, false);
@@ -222,7 +227,7 @@ public class TaskVehicleTwoFragment extends BaseFragment implements PullToRefres
      * Reloads from page 1. The isRefreshing check prevents overlapping reloads.
      */
     @Override
-    public void onFooterLoad(PullToRefreshView view) {
+    public void onHeaderRefresh(PullToRefreshView view) {
         resetFooter();
         if (!isRefreshing) {
             isRefreshing = true;

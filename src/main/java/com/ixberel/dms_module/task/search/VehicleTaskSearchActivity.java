@@ -1,7 +1,7 @@
 /*
  * Search screen that finds the user's tasks by frame number and pages through the matches. A
- * search tap, a key event in the title bar or the error page's reload each reset paging and fetch
- * page 1; a header pull appends the next page, while a footer pull reloads page 1. All fetches go
+ * search tap, the Enter key in the title bar, the error page's reload or a header pull each reset
+ * paging and fetch page 1; a footer pull appends the next page. All fetches go
  * through loadPage, whose callback fills the adapter, shows the no-data or error page and decides
  * when paging ends.
  */
@@ -49,13 +49,13 @@ public class VehicleTaskSearchActivity extends BaseActivity implements View.OnCl
     private ErrorPage errorPage;
 
     /**
-     * Set by onFooterLoad and cleared when its response or error arrives; while true it also
-     * blocks a second footer reload.
+     * Set by onHeaderRefresh (the page-1 reload) and cleared when its response or error arrives;
+     * while true it also blocks a second header reload.
      */
     private boolean loadingMore = false;
     /**
-     * Set by onHeaderRefresh; while true, an empty page keeps the current rows and hides the
-     * no-data page, and errors leave the list untouched.
+     * Set by onFooterLoad (the next page); while true, an empty page keeps the current rows and
+     * hides the no-data page, and errors leave the list untouched.
      */
     private boolean refreshing = false;
 
@@ -147,11 +147,15 @@ public class VehicleTaskSearchActivity extends BaseActivity implements View.OnCl
 
     private void loadPage(final int page, boolean showLoading) {
 
-        // An empty or whitespace-only keyword only shows a toast; no request is sent.
+        // An empty or whitespace-only keyword only shows a toast and ends a pull; no request is sent.
         String keyword = searchTitleBar.getEditContent().trim();
 
         if (StringUtils.isEmpty(keyword)){
             ToastUtils.show(this, getString(R.string.please_input_number));
+            refreshView.onHeaderRefreshFinish();
+            refreshView.onFooterLoadFinish();
+            refreshing = false;
+            loadingMore = false;
         }else{
             TaskVehicleListRequest request = new TaskVehicleListRequest();
             request.page = page;
@@ -185,9 +189,9 @@ public class VehicleTaskSearchActivity extends BaseActivity implements View.OnCl
                                     adapter.addItems(list);
                                 }
                             } else {
-                                // An empty page during a header pull is ignored; otherwise the
+                                // An empty page during a footer pull is ignored; otherwise the
                                 // no-data page is shown, and rows are cleared only for a
-                                // footer-pull reload of page 1.
+                                // header-pull reload of page 1.
                                 if (!refreshing) {
 
                                     if (loadingMore && page == 1) {
@@ -242,8 +246,9 @@ public class VehicleTaskSearchActivity extends BaseActivity implements View.OnCl
                     refreshView.onHeaderRefreshFinish();
                     refreshView.onFooterLoadFinish();
 
-                    // A failed plain search or footer reload empties the list and shows the error
-                    // page; a failed header pull leaves the rows in place.
+                    // A failed plain search or header reload empties the list and shows the error
+                    // page; a failed footer pull leaves the rows in place, and its page is asked
+                    // for again by the next one.
                     if (!refreshing) {
                         errorPage.showLoadError();
 
@@ -255,6 +260,10 @@ public class VehicleTaskSearchActivity extends BaseActivity implements View.OnCl
 
                         }
                     }
+                    if (refreshing) {
+                        refreshing = false;
+                        pageNumber--;
+                    }
                     if (loadingMore) {
                         loadingMore = false;
                     }
@@ -265,16 +274,16 @@ public class VehicleTaskSearchActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onHeaderRefresh(PullToRefreshView view) {
-        // The header pull fetches the page after pageNumber and appends it; pageNumber advances
-        // before the request, whatever its outcome.
+    public void onFooterLoad(PullToRefreshView view) {
+        // The footer pull fetches the page after pageNumber and appends it; pageNumber advances
+        // before the request and goes back if the request fails.
         loadingMore = false;
         refreshing = true;
         loadPage(++pageNumber, false);
     }
 
     @Override
-    public void onFooterLoad(PullToRefreshView view) {
+    public void onHeaderRefresh(PullToRefreshView view) {
         resetSearchState();
 
         // The guard stops a second page-1 reload while one is still pending; resetSearchState
@@ -288,8 +297,8 @@ public class VehicleTaskSearchActivity extends BaseActivity implements View.OnCl
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Runs for every key event the title bar passes on, both the down and the up of each
-        // press, so each keystroke can start a page-1 search; returning false lets the view handle
+        // The title bar passes on only the Enter key-down (the keyboard's search action sends one
+        // too), so each such press starts a page-1 search; returning false lets the view handle
         // the key as well.
         resetSearchState();
 
