@@ -255,6 +255,32 @@ public class ReportScreensTest {
     }
 
     @Test
+    public void aPullUpWhileAFirstPageLoadsLeavesThatPageToReplaceTheRows() throws Exception {
+        moreReports();
+        ValidationListFragment valid = tab(start(new Intent(app, ValidationListActivity.class)), 0);
+        ListView rows = valid.getView().findViewById(R.id.list_view);
+        await(() -> rows.getCount() == 10);
+        // the seeded report becomes the oldest; the list reloads, as on its reopening, and is pulled up at once
+        server.getStore().find("reports", "id", 8001L).put("reportTime", "2024-06-01 00:00:00");
+        valid.refresh();
+        valid.onFooterLoad((PullToRefreshView) valid.getView().findViewById(R.id.refresh_view));
+        await(() -> "LSVAA4180E2100005".equals(((ValidationListItem) rows.getAdapter().getItem(0)).frameNo));
+        assertEquals(10, rows.getCount());
+
+        ValidationSearchActivity search = start(new Intent(app, ValidationSearchActivity.class));
+        EditText field = ((CommonSearchTitleBarLayout) search.findViewById(R.id.search_view)).getSearchEditText();
+        ListView found = search.findViewById(R.id.list_view);
+        field.setText("e2100");
+        search.findViewById(R.id.search_btn).performClick();
+        await(() -> found.getCount() == 10);
+        field.setText("e3200");
+        search.findViewById(R.id.search_btn).performClick();
+        search.onFooterLoad((PullToRefreshView) search.findViewById(R.id.pull_to_refresh));
+        await(() -> found.getCount() == 1);
+        assertEquals("LFV2A21K0E3200003", ((ValidationListItem) found.getAdapter().getItem(0)).frameNo);
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void aTasksReportShowsItsFieldsAndPhotosAndItsEditIsSaved() {
         VehiclelTaskDetailsActivity task = start(new Intent(app, VehiclelTaskDetailsActivity.class).putExtra("taskId_Key", 7002L));

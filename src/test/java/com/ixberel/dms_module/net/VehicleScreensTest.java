@@ -18,6 +18,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.ixberel.base_module.config.ApiUrls;
 import com.ixberel.base_module.util.UserCache;
 import com.ixberel.dms.R;
@@ -45,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Issue 9 through its screens: log in, open dms://vehicles, and go on as a user would, against the backend stand-in. */
@@ -159,6 +162,50 @@ public class VehicleScreensTest {
     }
 
     @Test
+    public void aLoadMoreThatFindsNoPageAsksForItAgainNextTime() {
+        VehicleListActivity list = openList();
+        PinnedView pinned = list.findViewById(R.id.pinned_view);
+        // six vehicles leave the server while the first page is shown: the second page comes back empty
+        JSONArray vehicles = server.getStore().list("vehicles");
+        List<Object> gone = new ArrayList<>(vehicles.subList(vehicles.size() - 6, vehicles.size()));
+        vehicles.removeAll(gone);
+        pinned.setSelection(pinned.getCount() - 1);
+        pull(list, -1);
+        until(() -> list.findViewById(R.id.refresh_view).getScrollY() == 0);
+        vehicles.addAll(gone);
+        loadNextPage(pinned);
+        assertEquals(4, pinned.getExpandableListAdapter().getChildrenCount(1));
+    }
+
+    @Test
+    public void aSearchPullUpWithTheFieldClearedAsksForAFrameNumberAndClosesItsFooter() {
+        VehicleSearchActivity search = searchScreen("lsvaa");
+        ListView rows = search.findViewById(R.id.listView);
+        ((EditText) search.findViewById(R.id.search_edit)).setText("");
+        pull(search, -1);
+        assertEquals("请输入车架号", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, search.findViewById(R.id.ptrefreshviewId).getScrollY());
+        ((EditText) search.findViewById(R.id.search_edit)).setText("lsvaa");
+        pull(search, -1);
+        until(() -> rows.getCount() == 13);
+    }
+
+    @Test
+    public void afterAFailedLoadMoreANewSearchThatFindsNothingSaysSo() throws Exception {
+        VehicleSearchActivity search = searchScreen("lsvaa");
+        String root = server.getRoot();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            ApiUrls.setServerRoot("http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        pull(search, -1);
+        until(() -> search.findViewById(R.id.ptrefreshviewId).getScrollY() == 0);
+        ApiUrls.setServerRoot(root);
+        searchFor(search, "E9999");
+        until(() -> search.findViewById(R.id.parent_error_page).isShown());
+        assertEquals("对不起，暂无数据", text(search.findViewById(R.id.error_view), R.id.error_msg));
+    }
+
+    @Test
     public void detailShowsItsFieldsAndOneReportButtonByWhetherAReportExists() {
         server.getStore().find("vehicles", "frameNo", "LSVAA4180E2100001").remove("engineNo");
         server.getStore().find("vehicles", "frameNo", "LSVAA4180E2100001").remove("miles");
@@ -249,6 +296,17 @@ public class VehicleScreensTest {
         pull((Activity) pinned.getContext(), -1);
         until(() -> pinned.getExpandableListAdapter().getGroupCount() == 2);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The search screen with the first page of the keyword's matches shown, scrolled to its end. */
+    private VehicleSearchActivity searchScreen(String keyword) {
+        openList().findViewById(R.id.right_iv_btn).performClick();
+        VehicleSearchActivity search = next(VehicleSearchActivity.class);
+        ListView rows = search.findViewById(R.id.listView);
+        searchFor(search, keyword);
+        until(() -> rows.getCount() == 10);
+        rows.setSelection(9);
+        return search;
     }
 
     private void searchFor(VehicleSearchActivity search, String keyword) {

@@ -61,8 +61,8 @@ public class ValidationListFragment extends BaseFragment
 	private int page = 1;
 	
 	/**
-	 * Guards loadData so that only one request is outstanding; every response or error clears it,
-	 * and refresh forces it off.
+	 * Guards loadData so that only one request is outstanding; every response to the current page
+	 * or error clears it, and refresh forces it off.
 	 */
 	private boolean loading = false;
 	
@@ -139,6 +139,10 @@ public class ValidationListFragment extends BaseFragment
 				}
 
 				public void handleResult(ValidationListResult result) {
+					// A reply to a page that refresh has since reset is dropped.
+					if (request.page != page) {
+						return;
+					}
 					// Cleared before any branch, so the early return below still allows the next
 					// load.
 					loading = false;
@@ -211,8 +215,12 @@ public class ValidationListFragment extends BaseFragment
 
 	@Override
 	public void onFooterLoad(PullToRefreshView view) {
-		// Requests the next page for the same listType, with the error page hidden so the new rows
-		// can show.
+		// While a load is running nothing is asked for; otherwise requests the next page for the
+		// same listType, with the error page hidden so the new rows can show.
+		if (loading) {
+			refreshView.onFooterLoadFinish();
+			return;
+		}
 		page++;
 		errorPage.hide();
 		loadData();

@@ -230,9 +230,10 @@ public class VehicleListActivity extends BaseActivity implements PullToRefreshVi
                 if (loadingMore) {
                     loadingMore = false;
                 }
-                // A null total counts as 0. This early return also skips resetting refreshing at
-                // the end of the method.
+                // A null total counts as 0. This early return skips the end of the method, so it
+                // ends the refresh itself.
                 if (IntegerUtils.unboxOrZero(data.total) <= 0) {
+                    refreshing = false;
                     return;
                 }
                 try {
@@ -265,6 +266,11 @@ public class VehicleListActivity extends BaseActivity implements PullToRefreshVi
                 errorPage.showLoadError();
             }
             ToastUtils.show(this, result.msg);
+        }
+        if (loadingMore) {
+            // An empty or missing page: the next load-more asks for the same page again.
+            loadingMore = false;
+            pageIndex--;
         }
         if (refreshing) {
             refreshing = false;

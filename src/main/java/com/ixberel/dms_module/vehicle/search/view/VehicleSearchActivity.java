@@ -147,11 +147,16 @@ public class VehicleSearchActivity extends BaseActivity implements PullToRefresh
         keyword = searchTitleBar.getEditContent().trim();
 
         // An empty trimmed keyword sends no request and only shows a toast asking for a frame
-        // number.
+        // number; a load more is undone and its footer closed.
         if (!StringUtils.isEmpty(keyword)) {
             presenter.searchVehicles(validatorId, pageIndex, pageSize, keyword);
         }else {
             ToastUtils.show(this, "请输入车架号");
+            if (isLoadingMore) {
+                isLoadingMore = false;
+                pageIndex--;
+                refreshView.onFooterLoadFinish();
+            }
         }
     }
 
@@ -214,6 +219,11 @@ public class VehicleSearchActivity extends BaseActivity implements PullToRefresh
         }else{
             if (!isLoadingMore && !isReloading) errorPage.showLoadError();
         }
+        if (isLoadingMore) {
+            // A load more with no page in its reply asks for the same page next time.
+            isLoadingMore = false;
+            pageIndex--;
+        }
         if (isReloading) isReloading = false;
     }
 
@@ -236,6 +246,7 @@ public class VehicleSearchActivity extends BaseActivity implements PullToRefresh
             // Undoes the increment from onFooterLoad, so the next load more asks for the same page
             // again.
             pageIndex--;
+            isLoadingMore = false;
         }
         refreshView.onHeaderRefreshFinish();
         refreshView.onFooterLoadFinish();

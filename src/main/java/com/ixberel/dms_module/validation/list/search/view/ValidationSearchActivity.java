@@ -237,9 +237,11 @@ public class ValidationSearchActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	public void onFooterLoad(PullToRefreshView view) {
-		// Load-more is ignored until a search has stored a frame number; after that it requests
-		// the next page of the same query.
-		if (!TextUtils.isEmpty(frameNo)) {
+		// Load-more is ignored while a search is running and until a search has stored a frame
+		// number; after that it requests the next page of the same query.
+		if (searching) {
+			refreshView.onFooterLoadFinish();
+		} else if (!TextUtils.isEmpty(frameNo)) {
 			errorPage.hide();
 			page++;
 			search(frameNo);
