@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -47,6 +50,7 @@ public class MultiImageSelectorActivityTest {
     /** The device's media store: the image rows the test seeds, queried with real SQL. */
     public static class MediaStoreProvider extends ContentProvider {
         static SQLiteDatabase db;
+        static String inserted;
 
         @Override
         public boolean onCreate() {
@@ -65,6 +69,7 @@ public class MultiImageSelectorActivityTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
+            inserted = values.getAsString("_data");
             return null;
         }
 
@@ -111,13 +116,19 @@ public class MultiImageSelectorActivityTest {
         a2 = seed("Camera", "a2.jpg", "image/jpeg", 300, 100);
         seed("Screens", "empty.png", "image/png", 200, 0);
         seed("Docs", "note.gif", "image/gif", 100, 100);
+        // a row whose display name is empty: in no folder and not in the grid
+        MediaStoreProvider.db.execSQL("UPDATE images SET _display_name = '' WHERE _data = ?",
+                new Object[]{seed("Camera", "a3.jpg", "image/jpeg", 250, 100)});
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 
     private MultiImageSelectorActivity start(int max) {
-        Intent intent = new Intent()
+        return start(new Intent()
                 .putExtra(MultiImageSelectorFragment.EXTRA_SELECT_COUNT, max)
-                .putExtra(MultiImageSelectorFragment.EXTRA_SELECT_MODE, MultiImageSelectorFragment.MODE_MULTI);
+                .putExtra(MultiImageSelectorFragment.EXTRA_SELECT_MODE, MultiImageSelectorFragment.MODE_MULTI));
+    }
+
+    private MultiImageSelectorActivity start(Intent intent) {
         MultiImageSelectorActivity activity = Robolectric.buildActivity(MultiImageSelectorActivity.class, intent).setup().get();
         for (int i = 0; i < 500 && grid(activity).getAdapter().getCount() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -202,5 +213,36 @@ public class MultiImageSelectorActivityTest {
         List<?> images = (List<?>) preview.getSerializableExtra("folder_img_list");
         assertEquals(Arrays.asList(new Image(a1, "", 0), new Image(a2, "", 0)), images);
         assertEquals(2, preview.getIntExtra("select_image_index", 0));
+    }
+
+    @Test
+    public void startedWithoutExtrasItPicksSeveralWithTheCameraItem() {
+        MultiImageSelectorActivity activity = start(new Intent());
+        assertEquals(Arrays.asList("camera", a1, b1, a2), shownPaths(activity));
+        tapSelectMark(activity, 1);
+        tapSelectMark(activity, 2);
+        assertFalse(activity.isFinishing());
+        assertEquals("\u9884\u89c8(2)", ((TextView) activity.findViewById(R.id.preview_text)).getText().toString());
+    }
+
+    @Test
+    public void aCancelledPhotoWhoseFileStaysReturnsToTheGrid() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ComponentName camera = new ComponentName("cam", "cam.Camera");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
+        MultiImageSelectorActivity activity = start(9);
+        grid(activity).performItemClick(null, 0, 0);
+        // the camera app leaves a target that can't be deleted (a folder with a file in it)
+        new File(MediaStoreProvider.inserted, "x").mkdirs();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        Thread cancel = new Thread(() -> shadowOf(activity).receiveResult(started, Activity.RESULT_CANCELED, null));
+        cancel.setDaemon(true);
+        cancel.start();
+        cancel.join(5000);
+        assertFalse("the cancel still runs", cancel.isAlive());
+        assertFalse(activity.isFinishing());
     }
 }

@@ -179,7 +179,7 @@ public class MultiImageSelectorFragment extends BaseFragment {
 
         // The default selection is taken only in multi mode. An absent or empty list keeps the
         // current empty list.
-        if (mode == MODE_MULTI) {
+        if (mode == MODE_MULTI && getArguments() != null) {
             ArrayList<String> tmp = getArguments().getStringArrayList(EXTRA_DEFAULT_SELECTED_LIST);
             if (tmp != null && tmp.size() > 0) {
                 selectedPaths = tmp;
@@ -730,7 +730,7 @@ public class MultiImageSelectorFragment extends BaseFragment {
                     callback.onCameraCaptured(tempCameraFile);
                 }
             } else {
-                while (tempCameraFile != null && tempCameraFile.exists()) {
+                if (tempCameraFile != null && tempCameraFile.exists()) {
                     boolean success = tempCameraFile.delete();
                     if (success) {
                         tempCameraFile = null;

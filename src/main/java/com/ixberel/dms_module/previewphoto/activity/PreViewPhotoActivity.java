@@ -117,9 +117,9 @@ public class PreViewPhotoActivity extends BaseActivity implements View.OnClickLi
             titleBar.setRightImgBtnVisible(View.GONE);
             titleBar.setRightOnClickListener(null);
         }
-        // For example, preview_index 0 with 4 photos gives "1/4".
-        titleBar.setTitleText((startIndex + 1) + "/" + photoCount);
         adapter = new PreviewPhotoAdapter(this, photoList);
+        // For example, preview_index 0 with 4 photos gives "1/4".
+        titleBar.setTitleText((startIndex + 1) + "/" + adapter.getCount());
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(startIndex);
     }
