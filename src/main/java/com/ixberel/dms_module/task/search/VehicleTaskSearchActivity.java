@@ -147,13 +147,17 @@ public class VehicleTaskSearchActivity extends BaseActivity implements View.OnCl
 
     private void loadPage(final int page, boolean showLoading) {
 
-        // An empty or whitespace-only keyword only shows a toast and ends a pull; no request is sent.
+        // An empty or whitespace-only keyword only shows a toast and ends a pull (a footer pull's page
+        // goes back); no request is sent.
         String keyword = searchTitleBar.getEditContent().trim();
 
         if (StringUtils.isEmpty(keyword)){
             ToastUtils.show(this, getString(R.string.please_input_number));
             refreshView.onHeaderRefreshFinish();
             refreshView.onFooterLoadFinish();
+            if (refreshing) {
+                pageNumber--;
+            }
             refreshing = false;
             loadingMore = false;
         }else{
