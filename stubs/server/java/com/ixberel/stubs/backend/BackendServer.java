@@ -197,13 +197,17 @@ public class BackendServer {
         if (type == null || !type.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
             return new HashMap<>();
         }
+        return query(new String(readBody(exchange), StandardCharsets.ISO_8859_1));
+    }
+
+    private static byte[] readBody(HttpExchange exchange) throws IOException {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         InputStream in = exchange.getRequestBody();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {
             body.write(buffer, 0, n);
         }
-        return query(new String(body.toByteArray(), StandardCharsets.ISO_8859_1));
+        return body.toByteArray();
     }
 
     /** The parts of a multipart/form-data body by their name; none for any other body. */
@@ -219,11 +223,7 @@ public class BackendServer {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         body.write('\r');
         body.write('\n');
-        InputStream in = exchange.getRequestBody();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            body.write(buffer, 0, n);
-        }
+        body.write(readBody(exchange));
         byte[] all = body.toByteArray();
         int at = indexOf(all, delimiter, 0);
         while (at >= 0 && at + delimiter.length + 2 <= all.length && all[at + delimiter.length] != '-') {
