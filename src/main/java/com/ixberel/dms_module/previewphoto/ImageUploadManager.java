@@ -500,7 +500,7 @@ public class ImageUploadManager {
 
     /** 上传回调监听器 */
     private class UploadCallback implements UploadListener {
-        private int retryCount;
+        private int uploadType;
         private List<String> imagePaths;
         private List<UpLoadParseBean> parsedResults;
 
@@ -508,8 +508,8 @@ public class ImageUploadManager {
          * The first argument receives the image type from uploadImages. showRetryDialog passes it
          * back as the type.
          */
-        public UploadCallback(int retryCount, List<String> imagePaths) {
-            this.retryCount = retryCount;
+        public UploadCallback(int uploadType, List<String> imagePaths) {
+            this.uploadType = uploadType;
             this.imagePaths = imagePaths;
         }
 
@@ -565,7 +565,7 @@ public class ImageUploadManager {
         public void onError(int errorCode) {
             dismissProgressDelayed();
             PhotoUploadHelper.showUploadError(activity, errorCode);
-            showRetryDialog(retryCount, imagePaths);
+            showRetryDialog(uploadType, imagePaths);
         }
     }
 
