@@ -182,7 +182,7 @@ public class ImageUploadManager {
         // The camera result is read from TakePhotoManager's stored path rather than from the
         // Intent, so this branch runs even when data is null. Only one photo is handled per
         // capture, and a cancelled capture is not.
-        if (requestCode == 1196 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == TakePhotoManager.REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {
             String tempPath = TakePhotoManager.getInstance().getImagePath();
             if (!TextUtils.isEmpty(tempPath)) {
                 ArrayList<String> pathList = new ArrayList<>();
