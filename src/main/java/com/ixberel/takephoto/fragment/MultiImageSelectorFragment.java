@@ -236,7 +236,7 @@ public class MultiImageSelectorFragment extends BaseFragment {
                             // Multi mode previews the whole current list: the chosen folder's
                             // images, or all loaded images while index 0 is active. Only the "all"
                             // list is sent with is_single false.
-                            if (1 == mode) {
+                            if (MODE_MULTI == mode) {
                                 if (selectedFolderIndex != 0) {
                                     folderList = folderAdapter.getFolder(selectedFolderIndex).images;
                                     singleMode = true;
@@ -297,7 +297,7 @@ public class MultiImageSelectorFragment extends BaseFragment {
                         // position is an image.
                         Intent intent = new Intent(getActivity(),
                                 TakePhotoPreviewPhotoActivity.class);
-                        if (1 == mode) {
+                        if (MODE_MULTI == mode) {
                             if (selectedFolderIndex != 0) {
                                 folderList = folderAdapter.getFolder(selectedFolderIndex).images;
                                 singleMode = true;
