@@ -85,7 +85,7 @@ public class MultiImageSelectorFragment extends BaseFragment {
     // multi choices
     public static final int MODE_MULTI = 1;
     // default max select count
-    private static final int DEFAULT_IMAGE_SIZE = 9;
+    private static final int DEFAULT_MAX_SELECT_COUNT = 9;
     // save file
     private static final String KEY_TEMP_FILE = "key_temp_file";
 
@@ -964,9 +964,9 @@ public class MultiImageSelectorFragment extends BaseFragment {
     }
 
     private int getMaxSelectCount() {
-        // With no arguments the maximum is DEFAULT_IMAGE_SIZE (9). With arguments but no count
+        // With no arguments the maximum is DEFAULT_MAX_SELECT_COUNT (9). With arguments but no count
         // key, getInt yields a maximum of 0.
-        return getArguments() == null ? DEFAULT_IMAGE_SIZE : getArguments().getInt(EXTRA_SELECT_COUNT);
+        return getArguments() == null ? DEFAULT_MAX_SELECT_COUNT : getArguments().getInt(EXTRA_SELECT_COUNT);
     }
 
 }
