@@ -350,9 +350,8 @@ public class MultiImageSelectorFragment extends BaseFragment {
                 }
             }
         });
-        // Captured once when the view is created, so argument changes made later do not affect
-        // selection.
-        final int select_count_mode = mode;
+        // The mode is read once when the view is created, so argument changes made later do not
+        // affect selection.
         imageAdapter.setImageClickListener(new ImageAdapter.ImageClickListener() {
             @Override
             public void onImageClick(View itemView, int position) {
@@ -364,11 +363,11 @@ public class MultiImageSelectorFragment extends BaseFragment {
                     } else { // position 0 is the camera item
 
                         Image image = imageAdapter.getImage(position);
-                        toggleImageSelection(image, select_count_mode);
+                        toggleImageSelection(image, mode);
                     }
                 } else {
                     Image image = imageAdapter.getImage(position);
-                    toggleImageSelection(image, select_count_mode);
+                    toggleImageSelection(image, mode);
                 }
             }
         });
