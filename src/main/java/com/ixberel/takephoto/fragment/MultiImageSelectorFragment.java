@@ -864,9 +864,9 @@ public class MultiImageSelectorFragment extends BaseFragment {
     /**
      * Toggles the selection of an image in multi mode, or reports it in single mode.
      */
-    private void toggleImageSelection(Image image, int select_count_mode) {
+    private void toggleImageSelection(Image image, int mode) {
         if (null != image) {
-            if (select_count_mode == MODE_MULTI) {
+            if (mode == MODE_MULTI) {
                 if (selectedPaths.contains(image.path)) {
                     selectedPaths.remove(image.path);
                     if (callback != null) {
@@ -897,7 +897,7 @@ public class MultiImageSelectorFragment extends BaseFragment {
                     previewText.setEnabled(false);
                 }
                 imageAdapter.updateSelection(image);
-            } else if (select_count_mode == MODE_SINGLE) {
+            } else if (mode == MODE_SINGLE) {
                 if (callback != null) {
                     callback.onSingleImageSelected(image.path);
                 }
