@@ -531,10 +531,10 @@ public class MultiImageSelectorFragment extends BaseFragment {
                     // use the new folder.
                     folderAdapter.setSelectedIndex(position);
                     selectedFolderIndex = position;
-                    android.os.Handler t = new android.os.Handler();
+                    android.os.Handler handler = new android.os.Handler();
                     // The grid update runs 100 ms later, on a Handler bound to the current
                     // thread's looper.
-                    t.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (attachedContext != null && attachedContext instanceof Activity
