@@ -35,18 +35,15 @@ public class FitImageListener implements RequestListener {
     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         if (params instanceof RelativeLayout.LayoutParams) {
-            RelativeLayout.LayoutParams fl = (RelativeLayout.LayoutParams) params;
-            // -1 is MATCH_PARENT for both dimensions. Params are changed in place; the cast is
-            // only used to set them again, which asks for a new layout.
+            // Both dimensions become MATCH_PARENT (-1). Params are changed in place and set
+            // again, which asks for a new layout.
             params.width = -1;
             params.height = -1;
-            imageView.setLayoutParams(fl);
+            imageView.setLayoutParams(params);
         } else if (params instanceof LinearLayout.LayoutParams) {
-            LinearLayout.LayoutParams fl = (LinearLayout.LayoutParams) params;
-
             params.width = -1;
             params.height = -1;
-            imageView.setLayoutParams(fl);
+            imageView.setLayoutParams(params);
         }
 
         // Returning false lets Glide still set the resource on the target.
