@@ -37,12 +37,12 @@ public class FitImageListener implements RequestListener {
         if (params instanceof RelativeLayout.LayoutParams) {
             // Both dimensions become MATCH_PARENT (-1). Params are changed in place and set
             // again, which asks for a new layout.
-            params.width = -1;
-            params.height = -1;
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             imageView.setLayoutParams(params);
         } else if (params instanceof LinearLayout.LayoutParams) {
-            params.width = -1;
-            params.height = -1;
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             imageView.setLayoutParams(params);
         }
 
