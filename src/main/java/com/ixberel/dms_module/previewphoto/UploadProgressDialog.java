@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ public class UploadProgressDialog extends Dialog implements View.OnClickListener
     public UploadProgressDialog(Context context) {
         super(context, ResourceIds.StyleRes.UploadDialogStyle);
         // Feature id 0 is Window.FEATURE_OPTIONS_PANEL. No title feature is requested here.
-        requestWindowFeature(0);
+        requestWindowFeature(Window.FEATURE_OPTIONS_PANEL);
         initViews();
         bindListeners();
     }
