@@ -27,7 +27,7 @@ public class PushService {
      * @param app      • 应用
      * @param callback • 消息回调，null 时启动应用的推送服务
      */
-    public static void a(Application app, PushCallback callback) {
+    public static void init(Application app, PushCallback callback) {
         appContext = app;
         customCallback = callback;
     }
@@ -41,7 +41,7 @@ public class PushService {
      * @param deviceId   • 推送 id
      * @param isDebug    • 调试日志开关
      */
-    public static void a(Context context, String url, String appName, String appVersion, String deviceId, boolean isDebug) {
+    public static void start(Context context, String url, String appName, String appVersion, String deviceId, boolean isDebug) {
         Logger.setDebug(isDebug);
         if (appContext == null) {
             appContext = context.getApplicationContext();
@@ -54,7 +54,7 @@ public class PushService {
     /**
      * 修改心跳级别，推送未初始化时不处理
      */
-    public static void a(CoreEngine.HEART_LEVEL heartLevel) {
+    public static void changeHeartLevel(CoreEngine.HEART_LEVEL heartLevel) {
         if (pushHelper != null) {
             pushHelper.changeHeartLevel(heartLevel);
         }

@@ -20,8 +20,8 @@ public class PushManager {
 
     public static void startPush(Context context,String url,String appName,String appVersion,String deviceId,boolean isDebug){
         Logger.error("startPush","start new Push url:"+url+" appName:"+appName+"appVersion:"+appVersion+" devic        eId: "+deviceId+" isDebug:"+isDebug);
-        PushService.a(App.getInstance(), null);
-        PushService.a(context,url,appName,appVersion,deviceId,isDebug);
+        PushService.init(App.getInstance(), null);
+        PushService.start(context,url,appName,appVersion,deviceId,isDebug);
         setHeartLevel(context, 2);
     }
 
@@ -43,6 +43,6 @@ public class PushManager {
                 heartLevel = CoreEngine.HEART_LEVEL.NORMAL;
                 break;
         }
-        PushService.a(heartLevel);
+        PushService.changeHeartLevel(heartLevel);
     }
 }

@@ -68,8 +68,8 @@ public class PushSessionTest {
     @Test
     public void fetchesNodesConnectsAndHeartbeatsOnTheServersInterval() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PushService.a(app, null);
-        PushService.a(app, server.routeUrl(), "ucs", "801109", "push-id-1", false);
+        PushService.init(app, null);
+        PushService.start(app, server.routeUrl(), "ucs", "801109", "push-id-1", false);
 
         TransportVO connect = server.await(CONNECT, 1, WAIT_MS);
         assertNotNull("no checked connect message", connect);
@@ -81,7 +81,7 @@ public class PushSessionTest {
         engine = helper.coreEngine;
         assertTrue(helper.isRunning());
         shrinkIntervals(engine);
-        PushService.a(CoreEngine.HEART_LEVEL.HIGHT);
+        PushService.changeHeartLevel(CoreEngine.HEART_LEVEL.HIGHT);
         assertEquals("1", server.await(HEART_LEVEL, 2, WAIT_MS).getContent());
         assertNotNull("no heartbeat after the interval message", server.await(HEARTBEAT, 2, WAIT_MS));
         assertTrue(errors.isEmpty());
@@ -133,8 +133,8 @@ public class PushSessionTest {
     @Test
     public void stoppingWhileTheStartWaitsBuildsNoEngine() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PushService.a(app, null);
-        PushService.a(app, server.routeUrl(), "ucs", "801109", "push-id-3", false);
+        PushService.init(app, null);
+        PushService.start(app, server.routeUrl(), "ucs", "801109", "push-id-3", false);
         PushHelper helper = PushHelper.getInstance(app, null, null, null, null);
         Field cached = PushHelper.class.getDeclaredField("cachedNetInfo");
         cached.setAccessible(true);
