@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 public class PushHelper {
     private static PushHelper instance;
     private Context context;
-    private String appKey;
+    private String routeServer;
     private String appId;
     private String pushChannel;
     private String userToken;
@@ -41,17 +41,17 @@ public class PushHelper {
     /**
      * 首次加载初始化实例
      * @param context        • android 系统上下文
-     * @param appKey         • 推送 appKey
+     * @param routeServer    • netmanager 地址
      * @param appId          • 推送 appId
      * @param pushChannel    • 按渠道推送
      * @param userToken      • 用户登录后获取userToken
      */
-    public static synchronized PushHelper getInstance(Context context, String appKey, String appId, String pushChannel, String userToken) {
+    public static synchronized PushHelper getInstance(Context context, String routeServer, String appId, String pushChannel, String userToken) {
         // Only the first call's arguments are kept. Later calls ignore a new token or channel.
         if (instance == null) {
             instance = new PushHelper();
             instance.context = context.getApplicationContext();
-            instance.appKey = appKey;
+            instance.routeServer = routeServer;
             instance.appId = appId;
             instance.pushChannel = pushChannel;
             instance.userToken = userToken;
@@ -218,7 +218,7 @@ public class PushHelper {
                     return cachedNetInfo;
                 }
 
-                NetInfo result = NetInfoManager.getInstance().fetchNetInfo(appKey, appId, userToken,  String.valueOf(3), pushChannel);
+                NetInfo result = NetInfoManager.getInstance().fetchNetInfo(routeServer, appId, userToken,  String.valueOf(3), pushChannel);
                 // The result is accepted if either list is non-empty. An empty result is retried
                 // instead of being cached.
                 if (result != null && ((result.getPortList() != null && result.getPortList().size() != 0)
@@ -236,7 +236,7 @@ public class PushHelper {
             }
         }
 
-        Logger.info("网络异常，PushHelper 第" + (tryTimes) + "次请求  netmanager 失败,放弃请求返回 end ." + appKey);
+        Logger.info("网络异常，PushHelper 第" + (tryTimes) + "次请求  netmanager 失败,放弃请求返回 end ." + routeServer);
 
         // 多次请求都失败时返回null
         return null;
