@@ -43,7 +43,7 @@ public class CoreEngine implements TransportListener {
             return value;
         }
     }
-    private String appId;
+    private String pushId;
     private Context context;
     private CycleList<NetNodeInfo> nodes;
     private PushCallback callback;
@@ -78,14 +78,14 @@ public class CoreEngine implements TransportListener {
      *
      * @param context      • android 的上下文
      * @param nodes        • 服务端 IP+port 列表信息
-     * @param appId        • 分配给业务方的 ID
+     * @param pushId       • 推送 id
      * @param pushChannel  • 客户端注册的channel
      * @param userToken    • 用户登录 token
      */
-    public CoreEngine(Context context, CycleList<NetNodeInfo> nodes, String appId, String pushChannel, String userToken) {
+    public CoreEngine(Context context, CycleList<NetNodeInfo> nodes, String pushId, String pushChannel, String userToken) {
         this.context = context;
         this.nodes = nodes;
-        this.appId = appId;
+        this.pushId = pushId;
         this.pushChannel = pushChannel;
         this.userToken = userToken;
         // Creating a second engine resets the shared deduplicator, so message ids recorded before
@@ -145,7 +145,7 @@ public class CoreEngine implements TransportListener {
             // This throws if the secret key is shorter than 3 characters, or if no net info has
             // been loaded yet.
             String ran = NetInfoManager.getInstance().getNetInfo().getSecretKey().substring(1, 3);
-            String connectStr = "connect" + appId + "#" + userToken + "#" + pushChannel + "#" + time + "#"
+            String connectStr = "connect" + pushId + "#" + userToken + "#" + pushChannel + "#" + time + "#"
                     + ran;
             transportVO.setContent(connectStr);
 

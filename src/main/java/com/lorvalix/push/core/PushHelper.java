@@ -18,7 +18,7 @@ public class PushHelper {
     private static PushHelper instance;
     private Context context;
     private String routeServer;
-    private String appId;
+    private String pushId;
     private String pushChannel;
     private String userToken;
 
@@ -42,17 +42,17 @@ public class PushHelper {
      * 首次加载初始化实例
      * @param context        • android 系统上下文
      * @param routeServer    • netmanager 地址
-     * @param appId          • 推送 appId
+     * @param pushId         • 推送 id
      * @param pushChannel    • 按渠道推送
      * @param userToken      • 用户登录后获取userToken
      */
-    public static synchronized PushHelper getInstance(Context context, String routeServer, String appId, String pushChannel, String userToken) {
+    public static synchronized PushHelper getInstance(Context context, String routeServer, String pushId, String pushChannel, String userToken) {
         // Only the first call's arguments are kept. Later calls ignore a new token or channel.
         if (instance == null) {
             instance = new PushHelper();
             instance.context = context.getApplicationContext();
             instance.routeServer = routeServer;
-            instance.appId = appId;
+            instance.pushId = pushId;
             instance.pushChannel = pushChannel;
             instance.userToken = userToken;
         }
@@ -109,7 +109,7 @@ public class PushHelper {
                             if (coreEngine != null) {
                                 coreEngine.stop();
                             }
-							coreEngine = new CoreEngine(context, netInfo.getPortList(), appId, pushChannel, userToken);
+							coreEngine = new CoreEngine(context, netInfo.getPortList(), pushId, pushChannel, userToken);
 							coreEngine.setCallback(callback);
 							coreEngine.start();
                         }
@@ -120,7 +120,7 @@ public class PushHelper {
                             if (secondaryCoreEngine != null) {
                             	secondaryCoreEngine.stop();
                             }
-							secondaryCoreEngine = new CoreEngine(context, netInfo.getSecondaryPortList(), appId, pushChannel, userToken);
+							secondaryCoreEngine = new CoreEngine(context, netInfo.getSecondaryPortList(), pushId, pushChannel, userToken);
 							secondaryCoreEngine.setCallback(callback);
 							secondaryCoreEngine.start();
                         }
@@ -218,7 +218,7 @@ public class PushHelper {
                     return cachedNetInfo;
                 }
 
-                NetInfo result = NetInfoManager.getInstance().fetchNetInfo(routeServer, appId, userToken,  String.valueOf(3), pushChannel);
+                NetInfo result = NetInfoManager.getInstance().fetchNetInfo(routeServer, pushId, userToken,  String.valueOf(3), pushChannel);
                 // The result is accepted if either list is non-empty. An empty result is retried
                 // instead of being cached.
                 if (result != null && ((result.getPortList() != null && result.getPortList().size() != 0)
