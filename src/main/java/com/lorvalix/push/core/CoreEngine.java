@@ -48,7 +48,7 @@ public class CoreEngine implements TransportListener {
     private CycleList<NetNodeInfo> nodes;
     private PushCallback callback;
     private NettyClient nettyEngine;
-    private String userToken;
+    private String appVersion;
     private String pushChannel;
 
     private int heartBeatIntervalMs = 1000 * 60;
@@ -80,14 +80,14 @@ public class CoreEngine implements TransportListener {
      * @param nodes        • 服务端 IP+port 列表信息
      * @param pushId       • 推送 id
      * @param pushChannel  • 客户端注册的channel
-     * @param userToken    • 用户登录 token
+     * @param appVersion   • 应用版本
      */
-    public CoreEngine(Context context, CycleList<NetNodeInfo> nodes, String pushId, String pushChannel, String userToken) {
+    public CoreEngine(Context context, CycleList<NetNodeInfo> nodes, String pushId, String pushChannel, String appVersion) {
         this.context = context;
         this.nodes = nodes;
         this.pushId = pushId;
         this.pushChannel = pushChannel;
-        this.userToken = userToken;
+        this.appVersion = appVersion;
         // Creating a second engine resets the shared deduplicator, so message ids recorded before
         // that point are no longer checked.
         messageDeduplicator = new MessageDeduplicator(context);
@@ -145,7 +145,7 @@ public class CoreEngine implements TransportListener {
             // This throws if the secret key is shorter than 3 characters, or if no net info has
             // been loaded yet.
             String ran = NetInfoManager.getInstance().getNetInfo().getSecretKey().substring(1, 3);
-            String connectStr = "connect" + pushId + "#" + userToken + "#" + pushChannel + "#" + time + "#"
+            String connectStr = "connect" + pushId + "#" + appVersion + "#" + pushChannel + "#" + time + "#"
                     + ran;
             transportVO.setContent(connectStr);
 

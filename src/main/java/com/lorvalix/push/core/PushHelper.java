@@ -20,7 +20,7 @@ public class PushHelper {
     private String routeServer;
     private String pushId;
     private String pushChannel;
-    private String userToken;
+    private String appVersion;
 
     // 主推送核心引擎
     protected CoreEngine coreEngine;
@@ -44,17 +44,17 @@ public class PushHelper {
      * @param routeServer    • netmanager 地址
      * @param pushId         • 推送 id
      * @param pushChannel    • 按渠道推送
-     * @param userToken      • 用户登录后获取userToken
+     * @param appVersion     • 应用版本
      */
-    public static synchronized PushHelper getInstance(Context context, String routeServer, String pushId, String pushChannel, String userToken) {
-        // Only the first call's arguments are kept. Later calls ignore a new token or channel.
+    public static synchronized PushHelper getInstance(Context context, String routeServer, String pushId, String pushChannel, String appVersion) {
+        // Only the first call's arguments are kept. Later calls ignore a new version or channel.
         if (instance == null) {
             instance = new PushHelper();
             instance.context = context.getApplicationContext();
             instance.routeServer = routeServer;
             instance.pushId = pushId;
             instance.pushChannel = pushChannel;
-            instance.userToken = userToken;
+            instance.appVersion = appVersion;
         }
         return instance;
     }
@@ -109,7 +109,7 @@ public class PushHelper {
                             if (coreEngine != null) {
                                 coreEngine.stop();
                             }
-							coreEngine = new CoreEngine(context, netInfo.getPortList(), pushId, pushChannel, userToken);
+							coreEngine = new CoreEngine(context, netInfo.getPortList(), pushId, pushChannel, appVersion);
 							coreEngine.setCallback(callback);
 							coreEngine.start();
                         }
@@ -120,7 +120,7 @@ public class PushHelper {
                             if (secondaryCoreEngine != null) {
                             	secondaryCoreEngine.stop();
                             }
-							secondaryCoreEngine = new CoreEngine(context, netInfo.getSecondaryPortList(), pushId, pushChannel, userToken);
+							secondaryCoreEngine = new CoreEngine(context, netInfo.getSecondaryPortList(), pushId, pushChannel, appVersion);
 							secondaryCoreEngine.setCallback(callback);
 							secondaryCoreEngine.start();
                         }
@@ -218,7 +218,7 @@ public class PushHelper {
                     return cachedNetInfo;
                 }
 
-                NetInfo result = NetInfoManager.getInstance().fetchNetInfo(routeServer, pushId, userToken,  String.valueOf(3), pushChannel);
+                NetInfo result = NetInfoManager.getInstance().fetchNetInfo(routeServer, pushId, appVersion,  String.valueOf(3), pushChannel);
                 // The result is accepted if either list is non-empty. An empty result is retried
                 // instead of being cached.
                 if (result != null && ((result.getPortList() != null && result.getPortList().size() != 0)
