@@ -141,12 +141,12 @@ public class CoreEngine implements TransportListener {
             // 建连消息
             transportVO.setMsgType((byte) 9);
 
-            String time = DeviceUtils.getDeviceId(context);
+            String androidId = DeviceUtils.getDeviceId(context);
             // This throws if the secret key is shorter than 3 characters, or if no net info has
             // been loaded yet.
-            String ran = NetInfoManager.getInstance().getNetInfo().getSecretKey().substring(1, 3);
-            String connectStr = "connect" + pushId + "#" + appVersion + "#" + pushChannel + "#" + time + "#"
-                    + ran;
+            String keyPart = NetInfoManager.getInstance().getNetInfo().getSecretKey().substring(1, 3);
+            String connectStr = "connect" + pushId + "#" + appVersion + "#" + pushChannel + "#" + androidId + "#"
+                    + keyPart;
             transportVO.setContent(connectStr);
 
             nettyEngine.send(transportVO);
