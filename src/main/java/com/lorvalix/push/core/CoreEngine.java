@@ -66,11 +66,11 @@ public class CoreEngine implements TransportListener {
     private static MessageDeduplicator messageDeduplicator;
 
     // 服务端下发心跳级别 "1" 时的心跳间隔 10s
-    private int lowLevelIntervalSec = 10;
+    private int shortIntervalSec = 10;
     // 服务端下发心跳级别 "2" 时的心跳间隔 60s
     private int normalIntervalSec = 60;
     // 服务端下发心跳级别 "3" 时的心跳间隔 600s
-    private int highIntervalSec = 600;
+    private int longIntervalSec = 600;
     private HEART_LEVEL heartLevel = HEART_LEVEL.NORMAL;
 
     /**
@@ -295,11 +295,11 @@ public class CoreEngine implements TransportListener {
             // "1" means a short 10 s interval, not LOW. This follows the reversed value mapping of
             // HEART_LEVEL.
             if ("1".equals(content)) {
-                heartBeatIntervalMs = 1000 * lowLevelIntervalSec;
+                heartBeatIntervalMs = 1000 * shortIntervalSec;
             } else if ("2".equals(content)) {
                 heartBeatIntervalMs = 1000 * normalIntervalSec;
             } else if ("3".equals(content)) {
-                heartBeatIntervalMs = 1000 * highIntervalSec;
+                heartBeatIntervalMs = 1000 * longIntervalSec;
             }
             // 心跳超时时间 2.5 * 心跳周期
             heartBeatTimeoutMs = (int) (heartBeatIntervalMs * 2.5);

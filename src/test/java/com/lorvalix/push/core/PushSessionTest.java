@@ -217,7 +217,7 @@ public class PushSessionTest {
     }
 
     private static void shrinkIntervals(CoreEngine engine) throws Exception {
-        for (String name : new String[] {"lowLevelIntervalSec", "normalIntervalSec"}) {
+        for (String name : new String[] {"shortIntervalSec", "normalIntervalSec"}) {
             Field field = CoreEngine.class.getDeclaredField(name);
             field.setAccessible(true);
             field.setInt(engine, 1);
