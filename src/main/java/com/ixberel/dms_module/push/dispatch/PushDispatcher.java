@@ -64,10 +64,8 @@ public class PushDispatcher {
         PushBean pushBean = JSON.parseObject(json, PushBean.class);
         // A "msg" that parses to nothing is ignored, so it is never queued.
         if (pushBean == null) {return;}
-        if (pushBean != null) {
-            pushBean.skipClass = skipClass;
-            pushBean.type = type;
-        }
+        pushBean.skipClass = skipClass;
+        pushBean.type = type;
         LinkedList<PushBean> q;
         if (!queues.containsKey(type)) {
             q = new LinkedList<>();
@@ -149,7 +147,6 @@ public class PushDispatcher {
 
         @Override
         public void run() {
-            peekLatest(q);
             NotificationData data = toNotification(peekLatest(q));
             if (data != null) {
                 // Every notification takes a fresh id from a static counter, so an earlier one is
