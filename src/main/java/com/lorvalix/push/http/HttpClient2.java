@@ -96,7 +96,6 @@ public class HttpClient2 {
     }
     
     private String readResponse(HttpURLConnection conn) throws IOException {
-        String buffer = null;
         InputStream in = conn.getInputStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[1024];
@@ -106,8 +105,7 @@ public class HttpClient2 {
         }
         in.close();
         out.close();
-        buffer = new String(out.toByteArray(), "UTF-8");
         
-        return buffer;
+        return new String(out.toByteArray(), "UTF-8");
     }
 }
