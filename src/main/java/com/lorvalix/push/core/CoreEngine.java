@@ -43,12 +43,12 @@ public class CoreEngine implements TransportListener {
             return value;
         }
     }
-    private String appId;
+    private String pushId;
     private Context context;
     private CycleList<NetNodeInfo> nodes;
     private PushCallback callback;
     private NettyClient nettyEngine;
-    private String userToken;
+    private String appVersion;
     private String pushChannel;
 
     private int heartBeatIntervalMs = 1000 * 60;
@@ -66,11 +66,11 @@ public class CoreEngine implements TransportListener {
     private static MessageDeduplicator messageDeduplicator;
 
     // 服务端下发心跳级别 "1" 时的心跳间隔 10s
-    private int lowLevelIntervalSec = 10;
+    private int shortIntervalSec = 10;
     // 服务端下发心跳级别 "2" 时的心跳间隔 60s
     private int normalIntervalSec = 60;
     // 服务端下发心跳级别 "3" 时的心跳间隔 600s
-    private int highIntervalSec = 600;
+    private int longIntervalSec = 600;
     private HEART_LEVEL heartLevel = HEART_LEVEL.NORMAL;
 
     /**
@@ -78,16 +78,16 @@ public class CoreEngine implements TransportListener {
      *
      * @param context      • android 的上下文
      * @param nodes        • 服务端 IP+port 列表信息
-     * @param appId        • 分配给业务方的 ID
+     * @param pushId       • 推送 id
      * @param pushChannel  • 客户端注册的channel
-     * @param userToken    • 用户登录 token
+     * @param appVersion   • 应用版本
      */
-    public CoreEngine(Context context, CycleList<NetNodeInfo> nodes, String appId, String pushChannel, String userToken) {
+    public CoreEngine(Context context, CycleList<NetNodeInfo> nodes, String pushId, String pushChannel, String appVersion) {
         this.context = context;
         this.nodes = nodes;
-        this.appId = appId;
+        this.pushId = pushId;
         this.pushChannel = pushChannel;
-        this.userToken = userToken;
+        this.appVersion = appVersion;
         // Creating a second engine resets the shared deduplicator, so message ids recorded before
         // that point are no longer checked.
         messageDeduplicator = new MessageDeduplicator(context);
@@ -141,12 +141,12 @@ public class CoreEngine implements TransportListener {
             // 建连消息
             transportVO.setMsgType((byte) 9);
 
-            String time = DeviceUtils.getDeviceId(context);
+            String androidId = DeviceUtils.getDeviceId(context);
             // This throws if the secret key is shorter than 3 characters, or if no net info has
             // been loaded yet.
-            String ran = NetInfoManager.getInstance().getNetInfo().getSecretKey().substring(1, 3);
-            String connectStr = "connect" + appId + "#" + userToken + "#" + pushChannel + "#" + time + "#"
-                    + ran;
+            String keyPart = NetInfoManager.getInstance().getNetInfo().getSecretKey().substring(1, 3);
+            String connectStr = "connect" + pushId + "#" + appVersion + "#" + pushChannel + "#" + androidId + "#"
+                    + keyPart;
             transportVO.setContent(connectStr);
 
             nettyEngine.send(transportVO);
@@ -295,11 +295,11 @@ public class CoreEngine implements TransportListener {
             // "1" means a short 10 s interval, not LOW. This follows the reversed value mapping of
             // HEART_LEVEL.
             if ("1".equals(content)) {
-                heartBeatIntervalMs = 1000 * lowLevelIntervalSec;
+                heartBeatIntervalMs = 1000 * shortIntervalSec;
             } else if ("2".equals(content)) {
                 heartBeatIntervalMs = 1000 * normalIntervalSec;
             } else if ("3".equals(content)) {
-                heartBeatIntervalMs = 1000 * highIntervalSec;
+                heartBeatIntervalMs = 1000 * longIntervalSec;
             }
             // 心跳超时时间 2.5 * 心跳周期
             heartBeatTimeoutMs = (int) (heartBeatIntervalMs * 2.5);

@@ -17,10 +17,10 @@ import java.util.concurrent.TimeUnit;
 public class PushHelper {
     private static PushHelper instance;
     private Context context;
-    private String appKey;
-    private String appId;
+    private String routeServer;
+    private String pushId;
     private String pushChannel;
-    private String userToken;
+    private String appVersion;
 
     // 主推送核心引擎
     protected CoreEngine coreEngine;
@@ -41,20 +41,20 @@ public class PushHelper {
     /**
      * 首次加载初始化实例
      * @param context        • android 系统上下文
-     * @param appKey         • 推送 appKey
-     * @param appId          • 推送 appId
+     * @param routeServer    • netmanager 地址
+     * @param pushId         • 推送 id
      * @param pushChannel    • 按渠道推送
-     * @param userToken      • 用户登录后获取userToken
+     * @param appVersion     • 应用版本
      */
-    public static synchronized PushHelper getInstance(Context context, String appKey, String appId, String pushChannel, String userToken) {
-        // Only the first call's arguments are kept. Later calls ignore a new token or channel.
+    public static synchronized PushHelper getInstance(Context context, String routeServer, String pushId, String pushChannel, String appVersion) {
+        // Only the first call's arguments are kept. Later calls ignore a new version or channel.
         if (instance == null) {
             instance = new PushHelper();
             instance.context = context.getApplicationContext();
-            instance.appKey = appKey;
-            instance.appId = appId;
+            instance.routeServer = routeServer;
+            instance.pushId = pushId;
             instance.pushChannel = pushChannel;
-            instance.userToken = userToken;
+            instance.appVersion = appVersion;
         }
         return instance;
     }
@@ -109,7 +109,7 @@ public class PushHelper {
                             if (coreEngine != null) {
                                 coreEngine.stop();
                             }
-							coreEngine = new CoreEngine(context, netInfo.getPortList(), appId, pushChannel, userToken);
+							coreEngine = new CoreEngine(context, netInfo.getPortList(), pushId, pushChannel, appVersion);
 							coreEngine.setCallback(callback);
 							coreEngine.start();
                         }
@@ -120,7 +120,7 @@ public class PushHelper {
                             if (secondaryCoreEngine != null) {
                             	secondaryCoreEngine.stop();
                             }
-							secondaryCoreEngine = new CoreEngine(context, netInfo.getSecondaryPortList(), appId, pushChannel, userToken);
+							secondaryCoreEngine = new CoreEngine(context, netInfo.getSecondaryPortList(), pushId, pushChannel, appVersion);
 							secondaryCoreEngine.setCallback(callback);
 							secondaryCoreEngine.start();
                         }
@@ -218,7 +218,7 @@ public class PushHelper {
                     return cachedNetInfo;
                 }
 
-                NetInfo result = NetInfoManager.getInstance().fetchNetInfo(appKey, appId, userToken,  String.valueOf(3), pushChannel);
+                NetInfo result = NetInfoManager.getInstance().fetchNetInfo(routeServer, pushId, appVersion,  String.valueOf(3), pushChannel);
                 // The result is accepted if either list is non-empty. An empty result is retried
                 // instead of being cached.
                 if (result != null && ((result.getPortList() != null && result.getPortList().size() != 0)
@@ -236,7 +236,7 @@ public class PushHelper {
             }
         }
 
-        Logger.info("网络异常，PushHelper 第" + (tryTimes) + "次请求  netmanager 失败,放弃请求返回 end ." + appKey);
+        Logger.info("网络异常，PushHelper 第" + (tryTimes) + "次请求  netmanager 失败,放弃请求返回 end ." + routeServer);
 
         // 多次请求都失败时返回null
         return null;
