@@ -279,7 +279,7 @@ public class SecondaryWebsiteActivity extends BaseActivity {
     /**
      * 加载图片并保存到相册
      */
-    public void unsubscribeAll() {
+    public void saveLocalImage() {
         if (!StringUtils.isEmpty(downloadUrl)) {
             showLoading();
             runOnUiThread(new Runnable() {
@@ -581,7 +581,7 @@ public class SecondaryWebsiteActivity extends BaseActivity {
                         if (pendingSaveMode == 1) {
                             startImageDownload();
                         } else if (pendingSaveMode == 2) {
-                            unsubscribeAll();
+                            saveLocalImage();
                         }
                     } else if (1 == pendingShareAction) {
                         shareToWeChat();

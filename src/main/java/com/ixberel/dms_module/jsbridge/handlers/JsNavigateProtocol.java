@@ -54,7 +54,7 @@ public class JsNavigateProtocol implements JsBridgeProcess {
                         secondaryWebsiteActivity.pendingShareAction = 0;
                         secondaryWebsiteActivity.pendingSaveMode = 2;
                         if (secondaryWebsiteActivity.checkStoragePermission()) {
-                            secondaryWebsiteActivity.unsubscribeAll();
+                            secondaryWebsiteActivity.saveLocalImage();
                         }
                     }
                     break;
