@@ -497,7 +497,7 @@ public class SecondaryWebsiteActivity extends BaseActivity {
      * 选择照片
      */
     private void handleChooserResult(int requestCode, Intent intent) {
-        if (requestCode == 229) {
+        if (requestCode == TakePhotoManager.REQUEST_GALLERY) {
             if (intent != null && intent.getData() != null) {
                 if (Build.VERSION.SDK_INT >= 21) {
                     if (fileChooserCallback != null) {
@@ -515,7 +515,7 @@ public class SecondaryWebsiteActivity extends BaseActivity {
             }
             return;
         }
-        if (requestCode == 1196) {
+        if (requestCode == TakePhotoManager.REQUEST_CAMERA) {
             String path = TakePhotoManager.getInstance().getImagePath();
             if (StringUtils.isEmpty(path)) {
                 resetFileCallbacks();
@@ -553,14 +553,14 @@ public class SecondaryWebsiteActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1178) {
+        if (requestCode == TakePhotoManager.REQUEST_GALLERY_PERMISSION) {
             if (!TakePhotoManager.getInstance().hasAllGranted(grantResults)) {
                 resetFileCallbacks();
                 ToastUtils.show(getApplicationContext(), ResourceIds.StringRes.fx_notifyMsg);
             } else {
                 TakePhotoManager.getInstance().openGallery(this);
             }
-        } else if (requestCode == 1177) {
+        } else if (requestCode == TakePhotoManager.REQUEST_CAMERA_PERMISSION) {
             if (!TakePhotoManager.getInstance().hasAllGranted(grantResults)) {
                 resetFileCallbacks();
                 ToastUtils.show(getApplicationContext(), ResourceIds.StringRes.fx_notifyMsg);
