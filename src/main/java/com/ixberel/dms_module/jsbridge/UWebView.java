@@ -59,7 +59,7 @@ public class UWebView extends BridgeWebView {
         getSettings().setMinimumFontSize(1);
         getSettings().setMinimumLogicalFontSize(1);
         getSettings().setUseWideViewPort(true);
-        getSettings().setUserAgentString(getSettings().getUserAgentString() + getUserAnent());
+        getSettings().setUserAgentString(getSettings().getUserAgentString() + getUserAgentSuffix());
 
         registerBridges();
     }
@@ -73,7 +73,7 @@ public class UWebView extends BridgeWebView {
         });
     }
 
-    private String getUserAnent() {
+    private String getUserAgentSuffix() {
         return "CMT-Android-User-801109";
     }
 
