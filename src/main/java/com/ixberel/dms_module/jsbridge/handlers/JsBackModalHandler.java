@@ -18,7 +18,7 @@ public class JsBackModalHandler implements JsBridgeProcess {
 
     @Override
     public void handle(BaseActivity activity, String data, CallBackFunction callback) {
-        SecondaryWebsiteActivity _activity = (SecondaryWebsiteActivity) activity;
-        _activity.setPageConfig(JSON.parseObject(data));
+        SecondaryWebsiteActivity webActivity = (SecondaryWebsiteActivity) activity;
+        webActivity.setPageConfig(JSON.parseObject(data));
     }
 }

@@ -38,11 +38,11 @@ public class JsPageHandler implements JsBridgeProcess {
                     try {
                         Intent intent = new Intent(activity, SecondaryWebsiteActivity.class);
                         if (activity instanceof SecondaryWebsiteActivity) {
-                            SecondaryWebsiteActivity _activity = (SecondaryWebsiteActivity) activity;
-                            intent.putExtra("m_second_website", _activity.getIntent().getStringExtra("m_second_website"));
+                            SecondaryWebsiteActivity webActivity = (SecondaryWebsiteActivity) activity;
+                            intent.putExtra("m_second_website", webActivity.getIntent().getStringExtra("m_second_website"));
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            _activity.startActivity(intent);
-                            _activity.finish();
+                            webActivity.startActivity(intent);
+                            webActivity.finish();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -51,8 +51,8 @@ public class JsPageHandler implements JsBridgeProcess {
                 case 3://首页
                     try {
                         if (activity instanceof HomepageActivity) {//确认当前activity是主界面
-                            HomepageActivity _activity = (HomepageActivity) activity;
-                            _activity.selectOwnerTab();
+                            HomepageActivity homepageActivity = (HomepageActivity) activity;
+                            homepageActivity.selectOwnerTab();
                         }
                         //检测网络
                         if (!NetworkUtil.isNetworkConnected(activity)) {
@@ -65,11 +65,11 @@ public class JsPageHandler implements JsBridgeProcess {
                 case 6://我的Tab
                     try {
                         if (activity instanceof HomepageActivity) {//确认当前activity是主界面
-                            HomepageActivity _activity = (HomepageActivity) activity;
-                            MobclickAgent.onEvent(_activity, "DMS_TO_APP_SETTING");
+                            HomepageActivity homepageActivity = (HomepageActivity) activity;
+                            MobclickAgent.onEvent(homepageActivity, "DMS_TO_APP_SETTING");
 
-                            Intent intent = new Intent(_activity, SettingActivity.class);
-                            _activity.startActivity(intent);
+                            Intent intent = new Intent(homepageActivity, SettingActivity.class);
+                            homepageActivity.startActivity(intent);
                             //检测网络
                             if (!NetworkUtil.isNetworkConnected(activity)) {
                                 ToastUtils.show(activity, ResourceIds.StringRes.net_work_conn_failed);
