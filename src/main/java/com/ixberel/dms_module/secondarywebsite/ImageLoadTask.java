@@ -20,8 +20,7 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 
     protected Bitmap downloadBitmap(String... params) {
         if (params != null && params.length > 0) {
-            Bitmap bitmap = ImageUtils.downloadBitmap(params[0]);
-            return bitmap;
+            return ImageUtils.downloadBitmap(params[0]);
         }
         return null;
     }

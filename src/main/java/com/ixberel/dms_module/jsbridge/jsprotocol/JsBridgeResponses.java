@@ -25,8 +25,7 @@ public class JsBridgeResponses {
                 String obtainedDataString = response.getString("content");
                 // 尝试把content的值由String解析为JSON格式
                 try {
-                    Object temp = JSON.parse(obtainedDataString);
-                    object.put("data", temp);
+                    object.put("data", JSON.parse(obtainedDataString));
                 } catch (Exception e) {
                     object.put("data", obtainedDataString);
                 }
