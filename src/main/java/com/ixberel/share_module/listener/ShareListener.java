@@ -16,13 +16,13 @@ public class ShareListener implements IUiListener {
     private Context context;
 
     /**
-     * Despite its name, this holds a file path that is deleted after a successful share.
+     * A file path that is deleted after a successful share.
      */
-    private String copyText;
+    private String filePath;
 
-    public ShareListener(Context mContext, String copyText) {
-        this.context = mContext;
-        this.copyText = copyText;
+    public ShareListener(Context context, String filePath) {
+        this.context = context;
+        this.filePath = filePath;
     }
 
     @Override
@@ -31,16 +31,16 @@ public class ShareListener implements IUiListener {
     }
 
     @Override
-    public void onComplete(Object objt) {
+    public void onComplete(Object response) {
 
-        if (copyText!=null) ClipboardUtil.deleteFile(copyText);
+        if (filePath!=null) ClipboardUtil.deleteFile(filePath);
         ToastUtils.show(context,context.getString(R.string.shared_succed));
     }
 
     @Override
-    public void onError(UiError arg0) {
+    public void onError(UiError error) {
         // Nothing is shown when the error is null.
-        if (arg0!=null)
+        if (error!=null)
             ToastUtils.show(context,context.getString(R.string.shared_failed));
     }
 
