@@ -28,28 +28,28 @@ public class BitmapUtil {
 
             // Null or over 32 KB falls back to the app icon.
             if (buffer == null || buffer.length > 32 * 1024) {
-                Bitmap thumpImage = BitmapFactory.decodeResource(context.getResources(),
+                Bitmap thumbImage = BitmapFactory.decodeResource(context.getResources(),
                         R.drawable.ic_launcher);
 
                 try {
-                    thumpImage = blendWithWhite(thumpImage);
+                    thumbImage = blendWithWhite(thumbImage);
                 } catch (Exception e) {
                 }
 
                 // Here the decoded icon is recycled after encoding, since nothing else holds it.
-                buffer = toPngBytes(thumpImage, true);
+                buffer = toPngBytes(thumbImage, true);
 
             }
             msg.thumbData = buffer;
         } catch (Exception e) {
-            Bitmap thumpImage = BitmapFactory.decodeResource(context.getResources(),
+            Bitmap thumbImage = BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.ic_launcher);
 
             try {
-                thumpImage = blendWithWhite(thumpImage);
+                thumbImage = blendWithWhite(thumbImage);
             } catch (Exception e1) {
             }
-            byte[] buffer = toPngBytes(thumpImage, true);
+            byte[] buffer = toPngBytes(thumbImage, true);
 
             msg.thumbData = buffer;
         }
@@ -60,7 +60,7 @@ public class BitmapUtil {
     /**
      * Passed as PNG quality, which PNG ignores because it is lossless.
      */
-    private static int  iconSize = 50;
+    private static int  pngQuality = 50;
 
     /**
      * 先按 PNG 格式压缩, 超过 maxBytes 字节时逐步降低 JPEG 质量重新压缩
@@ -82,15 +82,15 @@ public class BitmapUtil {
 
 
 
-    private static byte[] toPngBytes(Bitmap img, boolean isRecyling) {
+    private static byte[] toPngBytes(Bitmap img, boolean recycle) {
         byte[] data = null;
         // Returns null for a missing or already recycled bitmap.
         if (img == null || img.isRecycled()) {
             return data;
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        img.compress(Bitmap.CompressFormat.PNG, iconSize, baos);
-        if (isRecyling) {
+        img.compress(Bitmap.CompressFormat.PNG, pngQuality, baos);
+        if (recycle) {
             img.recycle();
         }
         data = baos.toByteArray();
