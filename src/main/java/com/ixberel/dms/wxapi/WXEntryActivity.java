@@ -91,8 +91,8 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, S
     }
 
     private void setShareGrid() {
-        ShareAdapter topAdapter = new ShareAdapter(this,this);
-        shareGrid.setAdapter(topAdapter);
+        ShareAdapter adapter = new ShareAdapter(this,this);
+        shareGrid.setAdapter(adapter);
     }
 
     private void shareList() {

@@ -28,8 +28,8 @@ public class ShareAdapter extends BaseAdapter {
      */
     private long lastClickTime;
 
-    public ShareAdapter(Context context, OnItemClickListener m) {
-        this.listener = m;
+    public ShareAdapter(Context context, OnItemClickListener listener) {
+        this.listener = listener;
         this.context = context;
 
         // The icon map decides the item count, so the string array shared_list_title needs at
