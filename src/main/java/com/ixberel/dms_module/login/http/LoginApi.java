@@ -14,9 +14,9 @@ public class LoginApi extends ApiContext {
 
     private LoginRequest request;
 
-    public LoginApi(BaseActivity context, LoginRequest paramsMap) {
+    public LoginApi(BaseActivity context, LoginRequest request) {
         super(context);
-        this.request = paramsMap;
+        this.request = request;
     }
 
     @Override

@@ -70,13 +70,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void login(String username, String password) {
-        LoginRequest paramsMap = new LoginRequest();
-        paramsMap.setUserName(username);
-        paramsMap.setPassword(password);
+        LoginRequest request = new LoginRequest();
+        request.setUserName(username);
+        request.setPassword(password);
 
-        LoginApi loginApi = new LoginApi(this, paramsMap);
-        RequestExecutor manager = new RequestExecutor();
-        manager.execute(loginApi, new HttpSubscriber<LoginResult>() {
+        LoginApi loginApi = new LoginApi(this, request);
+        RequestExecutor executor = new RequestExecutor();
+        executor.execute(loginApi, new HttpSubscriber<LoginResult>() {
             @Override
             public void onNext(LoginResult loginResult) {
                 onLoginResult(loginResult);
