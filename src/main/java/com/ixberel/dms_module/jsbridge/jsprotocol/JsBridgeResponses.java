@@ -7,12 +7,12 @@ import com.ixberel.middleware.app.App;
 
 public class JsBridgeResponses {
 
-    public static String buildResponse(boolean success, JSONObject response){
+    public static String buildResponse(boolean fromServer, JSONObject response){
         JSONObject object = new JSONObject();
         try {
             String msg;
             int status = response.getIntValue("code");
-            if (success) {
+            if (fromServer) {
                 msg = response.getString("msg");
             } else {
                 status = 1;
@@ -21,7 +21,7 @@ public class JsBridgeResponses {
             object.put("status", status);
             object.put("msg", msg);
 
-            if (success) {
+            if (fromServer) {
                 String obtainedDataString = response.getString("content");
                 // 尝试把content的值由String解析为JSON格式
                 try {
