@@ -52,12 +52,12 @@ public class VehicleTaskSearchActivity extends BaseActivity implements View.OnCl
      * Set by onHeaderRefresh (the page-1 reload) and cleared when its response or error arrives;
      * while true it also blocks a second header reload.
      */
-    private boolean loadingMore = false;
+    private boolean refreshing = false;
     /**
      * Set by onFooterLoad (the next page); while true, an empty page keeps the current rows and
      * hides the no-data page, and errors leave the list untouched.
      */
-    private boolean refreshing = false;
+    private boolean loadingMore = false;
 
 
     /**
@@ -155,11 +155,11 @@ public class VehicleTaskSearchActivity extends BaseActivity implements View.OnCl
             ToastUtils.show(this, getString(R.string.please_input_number));
             refreshView.onHeaderRefreshFinish();
             refreshView.onFooterLoadFinish();
-            if (refreshing) {
+            if (loadingMore) {
                 pageNumber--;
             }
-            refreshing = false;
             loadingMore = false;
+            refreshing = false;
         }else{
             TaskVehicleListRequest request = new TaskVehicleListRequest();
             request.page = page;
@@ -196,9 +196,9 @@ public class VehicleTaskSearchActivity extends BaseActivity implements View.OnCl
                                 // An empty page during a footer pull is ignored; otherwise the
                                 // no-data page is shown, and rows are cleared only for a
                                 // header-pull reload of page 1.
-                                if (!refreshing) {
+                                if (!loadingMore) {
 
-                                    if (loadingMore && page == 1) {
+                                    if (refreshing && page == 1) {
                                         adapter.clear();
                                     }
                                     errorPage.showNoData();
@@ -226,16 +226,16 @@ public class VehicleTaskSearchActivity extends BaseActivity implements View.OnCl
                     } else {
                         // A rejected result shows the error page only for a plain search; during
                         // either pull the current list stays on screen.
-                        if (!refreshing && !loadingMore) {
+                        if (!loadingMore && !refreshing) {
                             errorPage.showLoadError();
                         }
                     }
 
-                    if (refreshing) {
-                        refreshing = false;
-                    }
                     if (loadingMore) {
                         loadingMore = false;
+                    }
+                    if (refreshing) {
+                        refreshing = false;
                     }
                 }
 
@@ -253,7 +253,7 @@ public class VehicleTaskSearchActivity extends BaseActivity implements View.OnCl
                     // A failed plain search or header reload empties the list and shows the error
                     // page; a failed footer pull leaves the rows in place, and its page is asked
                     // for again by the next one.
-                    if (!refreshing) {
+                    if (!loadingMore) {
                         errorPage.showLoadError();
 
                         if (taskListView != null) {
@@ -264,12 +264,12 @@ public class VehicleTaskSearchActivity extends BaseActivity implements View.OnCl
 
                         }
                     }
-                    if (refreshing) {
-                        refreshing = false;
-                        pageNumber--;
-                    }
                     if (loadingMore) {
                         loadingMore = false;
+                        pageNumber--;
+                    }
+                    if (refreshing) {
+                        refreshing = false;
                     }
                 }
             });
@@ -281,8 +281,8 @@ public class VehicleTaskSearchActivity extends BaseActivity implements View.OnCl
     public void onFooterLoad(PullToRefreshView view) {
         // The footer pull fetches the page after pageNumber and appends it; pageNumber advances
         // before the request and goes back if the request fails.
-        loadingMore = false;
-        refreshing = true;
+        refreshing = false;
+        loadingMore = true;
         loadPage(++pageNumber, false);
     }
 
@@ -292,9 +292,9 @@ public class VehicleTaskSearchActivity extends BaseActivity implements View.OnCl
 
         // The guard stops a second page-1 reload while one is still pending; resetSearchState
         // above still runs every time.
-        if (!loadingMore) {
-            loadingMore = true;
-            refreshing = false;
+        if (!refreshing) {
+            refreshing = true;
+            loadingMore = false;
             pageNumber = 1;
             loadPage(pageNumber, false);
         }    }
