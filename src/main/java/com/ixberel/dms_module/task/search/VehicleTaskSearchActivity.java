@@ -76,14 +76,14 @@ public class VehicleTaskSearchActivity extends BaseActivity implements View.OnCl
     }
 
     private void initViews() {
-        taskListView = ((ListView) findViewById(R.id.task_search_list));
-        refreshView = ((PullToRefreshView) findViewById(R.id.refresh_view));
+        taskListView = (ListView) findViewById(R.id.task_search_list);
+        refreshView = (PullToRefreshView) findViewById(R.id.refresh_view);
         refreshView.setmFooterViewHide(true);
         // Reused as the end-of-list footer that loadPage adds once the last page has arrived.
         footerView = EmptyViewFactory.createEmptyView(this);
 
-        searchTitleBar = ((CommonSearchTitleBarLayout) findViewById(R.id.task_search_view));
-        errorPage = ((ErrorPage) findViewById(R.id.error_view));
+        searchTitleBar = (CommonSearchTitleBarLayout) findViewById(R.id.task_search_view);
+        errorPage = (ErrorPage) findViewById(R.id.error_view);
 
         adapter = new TaskVehicleListAdapter(this);
 
