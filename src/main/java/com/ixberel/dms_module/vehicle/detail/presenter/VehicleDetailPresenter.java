@@ -22,14 +22,14 @@ public class VehicleDetailPresenter implements VehicleDetailModel.DetailModelCal
   }
 
   /**
-   * Order matters: bindListeners uses the views found in initViews, and unsubscribeAll reads the
+   * Order matters: bindListeners uses the views found in initViews, and readExtras reads the
    * page extras that loadDetail needs.
    */
   public void start() {
     //在oncreat中调用，对页面初始化
     view.initViews();
     // 读取页面参数
-    view.unsubscribeAll();
+    view.readExtras();
     // 绑定相应的事件
     view.bindListeners();
   }

@@ -78,7 +78,7 @@ public class VehicleDetailActivity extends BaseActivity
     presenter.loadDetail(dId, frameNo);
   }
 
-  @Override public void unsubscribeAll() {
+  @Override public void readExtras() {
     // Reads the page parameters: a missing "did" gives 0 and a missing "frameNo" gives null.
     dId = getIntent().getLongExtra("did", 0);
     frameNo = getIntent().getStringExtra("frameNo");

@@ -1,5 +1,5 @@
 /*
- * Callbacks the presenter drives: initViews, unsubscribeAll and bindListeners in start(), then
+ * Callbacks the presenter drives: initViews, readExtras and bindListeners in start(), then
  * showResult or showError for each load.
  */
 package com.ixberel.dms_module.vehicle.detail.view;
@@ -12,7 +12,7 @@ public interface VehicleDetailView {
 
   void showError(Throwable throwable);
 
-  void unsubscribeAll();
+  void readExtras();
 
   void initViews();
 
