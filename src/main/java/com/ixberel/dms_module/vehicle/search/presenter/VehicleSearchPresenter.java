@@ -22,9 +22,9 @@ public class VehicleSearchPresenter implements VehicleSearchModel.SearchCallback
     }
 
     public void start(){
-        // The view's unsubscribeAll finds the widgets that bindListeners then uses, so this order
+        // The view's initViews finds the widgets that bindListeners then uses, so this order
         // is required.
-        view.unsubscribeAll();
+        view.initViews();
         view.bindListeners();
     }
 

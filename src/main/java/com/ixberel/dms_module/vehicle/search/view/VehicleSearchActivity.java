@@ -66,7 +66,7 @@ public class VehicleSearchActivity extends BaseActivity implements PullToRefresh
     }
 
     @Override
-    public void unsubscribeAll() {
+    public void initViews() {
         // Finds the views and turns off pull to refresh, so only footer loading remains. It also
         // attaches the adapter. This must run before bindListeners, which uses searchTitleBar and
         // errorPage.

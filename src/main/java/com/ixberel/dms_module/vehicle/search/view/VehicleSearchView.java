@@ -9,7 +9,7 @@ import com.ixberel.dms_module.bean.result.VehicleSearchResult;
 public interface VehicleSearchView {
     void onSearchSuccess(VehicleSearchResult result);
     void onSearchFailed(Throwable throwable);
-    void unsubscribeAll();
+    void initViews();
     void bindListeners();
     void enableLoadMore();
 }
