@@ -34,7 +34,7 @@ public class ValidationListActivity extends BaseActivity implements View.OnClick
 
     private ValidationListFragment validFragment, invalidFragment;
     /**
-     * Boolean extra key, read into fromReportEdit by unsubscribeAll and onNewIntent; callers set
+     * Boolean extra key, read into fromReportEdit by initViews and onNewIntent; callers set
      * the flag through this key.
      */
     public static String skipFromReportEditKey = "skip_from_report_edit";
@@ -48,14 +48,14 @@ public class ValidationListActivity extends BaseActivity implements View.OnClick
     protected void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         setContentView(ResourceIds.LayoutRes2.activity_validation_list);
-        unsubscribeAll();
+        initViews();
     }
 
     /**
      * Finds the views, builds both fragments and the pager, then reads the launch intent's extra;
      * onCreate calls it once after setContentView.
      */
-    public void unsubscribeAll() {
+    public void initViews() {
         titleBar = (CommonTitleBarLayout) findViewById(ResourceIds.IdRes.title_bar);
         titleBar.setLeftOnClickListener(this);
         titleBar.setRightOnClickListener(this);

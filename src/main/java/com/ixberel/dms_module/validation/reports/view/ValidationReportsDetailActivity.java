@@ -1,6 +1,6 @@
 /*
  * Shows one inspection report read-only and opens the edit screen, either to edit the report or to
- * report again. onCreate finds the views, then unsubscribeAll reads the payload, wires the
+ * report again. onCreate finds the views, then initData reads the payload, wires the
  * listeners and calls loadDetail. On success, bindReport fills the text fields, sorts the images
  * into four per-type lists through classifyImages and bindPhotos, and chooses which bottom buttons
  * remain. Any failure swaps the content for the error page, whose retry calls loadDetail again.
@@ -66,7 +66,7 @@ public class ValidationReportsDetailActivity extends BaseActivity implements Vie
     private ScrollView scrollView;
     private View bottomDivider;
     /**
-     * Read once in unsubscribeAll; it supplies the ids for every load, and onClick copies its
+     * Read once in initData; it supplies the ids for every load, and onClick copies its
      * taskId and reportId.
      */
     private ValidationReportDetailBean reportDetailBean;
@@ -120,10 +120,10 @@ public class ValidationReportsDetailActivity extends BaseActivity implements Vie
         bottomDivider = findViewById(ResourceIds.IdRes.bottom_divider);
         // Called last so every view field is assigned before listeners are attached and the first
         // load starts.
-        unsubscribeAll();
+        initData();
     }
 
-    private void unsubscribeAll() {
+    private void initData() {
         // A NullPointerException thrown while reading the extra is caught and printed, and the
         // bean then stays null.
         try {

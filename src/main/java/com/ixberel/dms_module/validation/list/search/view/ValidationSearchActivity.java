@@ -88,14 +88,14 @@ public class ValidationSearchActivity extends BaseActivity implements View.OnCli
 		// Footer shown under the list once every page has loaded; it is created here so it exists
 		// before any result arrives.
 		footerView = EmptyViewFactory.createEmptyView(ValidationSearchActivity.this);
-		unsubscribeAll();
+		setupViews();
 	}
 
 	/**
 	 * Wires the title bar, refresh view, adapter and error page. It must run after onCreate has
 	 * found the views, because it dereferences all of them.
 	 */
-	private void unsubscribeAll() {
+	private void setupViews() {
 		titleBar.setRightOnClickListener(this);
 		titleBar.setOnKeyListener(new View.OnKeyListener() {
 			@Override
