@@ -273,11 +273,11 @@ public class VehicleListAdapter extends BaseExpandableListAdapter implements Pin
         // gives 2 and child 0 gives 1. A group with no children has count minus 1 equal to -1, so
         // its group row returns 2 before the collapsed check runs.
         if(childPosition ==  getChildrenCount(groupPosition) - 1)
-            return 2;
+            return PINNED_HEADER_PUSHED_UP;
         else
         if( (childPosition == -1) && !pinnedView.isGroupExpanded(groupPosition))
-            return 0;
-        return 1;
+            return PINNED_HEADER_GONE;
+        return PINNED_HEADER_VISIBLE;
     }
 
     @Override
