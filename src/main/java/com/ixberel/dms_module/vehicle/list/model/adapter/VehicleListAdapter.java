@@ -281,7 +281,7 @@ public class VehicleListAdapter extends BaseExpandableListAdapter implements Pin
     }
 
     @Override
-    public void configurePinnedHeader(View header, int groupPosition,int childPosition,int PinnedType) {
+    public void configurePinnedHeader(View header, int groupPosition,int childPosition,int alpha) {
         // Fills the floating header, whose count view has the id tv_vehicle_count, distinct from
         // the group row's tv_count.
         TextView nameView = (TextView) header.findViewById(ResourceIds.IdRes.dname);
