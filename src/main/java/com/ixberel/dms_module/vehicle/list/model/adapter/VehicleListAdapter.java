@@ -74,16 +74,16 @@ public class VehicleListAdapter extends BaseExpandableListAdapter implements Pin
         }
         if (groups != null) {
             if (groups.size() > 0 && this.groups.size() > 0) {
-                for (int adptSize = 0; adptSize < this.groups.size(); adptSize++) {
+                for (int i = 0; i < this.groups.size(); i++) {
                     //merge vehicles into an existing group with the same did
-                    for (int size = 0; size < groups.size(); ) {
-                        if (this.groups.get(adptSize).did.equals(groups.get(size).did)) {
-                            this.groups.get(adptSize).vehicleDto.addAll(groups.get(size).vehicleDto);
+                    for (int j = 0; j < groups.size(); ) {
+                        if (this.groups.get(i).did.equals(groups.get(j).did)) {
+                            this.groups.get(i).vehicleDto.addAll(groups.get(j).vehicleDto);
                             // Matched entries are removed from the caller's list, so the addAll
                             // below appends only groups whose did is new.
-                            groups.remove(size);
+                            groups.remove(j);
                         } else {
-                            size++;
+                            j++;
                         }
                     }
                 }
