@@ -137,23 +137,23 @@ public class VehicleListAdapter extends BaseExpandableListAdapter implements Pin
 
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        View localView = null;
+        View view = null;
         ChildHolder holder = null;
         final LayoutInflater inflater = LayoutInflater.from(context);
         if (convertView == null) {
             // Inflated without a parent; the ChildHolder stored in the tag lets recycled rows skip
             // the findViewById lookups.
-            localView = inflater.inflate(ResourceIds.LayoutRes2.vehicle_list_item, null);
+            view = inflater.inflate(ResourceIds.LayoutRes2.vehicle_list_item, null);
             holder = new ChildHolder();
-            holder.itemLayout = (LinearLayout) localView.findViewById(ResourceIds.IdRes.ll_item);
-            holder.vehicleNameView = (TextView) localView.findViewById(ResourceIds.IdRes.vehicle);
-            holder.frameNoView = (TextView) localView.findViewById(ResourceIds.IdRes.frame_no);
-            holder.statusView = (TextView) localView.findViewById(ResourceIds.IdRes.status);
-            holder.colorView = (TextView) localView.findViewById(ResourceIds.IdRes.color);
-            localView.setTag(holder);
+            holder.itemLayout = (LinearLayout) view.findViewById(ResourceIds.IdRes.ll_item);
+            holder.vehicleNameView = (TextView) view.findViewById(ResourceIds.IdRes.vehicle);
+            holder.frameNoView = (TextView) view.findViewById(ResourceIds.IdRes.frame_no);
+            holder.statusView = (TextView) view.findViewById(ResourceIds.IdRes.status);
+            holder.colorView = (TextView) view.findViewById(ResourceIds.IdRes.color);
+            view.setTag(holder);
         } else {
-            localView = convertView;
-            holder = (ChildHolder) localView.getTag();
+            view = convertView;
+            holder = (ChildHolder) view.getTag();
         }
 
         //车辆名称
@@ -229,25 +229,25 @@ public class VehicleListAdapter extends BaseExpandableListAdapter implements Pin
             }
         });
 
-        return localView;
+        return view;
     }
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        View localView = null;
+        View view = null;
         GroupHolder holder = null;
         LayoutInflater inflater = LayoutInflater.from(context);
         if (convertView == null) {
             // Same holder pattern as the child rows, with the group name and its count plus the 辆
             // suffix.
-            localView = inflater.inflate(ResourceIds.LayoutRes2.vehicle_list_group_header, null);
+            view = inflater.inflate(ResourceIds.LayoutRes2.vehicle_list_group_header, null);
             holder = new GroupHolder();
-            holder.nameView = (TextView) localView.findViewById(ResourceIds.IdRes.dname);
-            holder.countView = (TextView) localView.findViewById(ResourceIds.IdRes.tv_count);
-            localView.setTag(holder);
+            holder.nameView = (TextView) view.findViewById(ResourceIds.IdRes.dname);
+            holder.countView = (TextView) view.findViewById(ResourceIds.IdRes.tv_count);
+            view.setTag(holder);
         } else {
-            localView = convertView;
-            holder = (GroupHolder) localView.getTag();
+            view = convertView;
+            holder = (GroupHolder) view.getTag();
         }
 
         try{
@@ -263,7 +263,7 @@ public class VehicleListAdapter extends BaseExpandableListAdapter implements Pin
             holder.countView.setText("");
         }
 
-        return localView;
+        return view;
     }
 
     @Override
