@@ -210,19 +210,19 @@ public class VehicleListActivity extends BaseActivity implements PullToRefreshVi
         // further down.
         VehicleListBean data = result.re;
         if (data != null) {
-            List<VehicleListBean.DistDto> objs = data.list;
-            if (null != objs && objs.size() > 0) {
+            List<VehicleListBean.DistDto> groups = data.list;
+            if (null != groups && groups.size() > 0) {
                 //下拉刷新时替换数据，否则追加
                 if (refreshing) {
-                    adapter.setData(objs);
+                    adapter.setData(groups);
                     // Both branches post to the handler, so newly added groups get expanded after
                     // the adapter update.
                     refreshAdapter();
                 } else {
-                    adapter.appendData(objs);
+                    adapter.appendData(groups);
                     refreshAdapter();
                 }
-                if(objs.size() <= 0 && adapter.getGroupCount() < 1) {
+                if(groups.size() <= 0 && adapter.getGroupCount() < 1) {
                     if (!loadingMore) {
                         errorPage.showNoData();
                     }
