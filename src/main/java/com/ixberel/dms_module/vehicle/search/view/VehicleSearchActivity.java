@@ -103,7 +103,7 @@ public class VehicleSearchActivity extends BaseActivity implements PullToRefresh
         });
         searchTitleBar.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // No key code or action is checked, so every key event delivered here starts a
                 // search from page 1. Returning false leaves the event unconsumed.
                 MobclickAgent.onEvent(getApplicationContext(), "DMS_VEHICLE_SEARCH");
