@@ -151,7 +151,7 @@ public class TaskVehicleOneFragment extends BaseFragment implements  PullToRefre
      * The page argument is captured by the callback, so handleResult compares against the
      * requested page, not the field.
      */
-    private void loadPage(int page, boolean visible) {
+    private void loadPage(int page, boolean showLoading) {
         TaskVehicleListRequest request = new TaskVehicleListRequest();
         request.taskStatusId=1;
         request.page = page;
@@ -160,7 +160,7 @@ public class TaskVehicleOneFragment extends BaseFragment implements  PullToRefre
         request.validatorId= UserCache.getLong(getActivity(),"validatorId");
         // The cast requires the fragment to be hosted by a BaseActivity.
         TaskVehicleListCall call = new TaskVehicleListCall((BaseActivity) getActivity(), request);
-        call.setShowLoading(visible);
+        call.setShowLoading(showLoading);
         new RequestExecutor().executeRequest(call, new HttpSubscriber() {
             @Override
             public void onCompleted() {

@@ -108,7 +108,7 @@ public class TaskVehicleTwoFragment extends BaseFragment implements PullToRefres
      * The callback captures the page argument, so handleResult compares against the requested
      * page.
      */
-    private void loadPage(int page, boolean visible) {
+    private void loadPage(int page, boolean showLoading) {
         TaskVehicleListRequest request = new TaskVehicleListRequest();
         request.taskStatusId=2;
         request.page = page;
@@ -117,7 +117,7 @@ public class TaskVehicleTwoFragment extends BaseFragment implements PullToRefres
         request.validatorId= UserCache.getLong(getActivity(),"validatorId");
         // The cast requires the fragment to be hosted by a BaseActivity.
         TaskVehicleListCall call = new TaskVehicleListCall((BaseActivity) getActivity(), request);
-        call.setShowLoading(visible);
+        call.setShowLoading(showLoading);
         new RequestExecutor().executeRequest(call, new HttpSubscriber() {
             @Override
             public void onCompleted() {
