@@ -92,7 +92,7 @@ public class TaskVehicleOneFragment extends BaseFragment implements  PullToRefre
                 new  View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         errorPage.hide();
                         resetFooter();
                         // A reload always starts again from page 1.

@@ -85,7 +85,7 @@ public class TaskVehicleTwoFragment extends BaseFragment implements PullToRefres
                 new  View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         errorPage.hide();
                         resetFooter();
                         // A reload always starts again from page 1.
