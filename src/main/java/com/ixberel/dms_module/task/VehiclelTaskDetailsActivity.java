@@ -147,12 +147,12 @@ public class VehiclelTaskDetailsActivity extends BaseActivity implements View.On
         int id = view.getId();
         if (id == ResourceIds.IdRes.btn_seeVehicle) {//查看最新报告
             MobclickAgent.onEvent(getApplicationContext(), "DMS_TASK_CHECK_INSPECTION_REPORT");
-            Intent intent1 = new Intent(this, ValidationReportsDetailActivity.class);
+            Intent intent = new Intent(this, ValidationReportsDetailActivity.class);
             // The bean is built at tap time from whatever taskDetails holds then. Before a load
             // finishes, only the task id is set.
             ValidationReportDetailBean vReportDetailBean = buildReportDetailBean();
-            intent1.putExtra("validation_report_detail_key", vReportDetailBean);
-            startActivity(intent1);
+            intent.putExtra("validation_report_detail_key", vReportDetailBean);
+            startActivity(intent);
         } else if (id == ResourceIds.IdRes.btn_newlyVehicle) {//生成新报告
             MobclickAgent.onEvent(getApplicationContext(), "DMS_TASK_NEW_INSPECTION_REPORT");
             Intent intent = new Intent(this, ValidationReportsEditActivity.class);
