@@ -205,7 +205,7 @@ public class ValidationReportsEditActivity extends BaseActivity implements View.
         textLimitView.setText(getString(R.string.default_text_limit));
         resultDialog = new ResultSelectDialog(this, arrayList, 1, new OnResultSelectedListener() {
             @Override
-            public void onResultSelected(int position, String resultString, ArrayList<String> stringArrayList, int type3) {
+            public void onResultSelected(int position, String resultString, ArrayList<String> stringArrayList, int requestCode) {
                 validateResultLayout.setDetailContent(resultString);
                 // Choosing qualified hides the failure-reason section but keeps any text typed
                 // there. buildEditRequest only sends that text when resultId is 0.
