@@ -424,16 +424,16 @@ public class ValidationReportsDetailActivity extends BaseActivity implements Vie
      * Converts each upload into a grid entry that holds only its URL, with imageType fixed at 1
      * and the order kept.
      */
-    private ArrayList<ListImageGridBean.ImgList> toImgList(List<UploadImgModel> imgnails) {
+    private ArrayList<ListImageGridBean.ImgList> toImgList(List<UploadImgModel> images) {
         ArrayList<ListImageGridBean.ImgList> list = new ArrayList<>();
         // One outer ListImageGridBean serves as the enclosing instance for every inner ImgList
         // created below.
         ListImageGridBean bean = new ListImageGridBean();
-        for (UploadImgModel imgnail : imgnails) {
+        for (UploadImgModel image : images) {
             bean.isShowDelBtn = false;
             ListImageGridBean.ImgList imgInfo = bean.new ImgList();
             imgInfo.imageType = 1;
-            imgInfo.imageUrl = imgnail.imgUrl;
+            imgInfo.imageUrl = image.imgUrl;
             list.add(imgInfo);
         }
         return list;
