@@ -188,8 +188,7 @@ public class ValidationReportsDetailActivity extends BaseActivity implements Vie
         new RequestExecutor().executeRequest(task, new HttpSubscriber() {
             @Override
             public void onNext(Object res) {
-                ValidationDetailResult result = (ValidationDetailResult) res;
-                handleResult(result);
+                handleResult((ValidationDetailResult) res);
             }
 
             public void handleResult(ValidationDetailResult result) {

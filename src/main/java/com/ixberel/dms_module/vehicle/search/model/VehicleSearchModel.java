@@ -38,8 +38,7 @@ public class VehicleSearchModel {
             public void onNext(Object o) {
                 // The cast assumes the task emits a VehicleSearchResult; any other type throws
                 // ClassCastException here.
-                VehicleSearchResult result = (VehicleSearchResult) o;
-                handleResult(result);
+                handleResult((VehicleSearchResult) o);
             }
 
             public void handleResult(VehicleSearchResult result) {
