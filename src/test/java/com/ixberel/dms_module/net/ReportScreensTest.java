@@ -70,7 +70,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** Issue 11's jobs through the report screens, logged in on the login screen, against the backend stand-in. */
+/** The report jobs through their screens, logged in on the login screen, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportScreensTest {

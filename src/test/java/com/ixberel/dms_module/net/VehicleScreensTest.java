@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Issue 9 through its screens: log in, open dms://vehicles, and go on as a user would, against the backend stand-in. */
+/** The vehicle screens: log in, open dms://vehicles, and go on as a user would, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleScreensTest {
 
