@@ -1,6 +1,6 @@
 /*
  * Shows one inspection report read-only and opens the edit screen, either to edit the report or to
- * report again. onCreate finds the views, then unsubscribeAll reads the payload, wires the
+ * report again. onCreate finds the views, then initData reads the payload, wires the
  * listeners and calls loadDetail. On success, bindReport fills the text fields, sorts the images
  * into four per-type lists through classifyImages and bindPhotos, and chooses which bottom buttons
  * remain. Any failure swaps the content for the error page, whose retry calls loadDetail again.
@@ -66,7 +66,7 @@ public class ValidationReportsDetailActivity extends BaseActivity implements Vie
     private ScrollView scrollView;
     private View bottomDivider;
     /**
-     * Read once in unsubscribeAll; it supplies the ids for every load, and onClick copies its
+     * Read once in initData; it supplies the ids for every load, and onClick copies its
      * taskId and reportId.
      */
     private ValidationReportDetailBean reportDetailBean;
@@ -120,10 +120,10 @@ public class ValidationReportsDetailActivity extends BaseActivity implements Vie
         bottomDivider = findViewById(ResourceIds.IdRes.bottom_divider);
         // Called last so every view field is assigned before listeners are attached and the first
         // load starts.
-        unsubscribeAll();
+        initData();
     }
 
-    private void unsubscribeAll() {
+    private void initData() {
         // A NullPointerException thrown while reading the extra is caught and printed, and the
         // bean then stays null.
         try {
@@ -188,8 +188,7 @@ public class ValidationReportsDetailActivity extends BaseActivity implements Vie
         new RequestExecutor().executeRequest(task, new HttpSubscriber() {
             @Override
             public void onNext(Object res) {
-                ValidationDetailResult result = (ValidationDetailResult) res;
-                handleResult(result);
+                handleResult((ValidationDetailResult) res);
             }
 
             public void handleResult(ValidationDetailResult result) {
@@ -424,16 +423,16 @@ public class ValidationReportsDetailActivity extends BaseActivity implements Vie
      * Converts each upload into a grid entry that holds only its URL, with imageType fixed at 1
      * and the order kept.
      */
-    private ArrayList<ListImageGridBean.ImgList> toImgList(List<UploadImgModel> imgnails) {
+    private ArrayList<ListImageGridBean.ImgList> toImgList(List<UploadImgModel> images) {
         ArrayList<ListImageGridBean.ImgList> list = new ArrayList<>();
         // One outer ListImageGridBean serves as the enclosing instance for every inner ImgList
         // created below.
         ListImageGridBean bean = new ListImageGridBean();
-        for (UploadImgModel imgnail : imgnails) {
+        for (UploadImgModel image : images) {
             bean.isShowDelBtn = false;
             ListImageGridBean.ImgList imgInfo = bean.new ImgList();
             imgInfo.imageType = 1;
-            imgInfo.imageUrl = imgnail.imgUrl;
+            imgInfo.imageUrl = image.imgUrl;
             list.add(imgInfo);
         }
         return list;

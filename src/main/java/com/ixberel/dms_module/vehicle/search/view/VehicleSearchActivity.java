@@ -66,7 +66,7 @@ public class VehicleSearchActivity extends BaseActivity implements PullToRefresh
     }
 
     @Override
-    public void unsubscribeAll() {
+    public void initViews() {
         // Finds the views and turns off pull to refresh, so only footer loading remains. It also
         // attaches the adapter. This must run before bindListeners, which uses searchTitleBar and
         // errorPage.
@@ -103,7 +103,7 @@ public class VehicleSearchActivity extends BaseActivity implements PullToRefresh
         });
         searchTitleBar.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // No key code or action is checked, so every key event delivered here starts a
                 // search from page 1. Returning false leaves the event unconsumed.
                 MobclickAgent.onEvent(getApplicationContext(), "DMS_VEHICLE_SEARCH");

@@ -74,16 +74,16 @@ public class VehicleListAdapter extends BaseExpandableListAdapter implements Pin
         }
         if (groups != null) {
             if (groups.size() > 0 && this.groups.size() > 0) {
-                for (int adptSize = 0; adptSize < this.groups.size(); adptSize++) {
+                for (int i = 0; i < this.groups.size(); i++) {
                     //merge vehicles into an existing group with the same did
-                    for (int size = 0; size < groups.size(); ) {
-                        if (this.groups.get(adptSize).did.equals(groups.get(size).did)) {
-                            this.groups.get(adptSize).vehicleDto.addAll(groups.get(size).vehicleDto);
+                    for (int j = 0; j < groups.size(); ) {
+                        if (this.groups.get(i).did.equals(groups.get(j).did)) {
+                            this.groups.get(i).vehicleDto.addAll(groups.get(j).vehicleDto);
                             // Matched entries are removed from the caller's list, so the addAll
                             // below appends only groups whose did is new.
-                            groups.remove(size);
+                            groups.remove(j);
                         } else {
-                            size++;
+                            j++;
                         }
                     }
                 }
@@ -137,23 +137,23 @@ public class VehicleListAdapter extends BaseExpandableListAdapter implements Pin
 
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        View localView = null;
+        View view = null;
         ChildHolder holder = null;
         final LayoutInflater inflater = LayoutInflater.from(context);
         if (convertView == null) {
             // Inflated without a parent; the ChildHolder stored in the tag lets recycled rows skip
             // the findViewById lookups.
-            localView = inflater.inflate(ResourceIds.LayoutRes2.vehicle_list_item, null);
+            view = inflater.inflate(ResourceIds.LayoutRes2.vehicle_list_item, null);
             holder = new ChildHolder();
-            holder.itemLayout = (LinearLayout) localView.findViewById(ResourceIds.IdRes.ll_item);
-            holder.vehicleNameView = (TextView) localView.findViewById(ResourceIds.IdRes.vehicle);
-            holder.frameNoView = (TextView) localView.findViewById(ResourceIds.IdRes.frame_no);
-            holder.statusView = (TextView) localView.findViewById(ResourceIds.IdRes.status);
-            holder.colorView = (TextView) localView.findViewById(ResourceIds.IdRes.color);
-            localView.setTag(holder);
+            holder.itemLayout = (LinearLayout) view.findViewById(ResourceIds.IdRes.ll_item);
+            holder.vehicleNameView = (TextView) view.findViewById(ResourceIds.IdRes.vehicle);
+            holder.frameNoView = (TextView) view.findViewById(ResourceIds.IdRes.frame_no);
+            holder.statusView = (TextView) view.findViewById(ResourceIds.IdRes.status);
+            holder.colorView = (TextView) view.findViewById(ResourceIds.IdRes.color);
+            view.setTag(holder);
         } else {
-            localView = convertView;
-            holder = (ChildHolder) localView.getTag();
+            view = convertView;
+            holder = (ChildHolder) view.getTag();
         }
 
         //车辆名称
@@ -229,25 +229,25 @@ public class VehicleListAdapter extends BaseExpandableListAdapter implements Pin
             }
         });
 
-        return localView;
+        return view;
     }
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        View localView = null;
+        View view = null;
         GroupHolder holder = null;
         LayoutInflater inflater = LayoutInflater.from(context);
         if (convertView == null) {
             // Same holder pattern as the child rows, with the group name and its count plus the 辆
             // suffix.
-            localView = inflater.inflate(ResourceIds.LayoutRes2.vehicle_list_group_header, null);
+            view = inflater.inflate(ResourceIds.LayoutRes2.vehicle_list_group_header, null);
             holder = new GroupHolder();
-            holder.nameView = (TextView) localView.findViewById(ResourceIds.IdRes.dname);
-            holder.countView = (TextView) localView.findViewById(ResourceIds.IdRes.tv_count);
-            localView.setTag(holder);
+            holder.nameView = (TextView) view.findViewById(ResourceIds.IdRes.dname);
+            holder.countView = (TextView) view.findViewById(ResourceIds.IdRes.tv_count);
+            view.setTag(holder);
         } else {
-            localView = convertView;
-            holder = (GroupHolder) localView.getTag();
+            view = convertView;
+            holder = (GroupHolder) view.getTag();
         }
 
         try{
@@ -263,7 +263,7 @@ public class VehicleListAdapter extends BaseExpandableListAdapter implements Pin
             holder.countView.setText("");
         }
 
-        return localView;
+        return view;
     }
 
     @Override
@@ -273,15 +273,15 @@ public class VehicleListAdapter extends BaseExpandableListAdapter implements Pin
         // gives 2 and child 0 gives 1. A group with no children has count minus 1 equal to -1, so
         // its group row returns 2 before the collapsed check runs.
         if(childPosition ==  getChildrenCount(groupPosition) - 1)
-            return 2;
+            return PINNED_HEADER_PUSHED_UP;
         else
         if( (childPosition == -1) && !pinnedView.isGroupExpanded(groupPosition))
-            return 0;
-        return 1;
+            return PINNED_HEADER_GONE;
+        return PINNED_HEADER_VISIBLE;
     }
 
     @Override
-    public void configurePinnedHeader(View header, int groupPosition,int childPosition,int PinnedType) {
+    public void configurePinnedHeader(View header, int groupPosition,int childPosition,int alpha) {
         // Fills the floating header, whose count view has the id tv_vehicle_count, distinct from
         // the group row's tv_count.
         TextView nameView = (TextView) header.findViewById(ResourceIds.IdRes.dname);
