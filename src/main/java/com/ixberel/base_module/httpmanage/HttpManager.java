@@ -3,7 +3,6 @@ package com.ixberel.base_module.httpmanage;
 import com.ixberel.base_module.config.FeatureSwitch;
 import com.ixberel.base_module.exception.RetryWithDelay;
 import com.ixberel.base_module.httpmanage.Interceptor.CommonInterceptor;
-import com.ixberel.base_module.httpmanage.Interceptor.HttpLoggingInterceptor;
 import com.ixberel.base_module.httpmanage.api.ApiContext;
 import com.ixberel.base_module.httpmanage.converter.JsonConverters;
 import com.ixberel.base_module.httpmanage.subscriber.HttpSubscriber;
@@ -14,6 +13,7 @@ import com.ixberel.base_module.util.log.Logger;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -102,14 +102,14 @@ public class HttpManager {
     }
 
     public HttpLoggingInterceptor createLoggingInterceptor(){
-        return new HttpLoggingInterceptor(new HttpLoggingInterceptor.a_2() {
+        return new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
-            public void a(String message) {
+            public void log(String message) {
                 // Empty log lines are skipped; body-level logging is written with error priority.
                 if(!StringUtils.isEmpty(message)){
                     Logger.error("HttpLog",message);
                 }
             }
-        }).a(HttpLoggingInterceptor.Level.BODY);
+        }).setLevel(HttpLoggingInterceptor.Level.BODY);
     }
 }
