@@ -9,9 +9,6 @@ public class AppResources {
 
     public static class Layout {
         public static final int version_update_dialog_layout = R.layout.version_update_dialog_layout;
-    }
-
-    public static class Layout2 {
         public static final int common_title_layout = R.layout.common_title_layout;
         public static final int common_search_title_layout = R.layout.common_search_title_layout;
         public static final int layout_error_page = R.layout.layout_error_page;

@@ -70,7 +70,7 @@ public class CommonSearchTitleBarLayout extends RelativeLayout implements View.O
      * layout defaults otherwise.
      */
     private void initViews(Context context) {
-        inflate(context, AppResources.Layout2.common_search_title_layout, this);
+        inflate(context, AppResources.Layout.common_search_title_layout, this);
         leftButton = (ImageView) this.findViewById(AppResources.Id.left_btn);
         leftButtonLayout = (LinearLayout) findViewById(AppResources.Id.left_btn_layout);
         searchButton = (ImageView) this.findViewById(AppResources.Id.search_btn);

@@ -87,7 +87,7 @@ public class CommonTitleBarLayout extends RelativeLayout implements View.OnClick
     }
 
     private void initViews(Context context) {
-        inflate(context, AppResources.Layout2.common_title_layout, this);
+        inflate(context, AppResources.Layout.common_title_layout, this);
         leftButton = (ImageView) this.findViewById(AppResources.Id.left_btn);
         leftButtonLayout = (LinearLayout) findViewById(AppResources.Id.left_btn_layout);
         rightImageButton = (ImageView) this.findViewById(AppResources.Id.right_iv_btn);

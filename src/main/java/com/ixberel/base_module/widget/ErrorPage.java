@@ -39,7 +39,7 @@ public class ErrorPage extends FrameLayout implements View.OnClickListener {
     }
 
     private void initViews(Context context) {
-        inflate(context, AppResources.Layout2.layout_error_page, this);
+        inflate(context, AppResources.Layout.layout_error_page, this);
         container = (FrameLayout) findViewById(AppResources.Id.parent_error_page);
         errorImage = (ImageView) findViewById(AppResources.Id.error_img);
         errorMessage = (TextView) findViewById(AppResources.Id.error_msg);

@@ -13,7 +13,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ixberel.base_module.AppResources.Dimen;
 import com.ixberel.base_module.AppResources.Drawable2;
 import com.ixberel.base_module.AppResources.Id;
-import com.ixberel.base_module.AppResources.Layout2;
+import com.ixberel.base_module.AppResources.Layout;
 import com.ixberel.base_module.adapter.BaseListAdapter;
 import com.ixberel.base_module.adapter.ClickListener;
 import com.ixberel.base_module.adapter.ViewHolder;
@@ -80,7 +80,7 @@ public class ListImageGridLayout extends RelativeLayout {
     }
 
     private void initView(Context ctx, AttributeSet attrs) {
-        inflate(ctx, Layout2.list_grid_img_layout, this);
+        inflate(ctx, Layout.list_grid_img_layout, this);
 
         // The grid and its adapter are created during construction, so adapter is non-null once
         // the constructor returns.
@@ -145,7 +145,7 @@ public class ListImageGridLayout extends RelativeLayout {
 
         @Override
         public int getLayoutId(int position, View view) {
-            return Layout2.list_grid_image_item_layout;
+            return Layout.list_grid_image_item_layout;
         }
 
         @Override
