@@ -41,7 +41,7 @@ public class AppResources {
         public static final int imageview = R.id.imageview;
     }
 
-    public static class Drawable2 {
+    public static class DrawableRes {
         public static final int error_img = R.drawable.error_img;
         public static final int nodata_img = R.drawable.nodata_img;
         public static final int take_photo_img = R.drawable.take_photo_img;

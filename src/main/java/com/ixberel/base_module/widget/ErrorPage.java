@@ -63,7 +63,7 @@ public class ErrorPage extends FrameLayout implements View.OnClickListener {
         if (container != null) {
             container.setVisibility(VISIBLE);
             if (errorImage != null) {
-                errorImage.setBackgroundResource(AppResources.Drawable2.error_img);
+                errorImage.setBackgroundResource(AppResources.DrawableRes.error_img);
             }
             if (errorMessage != null && !StringUtils.isEmpty(message)) {
                 errorMessage.setText(message);
@@ -85,7 +85,7 @@ public class ErrorPage extends FrameLayout implements View.OnClickListener {
         if (container != null) {
             container.setVisibility(VISIBLE);
             if (errorImage != null) {
-                errorImage.setBackgroundResource(AppResources.Drawable2.nodata_img);
+                errorImage.setBackgroundResource(AppResources.DrawableRes.nodata_img);
             }
             if (errorMessage != null && !StringUtils.isEmpty(message)) {
                 errorMessage.setText(message);

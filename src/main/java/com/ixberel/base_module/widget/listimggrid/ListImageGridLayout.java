@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ixberel.base_module.AppResources.Dimen;
-import com.ixberel.base_module.AppResources.Drawable2;
+import com.ixberel.base_module.AppResources.DrawableRes;
 import com.ixberel.base_module.AppResources.Id;
 import com.ixberel.base_module.AppResources.Layout;
 import com.ixberel.base_module.adapter.BaseListAdapter;
@@ -156,10 +156,10 @@ public class ListImageGridLayout extends RelativeLayout {
             if (imgItem.isAddImage) {
                 // The add tile always shows the take-photo drawable, whatever its url or path
                 // fields hold.
-                RequestOptions options = new RequestOptions().error(Drawable2.take_photo_img).placeholder(Drawable2.take_photo_img).priority(Priority.HIGH).centerCrop()
+                RequestOptions options = new RequestOptions().error(DrawableRes.take_photo_img).placeholder(DrawableRes.take_photo_img).priority(Priority.HIGH).centerCrop()
                         .override((int) context2.getResources().getDimension(Dimen.dd_dimen_45dp),
                                 (int) context2.getResources().getDimension(Dimen.dd_dimen_60dp)).diskCacheStrategy(DiskCacheStrategy.ALL);
-                Glide.with(context2).load(Integer.valueOf(Drawable2.take_photo_img)).apply(options).into(imgView);
+                Glide.with(context2).load(Integer.valueOf(DrawableRes.take_photo_img)).apply(options).into(imgView);
                 holder.setClickListener(Id.imageview, new ClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -177,15 +177,15 @@ public class ListImageGridLayout extends RelativeLayout {
                 String imgUrl = ImageUrlHelper.resolveUrl(imgItem.imageUrl);
                 // A null resolved url skips loading and shows the failure drawable directly.
                 if (imgUrl != null) {
-                    RequestOptions options = new RequestOptions().error(Drawable2.show_image_failed_small) // 加载错误,可能是加载失败或者没有加到图片
-                            .placeholder(Drawable2.show_image_loading_small) // 加载成功前显示的图片
+                    RequestOptions options = new RequestOptions().error(DrawableRes.show_image_failed_small) // 加载错误,可能是加载失败或者没有加到图片
+                            .placeholder(DrawableRes.show_image_loading_small) // 加载成功前显示的图片
                             .priority(Priority.HIGH).centerCrop()
                             .override((int) context2.getResources().getDimension(Dimen.dd_dimen_45dp),
                                     (int) context2.getResources().getDimension(Dimen.dd_dimen_60dp))
                             .diskCacheStrategy(DiskCacheStrategy.ALL);
                     Glide.with(context2).load(imgUrl).apply(options).into(imgView);
                 } else {
-                    imgView.setImageResource(Drawable2.show_image_failed_small);
+                    imgView.setImageResource(DrawableRes.show_image_failed_small);
                 }
 
                 holder.setClickListener(Id.imageview, new ClickListener() {

@@ -101,7 +101,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
             });
             pages.add(page);
             View dot = new View(getContext());
-            dot.setBackgroundResource(AppResources.Drawable2.guide_dot);
+            dot.setBackgroundResource(AppResources.DrawableRes.guide_dot);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotSize, dotSize);
             params.setMargins(dotSize / 2, dotSize, dotSize / 2, dotSize);
             indicator.addView(dot, params);
