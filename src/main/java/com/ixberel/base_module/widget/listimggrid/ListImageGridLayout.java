@@ -159,7 +159,7 @@ public class ListImageGridLayout extends RelativeLayout {
                 RequestOptions options = new RequestOptions().error(DrawableRes.take_photo_img).placeholder(DrawableRes.take_photo_img).priority(Priority.HIGH).centerCrop()
                         .override((int) context2.getResources().getDimension(Dimen.dd_dimen_45dp),
                                 (int) context2.getResources().getDimension(Dimen.dd_dimen_60dp)).diskCacheStrategy(DiskCacheStrategy.ALL);
-                Glide.with(context2).load(Integer.valueOf(DrawableRes.take_photo_img)).apply(options).into(imgView);
+                Glide.with(context2).load(DrawableRes.take_photo_img).apply(options).into(imgView);
                 holder.setClickListener(Id.imageview, new ClickListener() {
                     @Override
                     public void onClick(View view) {
