@@ -136,11 +136,8 @@ public class ListImageGridLayout extends RelativeLayout {
 
     public class ImageGridAdapter extends BaseListAdapter<ImgList> {
 
-        private Context context2;
-
         public ImageGridAdapter(Context context) {
             super(context);
-            context2 = context;
         }
 
         @Override
@@ -157,9 +154,9 @@ public class ListImageGridLayout extends RelativeLayout {
                 // The add tile always shows the take-photo drawable, whatever its url or path
                 // fields hold.
                 RequestOptions options = new RequestOptions().error(DrawableRes.take_photo_img).placeholder(DrawableRes.take_photo_img).priority(Priority.HIGH).centerCrop()
-                        .override((int) context2.getResources().getDimension(Dimen.dd_dimen_45dp),
-                                (int) context2.getResources().getDimension(Dimen.dd_dimen_60dp)).diskCacheStrategy(DiskCacheStrategy.ALL);
-                Glide.with(context2).load(DrawableRes.take_photo_img).apply(options).into(imgView);
+                        .override((int) context.getResources().getDimension(Dimen.dd_dimen_45dp),
+                                (int) context.getResources().getDimension(Dimen.dd_dimen_60dp)).diskCacheStrategy(DiskCacheStrategy.ALL);
+                Glide.with(context).load(DrawableRes.take_photo_img).apply(options).into(imgView);
                 holder.setClickListener(Id.imageview, new ClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -180,10 +177,10 @@ public class ListImageGridLayout extends RelativeLayout {
                     RequestOptions options = new RequestOptions().error(DrawableRes.show_image_failed_small) // 加载错误,可能是加载失败或者没有加到图片
                             .placeholder(DrawableRes.show_image_loading_small) // 加载成功前显示的图片
                             .priority(Priority.HIGH).centerCrop()
-                            .override((int) context2.getResources().getDimension(Dimen.dd_dimen_45dp),
-                                    (int) context2.getResources().getDimension(Dimen.dd_dimen_60dp))
+                            .override((int) context.getResources().getDimension(Dimen.dd_dimen_45dp),
+                                    (int) context.getResources().getDimension(Dimen.dd_dimen_60dp))
                             .diskCacheStrategy(DiskCacheStrategy.ALL);
-                    Glide.with(context2).load(imgUrl).apply(options).into(imgView);
+                    Glide.with(context).load(imgUrl).apply(options).into(imgView);
                 } else {
                     imgView.setImageResource(DrawableRes.show_image_failed_small);
                 }
