@@ -59,7 +59,7 @@ public class ListImageGridLayout extends RelativeLayout {
          * @param typeId    Item类型
          * @param showDel   是否显示删除icon控制
          */
-        void onItemClick(View v, int position, List<ImgList> shangjiaImageList, String typeId, boolean showDel);
+        void onItemClick(View v, int position, List<ImgList> imageList, String typeId, boolean showDel);
     }
 
     public interface TakePhotoListener {
