@@ -35,7 +35,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         startButton = (ImageView) findViewById(com.ixberel.dms.R.id.start_button);
         bottomLayout = (LinearLayout) findViewById(com.ixberel.dms.R.id.bottom_layout);
 
-        unsubscribeAll();
+        setUpPages();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         setTheme(com.ixberel.dms.R.style.AppCompat_Theme_NoTitleBar);
     }
 
-    private void unsubscribeAll() {
+    private void setUpPages() {
         startButton.setOnClickListener(this);
         viewPager.setAdapter(new GuidePagerAdapter(this));
         updateIndicator(0);

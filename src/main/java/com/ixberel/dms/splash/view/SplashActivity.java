@@ -24,10 +24,10 @@ public class SplashActivity extends BaseActivity {
         setContentView(com.ixberel.dms.R.layout.activity_splash);
         App.getInstance().finishActivitiesExcept(SplashActivity.class);
         ApkUpdater.isUpdateAllowed = true;
-        unsubscribeAll();
+        scheduleNextScreen();
     }
 
-    private void unsubscribeAll(){
+    private void scheduleNextScreen(){
         try {
             final Intent intent;
             if (!PrefsCache.of(this).getBoolean("alreadyStarted")) {
