@@ -7,7 +7,7 @@ public class EncryptionAndSignException extends RuntimeException {
     //错误码
     private int errCode;
     //异常信息
-    private String  EncryptionSignErrMsg;
+    private String  encryptionSignErrMsg;
 
     /**
      * @param errCode                错误码
@@ -18,7 +18,7 @@ public class EncryptionAndSignException extends RuntimeException {
         // and is not the exception message.
         super(throwable);
         this.errCode = errCode;
-        this.EncryptionSignErrMsg = encryptionSignErrMsg;
+        this.encryptionSignErrMsg = encryptionSignErrMsg;
     }
 
     public int getErrCode() {
@@ -26,6 +26,6 @@ public class EncryptionAndSignException extends RuntimeException {
     }
 
     public String getEncryptionSignErrMsg() {
-        return EncryptionSignErrMsg;
+        return encryptionSignErrMsg;
     }
 }
