@@ -199,7 +199,7 @@ public class PullToRefreshView extends ViewGroup {
     }
 
     /** Hides the footer's own text; the pull up still loads. */
-    public void setmFooterViewHide(boolean hide) {
+    public void setFooterViewHide(boolean hide) {
         footerView.setVisibility(hide ? INVISIBLE : VISIBLE);
     }
 

@@ -54,7 +54,7 @@ public class TaskVehicleOneFragment extends BaseFragment implements  PullToRefre
         refreshView = (PullToRefreshView) view.findViewById(ResourceIds.IdRes.refresh_view);
         // The PullToRefreshView footer is hidden here; the end-of-list marker is footerView, added
         // to the ListView instead.
-        refreshView.setmFooterViewHide(true);
+        refreshView.setFooterViewHide(true);
         footerView = EmptyViewFactory.createEmptyView(getActivity());
         errorPage = (ErrorPage) view.findViewById(ResourceIds.IdRes.error_view);
         adapter=new TaskVehicleListAdapter(getActivity());

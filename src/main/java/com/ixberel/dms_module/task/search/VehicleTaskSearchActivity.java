@@ -78,7 +78,7 @@ public class VehicleTaskSearchActivity extends BaseActivity implements View.OnCl
     private void initViews() {
         taskListView = ((ListView) findViewById(R.id.task_search_list));
         refreshView = ((PullToRefreshView) findViewById(R.id.refresh_view));
-        refreshView.setmFooterViewHide(true);
+        refreshView.setFooterViewHide(true);
         // Reused as the end-of-list footer that loadPage adds once the last page has arrived.
         footerView = EmptyViewFactory.createEmptyView(this);
 

@@ -102,7 +102,7 @@ public class PullToRefreshViewTest {
 
     @Test
     public void pullUpAtTheEndLoadsMoreUntilFinished() {
-        refreshView.setmFooterViewHide(true);
+        refreshView.setFooterViewHide(true);
         pull(-far());
         assertEquals(1, loads[0]);
         assertTrue(refreshView.getScrollY() > 0);

@@ -127,7 +127,7 @@ public class VehicleListActivity extends BaseActivity implements PullToRefreshVi
     public void initRefresh(){
         // Registers this activity for both refresh and load-more callbacks, with load-more on from
         // the start.
-        refreshView.setmFooterViewHide(true);
+        refreshView.setFooterViewHide(true);
         refreshView.setLoadMoreEnable(true);
         refreshView.setOnHeaderRefreshListener(this);
         refreshView.setOnFooterLoadListener(this);

@@ -75,7 +75,7 @@ public class VehicleSearchActivity extends BaseActivity implements PullToRefresh
         listView = (ListView) findViewById(IdRes.listView);
         errorPage = (ErrorPage) findViewById(IdRes.error_view);
         refreshView = (PullToRefreshView) findViewById(IdRes.ptrefreshviewId);
-        refreshView.setmFooterViewHide(true);
+        refreshView.setFooterViewHide(true);
         refreshView.setPullRefreshEnable(false);
         refreshView.setOnFooterLoadListener(this);
 
