@@ -8,10 +8,10 @@ import java.util.GregorianCalendar;
 
 @SuppressLint("SimpleDateFormat") public class DateUtils {
 
-    public static String formatDate(String partton) {
+    public static String formatDate(String pattern) {
         try {
             Date now = new GregorianCalendar().getTime();
-            SimpleDateFormat sdf = new SimpleDateFormat(partton);
+            SimpleDateFormat sdf = new SimpleDateFormat(pattern);
             return sdf.format(now);
         } catch (Exception e) {
             e.printStackTrace();
