@@ -115,8 +115,7 @@ public class ApkUpdater {
 						isUpdateAllowed = false;
 					}else{
 						//只有当前时间与缓存记录的时间已过一天，才会显示更新
-						boolean isUpdateDue = isUpdateDue();
-						if(isUpdateDue){
+						if(isUpdateDue()){
 							dialog.show();
 							isUpdateAllowed = false;
 						}else{
