@@ -9,9 +9,6 @@ public class AppResources {
 
     public static class Layout {
         public static final int version_update_dialog_layout = R.layout.version_update_dialog_layout;
-    }
-
-    public static class Layout2 {
         public static final int common_title_layout = R.layout.common_title_layout;
         public static final int common_search_title_layout = R.layout.common_search_title_layout;
         public static final int layout_error_page = R.layout.layout_error_page;
@@ -44,7 +41,7 @@ public class AppResources {
         public static final int imageview = R.id.imageview;
     }
 
-    public static class Drawable2 {
+    public static class DrawableRes {
         public static final int error_img = R.drawable.error_img;
         public static final int nodata_img = R.drawable.nodata_img;
         public static final int take_photo_img = R.drawable.take_photo_img;
