@@ -32,7 +32,7 @@ public class ChangePasswordPresenter implements
         this.view = view;
         this.model = new com.ixberel.dms_module.homepage.setting.presenter2.ChangePasswordPresenter(activity,this);
         this.settingModel = new LoginOutPresenter(activity, this);
-        view.unsubscribeAll();
+        view.initViews();
         view.bindListeners();
     }
 

@@ -40,7 +40,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
      * bindListeners uses changeButton, so this must run before it.
      */
     @Override
-    public void unsubscribeAll() {
+    public void initViews() {
         oldPasswordEdit = (EditText) findViewById(R.id.et_old_password);
         // 设置密码输入框的输入过滤器（不能输入汉字）
         oldPasswordEdit.setFilters(new InputFilter[]{passwordFilter});

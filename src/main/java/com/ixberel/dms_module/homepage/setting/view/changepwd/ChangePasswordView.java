@@ -9,7 +9,7 @@ public interface ChangePasswordView {
      * Finds the input views and attaches their filters. Implementations must run this before
      * bindListeners, which uses the button.
      */
-    void unsubscribeAll();
+    void initViews();
 
     void showToast(String msg);
 
