@@ -121,7 +121,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         initViews();
         // Starts location or asks for permission before push binding begins. If a permission
         // dialog opens, the flow continues in onRequestPermissionsResult.
-        unsubscribeAll();
+        startLocationOrRequestPermissions();
         bindPush();
         // getInstance receives this activity before isUpdateDue is queried. The update check runs
         // only when isUpdateDue returns true.
@@ -171,7 +171,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
     }
 
     //有定位权限则启动定位，否则申请权限
-    public void unsubscribeAll() {
+    public void startLocationOrRequestPermissions() {
         // If permission is held, location is started only when ensureStarted reports false.
         // Otherwise the missing permissions are requested, and any exception from that request is
         // printed and ignored.
