@@ -188,9 +188,9 @@ public class MineFragment extends BaseFragment {
     }
 
     /**
-     * Destroys the web view rather than reloading the page.
+     * Called by HomepageActivity.onDestroy.
      */
-    public void reload() {
+    public void destroyWebView() {
         WebViewUtils.destroyWebView(webView, getActivity());
     }
 }

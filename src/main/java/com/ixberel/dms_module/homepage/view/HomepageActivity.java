@@ -385,7 +385,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                 workFragment.destroyWebView();
             }
             if (mineFragment != null) {
-                mineFragment.reload();
+                mineFragment.destroyWebView();
             }
 
         } catch (Exception e) {
