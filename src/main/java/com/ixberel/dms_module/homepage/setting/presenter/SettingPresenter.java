@@ -95,11 +95,11 @@ public class SettingPresenter implements LoginOutPresenter.LoginOutCallback {
         confirmClearCache(activity);
     }
 
-    public void checkUpdate(TextView versionTv, boolean noUpdate, boolean versionFormat) {
+    public void checkUpdate(TextView versionTv, boolean toastLatest, boolean showDialog) {
         VersionUpdateChecker updateChecker = new VersionUpdateChecker();
-        // VersionUpdateChecker.check receives versionFormat before noUpdate, the reverse of this
+        // VersionUpdateChecker.check receives showDialog before toastLatest, the reverse of this
         // method's parameter order.
-        updateChecker.check(activity, versionTv, versionFormat, noUpdate, true);
+        updateChecker.check(activity, versionTv, showDialog, toastLatest, true);
     }
 
     /**
