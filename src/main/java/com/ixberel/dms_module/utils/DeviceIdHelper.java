@@ -16,9 +16,9 @@ import java.util.UUID;
 
 public class DeviceIdHelper {
     private static String deviceId;
-    private static String imei;
-    private static String operatorName;
     private static String subscriberId;
+    private static String operatorName;
+    private static String imei;
 
     private static Boolean permissionCache = null;
 
@@ -69,20 +69,20 @@ public class DeviceIdHelper {
     }
 
     public static synchronized String getImei() {
-        // The lookup stops once subscriberId is non-empty. Without the permission it returns the
+        // The lookup stops once imei is non-empty. Without the permission it returns the
         // current value, which may be null.
-        if (TextUtils.isEmpty(subscriberId) && hasPermission(Manifest.permission.READ_PHONE_STATE)) {
+        if (TextUtils.isEmpty(imei) && hasPermission(Manifest.permission.READ_PHONE_STATE)) {
             TelephonyManager telephonyManager =
                     (TelephonyManager) App.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
-                imei = telephonyManager.getSubscriberId();
+                subscriberId = telephonyManager.getSubscriberId();
                 operatorName = telephonyManager.getNetworkOperatorName();
-                subscriberId = telephonyManager.getDeviceId();
+                imei = telephonyManager.getDeviceId();
             } else {
-                subscriberId = "";
+                imei = "";
             }
         }
-        return subscriberId;
+        return imei;
     }
 
     public static boolean hasPermission(String permission) {
