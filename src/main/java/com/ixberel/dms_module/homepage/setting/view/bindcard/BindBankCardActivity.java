@@ -62,7 +62,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
     /**
      * Success dialog, kept in a field so onDestroy can dismiss it if it is still showing.
      */
-    private CommonDialog loadingDialog2;    // 提示框
+    private CommonDialog successDialog;    // 提示框
 
 
     /**
@@ -113,8 +113,8 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
         super.onDestroy();
         // A dialog that is still showing when the activity is destroyed is dismissed, so its
         // window is not leaked.
-        if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-            loadingDialog2.dismiss();
+        if (successDialog != null && successDialog.isShowing()) {
+            successDialog.dismiss();
         }
     }
 
@@ -126,7 +126,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void showSaveSuccessDialog() {
         // The dialog's only button closes this screen, which ends the flow after the save message.
-        loadingDialog2 = new CommonDialog.Builder(this)
+        successDialog = new CommonDialog.Builder(this)
                 .setMessage(getResources().getString(ResourceIds.StringRes.bind_card_save_successful))
                 .setGravity(Gravity.CENTER).setButton(getResources().getString(ResourceIds.StringRes.i_know_it), new DialogInterface.OnClickListener() {
                     @Override
@@ -134,7 +134,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
                         finish();
                     }
                 }).create();
-        loadingDialog2.show();
+        successDialog.show();
     }
 
     @Override
