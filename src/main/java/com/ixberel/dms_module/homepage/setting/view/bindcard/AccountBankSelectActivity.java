@@ -140,9 +140,9 @@ public class AccountBankSelectActivity extends BaseActivity implements View.OnCl
     }
 
     private void loadBankList(){
-        OpenBankRequest bindBankCardRequest = new OpenBankRequest();
-        bindBankCardRequest.isYeeday = 0;
-        OpenBankTask task = new OpenBankTask(this,bindBankCardRequest);
+        OpenBankRequest openBankRequest = new OpenBankRequest();
+        openBankRequest.isYeeday = 0;
+        OpenBankTask task = new OpenBankTask(this,openBankRequest);
         new RequestExecutor().executeRequest(task, new HttpSubscriber() {
 
             @Override
