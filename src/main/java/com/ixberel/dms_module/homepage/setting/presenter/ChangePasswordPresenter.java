@@ -25,13 +25,13 @@ public class ChangePasswordPresenter implements
     private BaseActivity activity;
     private ChangePasswordView view;
     private com.ixberel.dms_module.homepage.setting.presenter2.ChangePasswordPresenter model;
-    private LoginOutPresenter settingModel;
+    private LoginOutPresenter loginOutModel;
 
     public ChangePasswordPresenter (BaseActivity activity, ChangePasswordView view) {
         this.activity = activity;
         this.view = view;
         this.model = new com.ixberel.dms_module.homepage.setting.presenter2.ChangePasswordPresenter(activity,this);
-        this.settingModel = new LoginOutPresenter(activity, this);
+        this.loginOutModel = new LoginOutPresenter(activity, this);
         view.initViews();
         view.bindListeners();
     }
@@ -42,7 +42,7 @@ public class ChangePasswordPresenter implements
     public void logout() {
         Long userId = UserCache.getLong(activity, "userId");
         String userName = UserCache.getString(activity, "userName");
-        settingModel.loginOut(userId,userName);
+        loginOutModel.loginOut(userId,userName);
     }
 
     /**
