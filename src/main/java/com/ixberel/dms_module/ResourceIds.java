@@ -23,9 +23,6 @@ public class ResourceIds {
         public static final int water_mark_middle = R.drawable.water_mark_middle;
         public static final int water_mark_small = R.drawable.water_mark_small;
         public static final int water_mark_smaller = R.drawable.water_mark_smaller;
-    }
-
-    public static class drawable {
         public static final int ic_launcher = R.drawable.ic_launcher;
     }
 
@@ -320,14 +317,11 @@ public class ResourceIds {
         public static final int UploadDialogStyle = R.style.UploadDialogStyle;
     }
 
-    public static class Styleable {
+    public static class StyleableRes {
         public static final int[] HomepageBottomButton = R.styleable.HomepageBottomButton;
         public static final int HomepageBottomButton_unselectedDrawable = R.styleable.HomepageBottomButton_unselectedDrawable;
         public static final int HomepageBottomButton_selectedDrawable = R.styleable.HomepageBottomButton_selectedDrawable;
         public static final int HomepageBottomButton_bottomText = R.styleable.HomepageBottomButton_bottomText;
-    }
-
-    public static class StyleableRes {
         public static final int[] DetailViewBase = R.styleable.DetailViewBase;
         public static final int DetailViewBase_DetailText = R.styleable.DetailViewBase_DetailText;
         public static final int DetailViewBase_DetailTextColor = R.styleable.DetailViewBase_DetailTextColor;

@@ -45,10 +45,10 @@ public class HomepageBottomButton extends LinearLayout {
         // Reads the three optional styled attributes; any left unset in the XML stays null and the
         // inflated layout's own text and image are kept.
         TypedArray matchHeaderBar = context.obtainStyledAttributes(attrs,
-                ResourceIds.Styleable.HomepageBottomButton);
-        this.unselectedDrawable = matchHeaderBar.getDrawable(ResourceIds.Styleable.HomepageBottomButton_unselectedDrawable);
-        this.selectedDrawable = matchHeaderBar.getDrawable(ResourceIds.Styleable.HomepageBottomButton_selectedDrawable);
-        this.bottomText = matchHeaderBar.getString(ResourceIds.Styleable.HomepageBottomButton_bottomText);
+                ResourceIds.StyleableRes.HomepageBottomButton);
+        this.unselectedDrawable = matchHeaderBar.getDrawable(ResourceIds.StyleableRes.HomepageBottomButton_unselectedDrawable);
+        this.selectedDrawable = matchHeaderBar.getDrawable(ResourceIds.StyleableRes.HomepageBottomButton_selectedDrawable);
+        this.bottomText = matchHeaderBar.getString(ResourceIds.StyleableRes.HomepageBottomButton_bottomText);
         // Recycle only after all three reads; values read from the TypedArray afterwards are not
         // valid.
         matchHeaderBar.recycle();

@@ -13,7 +13,7 @@ public class PushBean implements Serializable {
      * enqueue() uses this value to decide which message is the newest.
      */
     public long currentLongTime;    //推送消息的时间戳
-    public int iconID = ResourceIds.drawable.ic_launcher;
+    public int iconID = ResourceIds.DrawableRes.ic_launcher;
     public int pushId;
     public String keyUrl = "m_second_website";
     public String publishKey = "publishId";
