@@ -44,14 +44,14 @@ public class HomepageBottomButton extends LinearLayout {
         this.context = context;
         // Reads the three optional styled attributes; any left unset in the XML stays null and the
         // inflated layout's own text and image are kept.
-        TypedArray matchHeaderBar = context.obtainStyledAttributes(attrs,
+        TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 ResourceIds.StyleableRes.HomepageBottomButton);
-        this.unselectedDrawable = matchHeaderBar.getDrawable(ResourceIds.StyleableRes.HomepageBottomButton_unselectedDrawable);
-        this.selectedDrawable = matchHeaderBar.getDrawable(ResourceIds.StyleableRes.HomepageBottomButton_selectedDrawable);
-        this.bottomText = matchHeaderBar.getString(ResourceIds.StyleableRes.HomepageBottomButton_bottomText);
+        this.unselectedDrawable = typedArray.getDrawable(ResourceIds.StyleableRes.HomepageBottomButton_unselectedDrawable);
+        this.selectedDrawable = typedArray.getDrawable(ResourceIds.StyleableRes.HomepageBottomButton_selectedDrawable);
+        this.bottomText = typedArray.getString(ResourceIds.StyleableRes.HomepageBottomButton_bottomText);
         // Recycle only after all three reads; values read from the TypedArray afterwards are not
         // valid.
-        matchHeaderBar.recycle();
+        typedArray.recycle();
         // Must run after the attributes are read, since initView applies bottomText and
         // unselectedDrawable.
         initView(context);
