@@ -203,7 +203,7 @@ public class ResourceIds {
         public static final int dialog_negative_btn = R.id.dialog_negative_btn;
     }
 
-    public static class LayoutRes2 {
+    public static class LayoutRes {
         public static final int index_layout_item_title = R.layout.index_layout_item_title;
         public static final int index_layout_item_content = R.layout.index_layout_item_content;
         public static final int item_bank_layout = R.layout.item_bank_layout;

@@ -30,7 +30,7 @@ public class UploadProgressDialog extends Dialog implements View.OnClickListener
      * setOnClickListener calls would fail on null views.
      */
     private void initViews() {
-        setContentView(ResourceIds.LayoutRes2.upload_progress_dialog);
+        setContentView(ResourceIds.LayoutRes.upload_progress_dialog);
         messageView = (TextView) findViewById(ResourceIds.IdRes.message);
         cancelButton = (Button) findViewById(ResourceIds.IdRes.cancel_btn);
     }

@@ -100,7 +100,7 @@ public class SecondaryWebsiteActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.LayoutRes2.activity_second_website);
+        setContentView(ResourceIds.LayoutRes.activity_second_website);
         readIntent(getIntent());
         findViews();
         setListeners();

@@ -47,7 +47,7 @@ public class TaskVehicleListActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.LayoutRes2.vehicle_task_list_activity);
+        setContentView(ResourceIds.LayoutRes.vehicle_task_list_activity);
 
         initViews();
     }

@@ -101,7 +101,7 @@ public class VehiclelTaskDetailsActivity extends BaseActivity implements View.On
         super.onCreate(savedInstanceState);
         // Read before loadTaskDetails runs, because that method puts this value into the request.
         taskId = getIntent().getLongExtra("taskId_Key", 0L);
-        setContentView(ResourceIds.LayoutRes2.task_details_activity);
+        setContentView(ResourceIds.LayoutRes.task_details_activity);
         // This order matters: views must be found before listeners attach to them and before any
         // response callback writes into them.
         initViews();

@@ -49,7 +49,7 @@ public class CancelableSelectDialog extends Dialog implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.LayoutRes2.dialog_select_view);
+        setContentView(ResourceIds.LayoutRes.dialog_select_view);
         bindViews();
         configureWindow();
         setupList();
@@ -95,7 +95,7 @@ public class CancelableSelectDialog extends Dialog implements View.OnClickListen
         }
         listView.setLayoutParams(lp);
         ArrayAdapter adapter = new ArrayAdapter<>(context,
-                ResourceIds.LayoutRes2.dialog_select_item, items);
+                ResourceIds.LayoutRes.dialog_select_item, items);
         listView.setAdapter(adapter);
     }
     private void bindViews() {

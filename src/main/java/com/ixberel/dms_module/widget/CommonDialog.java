@@ -24,7 +24,7 @@ public class CommonDialog extends Dialog {
 
     protected CommonDialog(Context context) {
         super(context, ResourceIds.StyleRes.UploadDialogStyle);
-        setContentView(ResourceIds.LayoutRes2.dms_dialog_layout);
+        setContentView(ResourceIds.LayoutRes.dms_dialog_layout);
         titleView = (TextView) findViewById(ResourceIds.IdRes.dialog_title);
         messageView = (TextView) findViewById(ResourceIds.IdRes.dialog_message);
         positiveButton = (Button) findViewById(ResourceIds.IdRes.dialog_positive_btn);

@@ -48,7 +48,7 @@ public class ResultSelectDialog extends Dialog implements View.OnClickListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.LayoutRes2.dialog_select_view);
+        setContentView(ResourceIds.LayoutRes.dialog_select_view);
         // Views must be bound after setContentView and before setupList, which reads listView.
         bindViews();
         configureWindow();
@@ -95,7 +95,7 @@ public class ResultSelectDialog extends Dialog implements View.OnClickListener,
         }
         listView.setLayoutParams(lp);
         ArrayAdapter adapter = new ArrayAdapter<>(context,
-                ResourceIds.LayoutRes2.dialog_select_item, items);
+                ResourceIds.LayoutRes.dialog_select_item, items);
         listView.setAdapter(adapter);
     }
 

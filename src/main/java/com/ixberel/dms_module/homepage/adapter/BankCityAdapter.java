@@ -27,13 +27,13 @@ public class BankCityAdapter extends IndexableListHelper<BankCityBean> {
 
     @Override
     public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
-        View view = inflater.inflate(ResourceIds.LayoutRes2.index_layout_item_title, parent, false);
+        View view = inflater.inflate(ResourceIds.LayoutRes.index_layout_item_title, parent, false);
         return new TitleViewHolder(view);
     }
 
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent) {
-        View view = inflater.inflate(ResourceIds.LayoutRes2.index_layout_item_content, parent, false);
+        View view = inflater.inflate(ResourceIds.LayoutRes.index_layout_item_content, parent, false);
         return new CityViewHolder(view);
     }
 

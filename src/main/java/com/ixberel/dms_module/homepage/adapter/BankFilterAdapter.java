@@ -82,7 +82,7 @@ public class BankFilterAdapter extends BaseAdapter implements Filterable {
         ViewHolder holder;
         if (view == null) {
             holder = new ViewHolder();
-            view = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes2.item_bank_layout,
+            view = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.item_bank_layout,
                     null);
             holder.nameView = (TextView) view.findViewById(ResourceIds.IdRes.bankName);
             view.setTag(holder);

@@ -57,7 +57,7 @@ public class BankListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             // Inflating with the parent and false keeps the item's XML layout params without
             // attaching it twice.
-            view = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes2.item_bank_layout,viewGroup,false);
+            view = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.item_bank_layout,viewGroup,false);
             holder.nameView = (TextView) view.findViewById(ResourceIds.IdRes.bankName);
             view.setTag(holder);
         } else {

@@ -68,6 +68,6 @@ public class CollegeAdapter extends BaseListAdapter<CollegeAndInformationBean.MS
 
     @Override
     public int getLayoutId(int position, View convertView) {
-        return ResourceIds.LayoutRes2.collge_hall_item_layout;
+        return ResourceIds.LayoutRes.collge_hall_item_layout;
     }
 }

@@ -36,6 +36,6 @@ public class NewsAdapter extends BaseListAdapter<CollegeAndInformationBean.Conte
 
     @Override
     public int getLayoutId(int position, View convertView) {
-        return ResourceIds.LayoutRes2.information_item_layout;
+        return ResourceIds.LayoutRes.information_item_layout;
     }
 }

@@ -61,7 +61,7 @@ public class HomepageBottomButton extends LinearLayout {
     private void initView(Context context) {
         // Inflates the layout into this LinearLayout, so the tv, iv and iv_red_dot lookups below
         // search this button's own children.
-        inflate(context, ResourceIds.LayoutRes2.view_homepage_bottom, this);
+        inflate(context, ResourceIds.LayoutRes.view_homepage_bottom, this);
         titleView = (TextView) findViewById(ResourceIds.IdRes.tv);
         if (!TextUtils.isEmpty(bottomText)) {
             titleView.setText(bottomText);

@@ -55,7 +55,7 @@ public class MineFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so layout params from the root XML are not applied against
         // a container.
-        View rootView = inflater.inflate(ResourceIds.LayoutRes2.fragment_mine, null);
+        View rootView = inflater.inflate(ResourceIds.LayoutRes.fragment_mine, null);
         webView = (UWebView) rootView.findViewById(ResourceIds.IdRes.web_view);
         errorPage = (ErrorPage) rootView.findViewById(ResourceIds.IdRes.data_view);
         return rootView;

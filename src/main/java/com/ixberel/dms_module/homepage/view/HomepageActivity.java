@@ -114,7 +114,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.receiverRegistered = false;
-        setContentView(ResourceIds.LayoutRes2.activity_homepage);
+        setContentView(ResourceIds.LayoutRes.activity_homepage);
         homeButton = (HomepageBottomButton) findViewById(ResourceIds.IdRes.home_but);
         workButton = (HomepageBottomButton) findViewById(ResourceIds.IdRes.work_but);
         ownerButton = (HomepageBottomButton) findViewById(ResourceIds.IdRes.owner_but);

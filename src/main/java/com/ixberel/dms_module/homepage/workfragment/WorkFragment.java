@@ -63,7 +63,7 @@ public class WorkFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent and returned unattached. Both child lookups below depend on
         // this layout containing web_view and data_view.
-        View view = inflater.inflate(ResourceIds.LayoutRes2.fragment_business, null);
+        View view = inflater.inflate(ResourceIds.LayoutRes.fragment_business, null);
         webView = (UWebView) view.findViewById(ResourceIds.IdRes.web_view);
         errorPage=(ErrorPage) view.findViewById(ResourceIds.IdRes.data_view);
 

@@ -58,7 +58,7 @@ public class PreViewPhotoActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.LayoutRes2.activity_preview_phoho);
+        setContentView(ResourceIds.LayoutRes.activity_preview_phoho);
         // Order matters: setListeners and setupViewPager dereference titleBar and viewPager from
         // initViews, and setupViewPager needs photoList and photoCount from readIntent.
         readIntent();

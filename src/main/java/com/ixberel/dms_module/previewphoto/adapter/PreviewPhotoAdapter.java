@@ -71,7 +71,7 @@ public class PreviewPhotoAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // The returned view is the page key: isViewFromObject compares it by identity and
         // destroyItem removes it.
-        View view = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes2.viewpager_item_preview_photo, null);
+        View view = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.viewpager_item_preview_photo, null);
         PhotoView imageView = view.findViewById(ResourceIds.IdRes.photo_view);
         String imageUrl = ImageUrlHelper.resolveUrl(imageList.get(position).imageUrl);
         // A null resolved URL shows the failure drawable with no load.

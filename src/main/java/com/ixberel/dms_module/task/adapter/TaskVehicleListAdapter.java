@@ -57,6 +57,6 @@ public class TaskVehicleListAdapter extends BaseListAdapter<TaskVehicleListBean>
      */
     @Override
     public int getLayoutId(int position, View convertView) {
-        return ResourceIds.LayoutRes2.item_vehicle_task_list;
+        return ResourceIds.LayoutRes.item_vehicle_task_list;
     }
 }

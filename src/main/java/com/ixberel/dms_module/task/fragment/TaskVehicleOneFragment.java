@@ -49,7 +49,7 @@ public class TaskVehicleOneFragment extends BaseFragment implements  PullToRefre
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        View view = View.inflate(getActivity(), ResourceIds.LayoutRes2.fragment_task_vehicle_list, null);
+        View view = View.inflate(getActivity(), ResourceIds.LayoutRes.fragment_task_vehicle_list, null);
         listView = (ListView) view.findViewById(ResourceIds.IdRes.task_for_list);
         refreshView = (PullToRefreshView) view.findViewById(ResourceIds.IdRes.refresh_view);
         // The PullToRefreshView footer is hidden here; the end-of-list marker is footerView, added

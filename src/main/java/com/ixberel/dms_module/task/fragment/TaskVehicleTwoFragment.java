@@ -48,7 +48,7 @@ public class TaskVehicleTwoFragment extends BaseFragment implements PullToRefres
     private Integer pageSize=10;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        View view = View.inflate(getActivity(), ResourceIds.LayoutRes2.fragment_task_vehicle_list, null);
+        View view = View.inflate(getActivity(), ResourceIds.LayoutRes.fragment_task_vehicle_list, null);
         listView = (ListView) view.findViewById(ResourceIds.IdRes.task_for_list);
         refreshView = (PullToRefreshView) view.findViewById(ResourceIds.IdRes.refresh_view);
         // Unlike the status-1 list, the PullToRefreshView footer is not hidden here.

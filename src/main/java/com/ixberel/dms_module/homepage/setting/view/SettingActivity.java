@@ -21,7 +21,7 @@ import com.ixberel.base_module.config.ApiUrls;
 import com.ixberel.base_module.util.PrefsCache;
 import com.ixberel.base_module.util.StringUtils;
 import com.ixberel.dms_module.ResourceIds.IdRes;
-import com.ixberel.dms_module.ResourceIds.LayoutRes2;
+import com.ixberel.dms_module.ResourceIds.LayoutRes;
 import com.ixberel.dms_module.homepage.setting.presenter.SettingPresenter;
 import com.ixberel.dms_module.homepage.setting.view.bindcard.BindBankCardActivity;
 import com.ixberel.dms_module.homepage.setting.view.changepwd.ChangePasswordActivity;
@@ -49,7 +49,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         // The layout must be set before the presenter is built, because the presenter's
         // constructor calls initViews, which runs findViewById.
-        setContentView(LayoutRes2.activity_setting);
+        setContentView(LayoutRes.activity_setting);
         presenter = new SettingPresenter(this, this);
         // updateText is only assigned inside initViews, so this call has to come after the
         // presenter is constructed.

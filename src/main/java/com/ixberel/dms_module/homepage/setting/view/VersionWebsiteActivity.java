@@ -27,7 +27,7 @@ import com.ixberel.base_module.util.WebViewUtils;
 import com.ixberel.base_module.widget.CommonTitleBarLayout;
 import com.ixberel.base_module.widget.ErrorPage;
 import com.ixberel.dms_module.ResourceIds.IdRes;
-import com.ixberel.dms_module.ResourceIds.LayoutRes2;
+import com.ixberel.dms_module.ResourceIds.LayoutRes;
 import com.ixberel.dms_module.jsbridge.ProtocolRegistrar;
 import com.ixberel.dms_module.jsbridge.UWebView;
 import com.ixberel.dms_module.jsbridge.handlers.JsNavigateProtocol;
@@ -55,7 +55,7 @@ public class VersionWebsiteActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activity_version_website);
+        setContentView(LayoutRes.activity_version_website);
         // Extras must be read before loadPage, and views must be found before listeners are
         // attached to them.
         readIntentExtras();

@@ -47,7 +47,7 @@ public class ValidationListActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(ResourceIds.LayoutRes2.activity_validation_list);
+        setContentView(ResourceIds.LayoutRes.activity_validation_list);
         unsubscribeAll();
     }
 

@@ -96,7 +96,7 @@ public class ValidationListAdapter extends BaseAdapter {
 		// reuses that holder.
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			convertView = View.inflate(context, ResourceIds.LayoutRes2.adapter_validation_list, null);
+			convertView = View.inflate(context, ResourceIds.LayoutRes.adapter_validation_list, null);
 			viewHolder.companyName = (TextView) convertView.findViewById(ResourceIds.IdRes.company_name);
 			viewHolder.validationStatus = (TextView) convertView.findViewById(ResourceIds.IdRes.validation_status);
 			viewHolder.principal = (TextView) convertView.findViewById(ResourceIds.IdRes.principal);

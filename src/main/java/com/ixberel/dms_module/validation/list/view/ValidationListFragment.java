@@ -89,7 +89,7 @@ public class ValidationListFragment extends BaseFragment
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-		View view = View.inflate(getActivity(), ResourceIds.LayoutRes2.fragment_validation_list, null);
+		View view = View.inflate(getActivity(), ResourceIds.LayoutRes.fragment_validation_list, null);
 		refreshView = (PullToRefreshView) view.findViewById(ResourceIds.IdRes.refresh_view);
 		listView = (ListView) view.findViewById(ResourceIds.IdRes.list_view);
 		// End-of-list footer, created for each view and added only after the last page of a list

@@ -96,7 +96,7 @@ public class ValidationReportsDetailActivity extends BaseActivity implements Vie
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.LayoutRes2.activity_validation_reports_detail);
+        setContentView(ResourceIds.LayoutRes.activity_validation_reports_detail);
         titleBar = (CommonTitleBarLayout) findViewById(ResourceIds.IdRes.title_bar);
         validationNo = (TextView) findViewById(ResourceIds.IdRes.validation_no);
         distributorName = (TextView) findViewById(ResourceIds.IdRes.distributor_name);

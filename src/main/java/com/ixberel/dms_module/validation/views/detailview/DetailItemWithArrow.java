@@ -36,7 +36,7 @@ public class DetailItemWithArrow extends DetailViewBase {
   }
 
   @Override protected int getLayoutID() {
-    return ResourceIds.LayoutRes2.detail_base_item_with_arrow;
+    return ResourceIds.LayoutRes.detail_base_item_with_arrow;
   }
 
   /**

@@ -47,6 +47,6 @@ public class DetailPhotoView extends DetailViewBase {
   }
 
   @Override protected int getLayoutID() {
-    return ResourceIds.LayoutRes2.detail_photo_item;
+    return ResourceIds.LayoutRes.detail_photo_item;
   }
 }

@@ -70,7 +70,7 @@ public class VehicleDetailActivity extends BaseActivity
 
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(ResourceIds.LayoutRes2.activity_vehicle_detail);
+    setContentView(ResourceIds.LayoutRes.activity_vehicle_detail);
     // start() must run before loadDetail, since it reads dId and frameNo from the intent; calling
     // loadDetail first would send null values.
     presenter = new VehicleDetailPresenter(this, this);

@@ -71,7 +71,7 @@ public class VehicleListActivity extends BaseActivity implements PullToRefreshVi
         super.onCreate(savedInstanceState);
         // The layout must be set before presenter.initView, because initViews looks its views up
         // in it.
-        setContentView(ResourceIds.LayoutRes2.activity_vehicle_list);
+        setContentView(ResourceIds.LayoutRes.activity_vehicle_list);
         // Passing this twice makes the activity both the BaseActivity the model uses and the view
         // the presenter drives.
         presenter = new VehicleListPresenter(this,this);
@@ -140,7 +140,7 @@ public class VehicleListActivity extends BaseActivity implements PullToRefreshVi
     public void initPinnedList()
     {
         //头部的布局
-        View view = getLayoutInflater().inflate(ResourceIds.LayoutRes2.vehicle_list_header,pinnedListView,false);
+        View view = getLayoutInflater().inflate(ResourceIds.LayoutRes.vehicle_list_header,pinnedListView,false);
         // Inflated with the list as parent but not attached; PinnedView uses it as the floating
         // group header that configurePinnedHeader fills.
         pinnedListView.setHeaderView(view);

@@ -29,7 +29,7 @@ import com.ixberel.base_module.widget.CommonSearchTitleBarLayout;
 import com.ixberel.base_module.widget.ErrorPage;
 import com.ixberel.base_module.widget.refresh.PullToRefreshView;
 import com.ixberel.dms_module.ResourceIds.IdRes;
-import com.ixberel.dms_module.ResourceIds.LayoutRes2;
+import com.ixberel.dms_module.ResourceIds.LayoutRes;
 import com.ixberel.dms_module.ResourceIds.StringRes;
 import com.ixberel.dms_module.bean.result.VehicleSearchResult;
 import com.ixberel.dms_module.vehicle.search.model.adapter.VehicleSearchAdapter;
@@ -60,7 +60,7 @@ public class VehicleSearchActivity extends BaseActivity implements PullToRefresh
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activity_vehicle_search);
+        setContentView(LayoutRes.activity_vehicle_search);
         presenter = new VehicleSearchPresenter(this, this);
         presenter.start();
     }

@@ -74,7 +74,7 @@ public class AccountBankSelectActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.LayoutRes2.activity_account_bank_select);
+        setContentView(ResourceIds.LayoutRes.activity_account_bank_select);
         // initViews must run first, because every later step uses the views it looks up.
         initViews();
         showDefaultLayout();

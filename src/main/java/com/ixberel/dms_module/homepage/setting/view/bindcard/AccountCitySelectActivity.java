@@ -47,7 +47,7 @@ public class AccountCitySelectActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.LayoutRes2.activity_bank_city_select);
+        setContentView(ResourceIds.LayoutRes.activity_bank_city_select);
         initViews();
         initListeners();
         loadCities();

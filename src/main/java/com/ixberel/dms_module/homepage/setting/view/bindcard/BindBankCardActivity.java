@@ -75,7 +75,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.LayoutRes2.activity_bind_bank_card);
+        setContentView(ResourceIds.LayoutRes.activity_bind_bank_card);
         presenter = new BindBankCardPresenter(this, this);
         loadBindBankInfo();
     }

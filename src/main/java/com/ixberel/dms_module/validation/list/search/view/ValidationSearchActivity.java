@@ -77,7 +77,7 @@ public class ValidationSearchActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onCreate(@Nullable Bundle saveInstanceState) {
 		super.onCreate(saveInstanceState);
-		setContentView(ResourceIds.LayoutRes2.activity_validation_search);
+		setContentView(ResourceIds.LayoutRes.activity_validation_search);
 		
 		titleBar = (CommonSearchTitleBarLayout) findViewById(ResourceIds.IdRes.search_view);
 		titleBar.getSearchEditText().setHint(ResourceIds.StringRes.frame_no_input_hint);

@@ -143,7 +143,7 @@ public class VehicleListAdapter extends BaseExpandableListAdapter implements Pin
         if (convertView == null) {
             // Inflated without a parent; the ChildHolder stored in the tag lets recycled rows skip
             // the findViewById lookups.
-            localView = inflater.inflate(ResourceIds.LayoutRes2.vehicle_list_item, null);
+            localView = inflater.inflate(ResourceIds.LayoutRes.vehicle_list_item, null);
             holder = new ChildHolder();
             holder.itemLayout = (LinearLayout) localView.findViewById(ResourceIds.IdRes.ll_item);
             holder.vehicleNameView = (TextView) localView.findViewById(ResourceIds.IdRes.vehicle);
@@ -240,7 +240,7 @@ public class VehicleListAdapter extends BaseExpandableListAdapter implements Pin
         if (convertView == null) {
             // Same holder pattern as the child rows, with the group name and its count plus the 辆
             // suffix.
-            localView = inflater.inflate(ResourceIds.LayoutRes2.vehicle_list_group_header, null);
+            localView = inflater.inflate(ResourceIds.LayoutRes.vehicle_list_group_header, null);
             holder = new GroupHolder();
             holder.nameView = (TextView) localView.findViewById(ResourceIds.IdRes.dname);
             holder.countView = (TextView) localView.findViewById(ResourceIds.IdRes.tv_count);

@@ -15,7 +15,7 @@ import com.ixberel.base_module.adapter.ClickListener;
 import com.ixberel.base_module.adapter.ViewHolder;
 import com.ixberel.base_module.util.IntegerUtils;
 import com.ixberel.dms_module.ResourceIds.IdRes;
-import com.ixberel.dms_module.ResourceIds.LayoutRes2;
+import com.ixberel.dms_module.ResourceIds.LayoutRes;
 import com.ixberel.dms_module.vehicle.detail.view.VehicleDetailActivity;
 import com.ixberel.dms_module.vehicle.list.model.bean.VehicleBean;
 
@@ -91,6 +91,6 @@ public class VehicleSearchAdapter  extends BaseListAdapter<VehicleBean> {
 
     @Override
     public int getLayoutId(int viewType, View convertView) {
-        return LayoutRes2.vehicle_list_item;//同一个item布局
+        return LayoutRes.vehicle_list_item;//同一个item布局
     }
 }
