@@ -79,9 +79,9 @@ public class IndexAdapter<T extends IndexableItem>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         // 2147483646: index header, Integer.MAX_VALUE: item content
-        if (viewType == 2147483646) {
+        if (viewType == IndexEntry.TYPE_HEADER) {
             viewHolder = controller.createHeaderViewHolder(parent);
-        } else if (viewType == Integer.MAX_VALUE) {
+        } else if (viewType == IndexEntry.TYPE_CONTENT) {
             viewHolder = controller.createItemViewHolder(parent);
         } else {
             ItemProvider<Object> provider;
@@ -115,12 +115,12 @@ public class IndexAdapter<T extends IndexableItem>
                             IndexEntry<T> entry = visibleItems.get(position);
                             // viewType is fixed when the holder is created, so it matches every
                             // entry this holder is bound to.
-                            if (viewType == 2147483646) {
+                            if (viewType == IndexEntry.TYPE_HEADER) {
                                 if (groupClickListener != null) {
                                     groupClickListener.onGroupClick(v, position, entry.getIndexTitle());
                                 }
 
-                            } else if (viewType == Integer.MAX_VALUE) {
+                            } else if (viewType == IndexEntry.TYPE_CONTENT) {
                                 if (itemClickListener != null) {
                                     itemClickListener.onItemClick(v, entry.getSection(),
                                             position, entry.getData());
@@ -153,7 +153,7 @@ public class IndexAdapter<T extends IndexableItem>
                             IndexEntry<T> entry = visibleItems.get(position);
 
                             boolean retval = false;
-                            if (viewType == 2147483646) {
+                            if (viewType == IndexEntry.TYPE_HEADER) {
                                 if (groupLongClickListener != null) {
                                     retval = groupLongClickListener.onGroupLongClick(
                                             v, position, entry.getIndexTitle());
@@ -163,7 +163,7 @@ public class IndexAdapter<T extends IndexableItem>
                                     // return false.
                                     retval = true;
                                 }
-                            } else if (viewType == Integer.MAX_VALUE) {
+                            } else if (viewType == IndexEntry.TYPE_CONTENT) {
                                 if (itemLongClickListener != null) {
                                     retval = itemLongClickListener.onItemLongClick(v,
                                             entry.getSection(), position, entry.getData());
@@ -197,7 +197,7 @@ public class IndexAdapter<T extends IndexableItem>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         IndexEntry<T> entry = visibleItems.get(position);
         int viewType = getItemViewType(position);
-        if (viewType == 2147483646) {
+        if (viewType == IndexEntry.TYPE_HEADER) {
             // 恢复被错误隐藏的 HeaderView
             if (View.INVISIBLE == holder.itemView.getVisibility()) {
                 holder.itemView.setVisibility(View.VISIBLE);
@@ -205,12 +205,12 @@ public class IndexAdapter<T extends IndexableItem>
             controller.bindHeaderViewHolder(holder, entry.getIndexTitle());
             return;
         }
-        if (viewType == Integer.MAX_VALUE) {
+        if (viewType == IndexEntry.TYPE_CONTENT) {
             controller.bindItemViewHolder(holder, entry.getData());
             // 0: last item before the next header, 1: otherwise
             if (position > 0 &&
                     position + 1 < visibleItems.size() &&
-                    getItemViewType(position + 1) == 2147483646) {
+                    getItemViewType(position + 1) == IndexEntry.TYPE_HEADER) {
 
                 // E.g. types [header, item, item, header]: position 2 gets 0 and position 1 gets
                 // 1. Position 0 and the last row of the list always get 1.
