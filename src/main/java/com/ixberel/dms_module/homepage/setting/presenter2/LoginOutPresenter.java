@@ -47,7 +47,7 @@ public class LoginOutPresenter {
                 } else {
                     // A failed check reports an error with a null Throwable, so callers must
                     // handle null.
-                    callback.onLoginOutError((Throwable) null);
+                    callback.onLoginOutError(null);
                 }
             }
 
