@@ -97,17 +97,14 @@ public class LocationManager {
      * be held for true.
      */
     public boolean hasPermissions(Context context) {
-        boolean hasPermission = false;
         PackageManager pm = context.getPackageManager();
         for (String permission : permissions) {
-            boolean granted;
-            granted = pm.checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
+            boolean granted = pm.checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
             if (!granted) {
-                return hasPermission;
+                return false;
             }
         }
-        hasPermission = true;
-        return hasPermission;
+        return true;
     }
 
     /**

@@ -14,8 +14,7 @@ public class DateUtils {
         try {
             SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd");
             ParsePosition parsePosition=new ParsePosition(0);
-            Date dat = null;
-            dat = dateformat.parse(date, parsePosition);
+            Date dat = dateformat.parse(date, parsePosition);
             return dateformat.format(dat);
         } catch (Exception e) {
             e.printStackTrace();

@@ -115,12 +115,11 @@ public class BankFilterAdapter extends BaseAdapter implements Filterable {
             }
             if (charSequence != null && charSequence.length() != 0) {
                 String filterString = charSequence.toString().toLowerCase();
-                ArrayList<DepositBankInfoBean> mOriginalValues = snapshot;
-                int count = mOriginalValues.size();
+                int count = snapshot.size();
                 final ArrayList<DepositBankInfoBean> newValues = new ArrayList<>(count);
 
                 for (int i = 0; i < count; i++) {
-                    DepositBankInfoBean value = mOriginalValues.get(i);
+                    DepositBankInfoBean value = snapshot.get(i);
                     if (value != null) {
                         try {
                             // A bank matches if its name contains the query. Failing that, it
@@ -143,9 +142,8 @@ public class BankFilterAdapter extends BaseAdapter implements Filterable {
                 filterResults.count = newValues.size();
             } else {
                 // An empty query returns the whole copy.
-                ArrayList<DepositBankInfoBean> mOriginalValues = snapshot;
-                filterResults.values = mOriginalValues;
-                filterResults.count = mOriginalValues.size();
+                filterResults.values = snapshot;
+                filterResults.count = snapshot.size();
             }
             return filterResults;
         }

@@ -147,8 +147,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                 .executeRequest(bindPushTask, new HttpSubscriber() {
                     @Override
                     public void onNext(Object o) {
-                        BindPushResult data = (BindPushResult) o;
-                        handleResult(data);
+                        handleResult((BindPushResult) o);
                     }
                      // Push start and receiver registration need both ResultChecker's approval and
                      // a true re flag. Otherwise nothing is registered and receiverRegistered
