@@ -117,7 +117,7 @@ public class MineFragment extends BaseFragment {
 
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 MineFragment.this.webView.setVisibility(View.GONE);
                 errorPage.showLoadError();
                 try {

@@ -85,7 +85,7 @@ public class VersionWebsiteActivity extends BaseActivity {
 
         webView.setBridgeWebViewClientListener(new BridgeWebViewClient.BridgeWebViewClientListener() {
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
 
             }
 
@@ -107,7 +107,7 @@ public class VersionWebsiteActivity extends BaseActivity {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 // Hides the web view behind the error page, and the reload click reverses both.
                 // Exceptions here are only logged.
                 try {
@@ -160,7 +160,7 @@ public class VersionWebsiteActivity extends BaseActivity {
             }
 
             @Override
-            public void openFileChooser(ValueCallback<Uri> valueCallback, String s, String s1, int i) {
+            public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture, int requestCode) {
 
             }
         });
