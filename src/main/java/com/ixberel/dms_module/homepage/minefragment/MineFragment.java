@@ -147,7 +147,7 @@ public class MineFragment extends BaseFragment {
         webView.setOnWebChromeClientListener(new WebChromeClient.WebChromeClientListener() {
             @Override
             public boolean onJsAlert(WebView view, final String url, String message, final JsResult result) {
-                boolean isSubconfirmResult = false;
+                boolean handled = false;
                 if (!StringUtils.isEmpty(message)) {
                     ConfirmDialogHelper.showDialog(getActivity(), "", message, new DialogWidgets.ConfirmListener() {
                         @Override
@@ -162,11 +162,11 @@ public class MineFragment extends BaseFragment {
                     result.confirm();
                     // True tells the web view the alert was handled here, so it shows no default
                     // dialog.
-                    isSubconfirmResult = true;
+                    handled = true;
                 } else {
                     result.cancel();
                 }
-                return isSubconfirmResult;
+                return handled;
             }
 
             @Override

@@ -28,7 +28,7 @@ public class ForcedLogoutHandler {
     public static boolean handle(ApiContext apiContext,
                                  BaseInterceptResult result,
                                  Subscription subscription) {
-        boolean flag = true;
+        boolean proceed = true;
         if (result.getContent() != null) {
             // Only code 4010 of the content is treated as forced logout; any other code, or null
             // content, passes through as true.
@@ -54,12 +54,12 @@ public class ForcedLogoutHandler {
                     if (subscription != null && !subscription.isUnsubscribed()) {
                         subscription.unsubscribe();
                     }
-                    flag = false;
+                    proceed = false;
                     break;
                 default:break;
             }
         }
 
-        return flag;
+        return proceed;
     }
 }
