@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Binding a bank card (issue 8) through the real screens against the backend stand-in, logged in as zhangsan (no card saved). */
+/** Binding a bank card through the real screens against the backend stand-in, logged in as zhangsan (no card saved). */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardScreensTest {
 
