@@ -44,14 +44,14 @@ public class HomepageBottomButton extends LinearLayout {
         this.context = context;
         // Reads the three optional styled attributes; any left unset in the XML stays null and the
         // inflated layout's own text and image are kept.
-        TypedArray matchHeaderBar = context.obtainStyledAttributes(attrs,
-                ResourceIds.Styleable.HomepageBottomButton);
-        this.unselectedDrawable = matchHeaderBar.getDrawable(ResourceIds.Styleable.HomepageBottomButton_unselectedDrawable);
-        this.selectedDrawable = matchHeaderBar.getDrawable(ResourceIds.Styleable.HomepageBottomButton_selectedDrawable);
-        this.bottomText = matchHeaderBar.getString(ResourceIds.Styleable.HomepageBottomButton_bottomText);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs,
+                ResourceIds.StyleableRes.HomepageBottomButton);
+        this.unselectedDrawable = typedArray.getDrawable(ResourceIds.StyleableRes.HomepageBottomButton_unselectedDrawable);
+        this.selectedDrawable = typedArray.getDrawable(ResourceIds.StyleableRes.HomepageBottomButton_selectedDrawable);
+        this.bottomText = typedArray.getString(ResourceIds.StyleableRes.HomepageBottomButton_bottomText);
         // Recycle only after all three reads; values read from the TypedArray afterwards are not
         // valid.
-        matchHeaderBar.recycle();
+        typedArray.recycle();
         // Must run after the attributes are read, since initView applies bottomText and
         // unselectedDrawable.
         initView(context);
@@ -61,7 +61,7 @@ public class HomepageBottomButton extends LinearLayout {
     private void initView(Context context) {
         // Inflates the layout into this LinearLayout, so the tv, iv and iv_red_dot lookups below
         // search this button's own children.
-        inflate(context, ResourceIds.LayoutRes2.view_homepage_bottom, this);
+        inflate(context, ResourceIds.LayoutRes.view_homepage_bottom, this);
         titleView = (TextView) findViewById(ResourceIds.IdRes.tv);
         if (!TextUtils.isEmpty(bottomText)) {
             titleView.setText(bottomText);

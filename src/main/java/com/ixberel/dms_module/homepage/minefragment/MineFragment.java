@@ -55,7 +55,7 @@ public class MineFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so layout params from the root XML are not applied against
         // a container.
-        View rootView = inflater.inflate(ResourceIds.LayoutRes2.fragment_mine, null);
+        View rootView = inflater.inflate(ResourceIds.LayoutRes.fragment_mine, null);
         webView = (UWebView) rootView.findViewById(ResourceIds.IdRes.web_view);
         errorPage = (ErrorPage) rootView.findViewById(ResourceIds.IdRes.data_view);
         return rootView;
@@ -117,7 +117,7 @@ public class MineFragment extends BaseFragment {
 
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 MineFragment.this.webView.setVisibility(View.GONE);
                 errorPage.showLoadError();
                 try {
@@ -147,7 +147,7 @@ public class MineFragment extends BaseFragment {
         webView.setOnWebChromeClientListener(new WebChromeClient.WebChromeClientListener() {
             @Override
             public boolean onJsAlert(WebView view, final String url, String message, final JsResult result) {
-                boolean isSubconfirmResult = false;
+                boolean handled = false;
                 if (!StringUtils.isEmpty(message)) {
                     ConfirmDialogHelper.showDialog(getActivity(), "", message, new DialogWidgets.ConfirmListener() {
                         @Override
@@ -162,11 +162,11 @@ public class MineFragment extends BaseFragment {
                     result.confirm();
                     // True tells the web view the alert was handled here, so it shows no default
                     // dialog.
-                    isSubconfirmResult = true;
+                    handled = true;
                 } else {
                     result.cancel();
                 }
-                return isSubconfirmResult;
+                return handled;
             }
 
             @Override
@@ -188,9 +188,9 @@ public class MineFragment extends BaseFragment {
     }
 
     /**
-     * Destroys the web view rather than reloading the page.
+     * Called by HomepageActivity.onDestroy.
      */
-    public void reload() {
+    public void destroyWebView() {
         WebViewUtils.destroyWebView(webView, getActivity());
     }
 }

@@ -114,14 +114,14 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.receiverRegistered = false;
-        setContentView(ResourceIds.LayoutRes2.activity_homepage);
+        setContentView(ResourceIds.LayoutRes.activity_homepage);
         homeButton = (HomepageBottomButton) findViewById(ResourceIds.IdRes.home_but);
         workButton = (HomepageBottomButton) findViewById(ResourceIds.IdRes.work_but);
         ownerButton = (HomepageBottomButton) findViewById(ResourceIds.IdRes.owner_but);
         initViews();
         // Starts location or asks for permission before push binding begins. If a permission
         // dialog opens, the flow continues in onRequestPermissionsResult.
-        unsubscribeAll();
+        startLocationOrRequestPermissions();
         bindPush();
         // getInstance receives this activity before isUpdateDue is queried. The update check runs
         // only when isUpdateDue returns true.
@@ -147,8 +147,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                 .executeRequest(bindPushTask, new HttpSubscriber() {
                     @Override
                     public void onNext(Object o) {
-                        BindPushResult data = (BindPushResult) o;
-                        handleResult(data);
+                        handleResult((BindPushResult) o);
                     }
                      // Push start and receiver registration need both ResultChecker's approval and
                      // a true re flag. Otherwise nothing is registered and receiverRegistered
@@ -171,7 +170,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
     }
 
     //有定位权限则启动定位，否则申请权限
-    public void unsubscribeAll() {
+    public void startLocationOrRequestPermissions() {
         // If permission is held, location is started only when ensureStarted reports false.
         // Otherwise the missing permissions are requested, and any exception from that request is
         // printed and ignored.
@@ -385,7 +384,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                 workFragment.destroyWebView();
             }
             if (mineFragment != null) {
-                mineFragment.reload();
+                mineFragment.destroyWebView();
             }
 
         } catch (Exception e) {

@@ -27,7 +27,7 @@ import com.ixberel.base_module.util.WebViewUtils;
 import com.ixberel.base_module.widget.CommonTitleBarLayout;
 import com.ixberel.base_module.widget.ErrorPage;
 import com.ixberel.dms_module.ResourceIds.IdRes;
-import com.ixberel.dms_module.ResourceIds.LayoutRes2;
+import com.ixberel.dms_module.ResourceIds.LayoutRes;
 import com.ixberel.dms_module.jsbridge.ProtocolRegistrar;
 import com.ixberel.dms_module.jsbridge.UWebView;
 import com.ixberel.dms_module.jsbridge.handlers.JsNavigateProtocol;
@@ -55,7 +55,7 @@ public class VersionWebsiteActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activity_version_website);
+        setContentView(LayoutRes.activity_version_website);
         // Extras must be read before loadPage, and views must be found before listeners are
         // attached to them.
         readIntentExtras();
@@ -85,7 +85,7 @@ public class VersionWebsiteActivity extends BaseActivity {
 
         webView.setBridgeWebViewClientListener(new BridgeWebViewClient.BridgeWebViewClientListener() {
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
 
             }
 
@@ -107,7 +107,7 @@ public class VersionWebsiteActivity extends BaseActivity {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 // Hides the web view behind the error page, and the reload click reverses both.
                 // Exceptions here are only logged.
                 try {
@@ -160,7 +160,7 @@ public class VersionWebsiteActivity extends BaseActivity {
             }
 
             @Override
-            public void openFileChooser(ValueCallback<Uri> valueCallback, String s, String s1, int i) {
+            public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture, int requestCode) {
 
             }
         });

@@ -74,7 +74,7 @@ public class AccountBankSelectActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.LayoutRes2.activity_account_bank_select);
+        setContentView(ResourceIds.LayoutRes.activity_account_bank_select);
         // initViews must run first, because every later step uses the views it looks up.
         initViews();
         showDefaultLayout();
@@ -140,9 +140,9 @@ public class AccountBankSelectActivity extends BaseActivity implements View.OnCl
     }
 
     private void loadBankList(){
-        OpenBankRequest bindBankCardRequest = new OpenBankRequest();
-        bindBankCardRequest.isYeeday = 0;
-        OpenBankTask task = new OpenBankTask(this,bindBankCardRequest);
+        OpenBankRequest openBankRequest = new OpenBankRequest();
+        openBankRequest.isYeeday = 0;
+        OpenBankTask task = new OpenBankTask(this,openBankRequest);
         new RequestExecutor().executeRequest(task, new HttpSubscriber() {
 
             @Override

@@ -143,7 +143,7 @@ public class VehicleListAdapter extends BaseExpandableListAdapter implements Pin
         if (convertView == null) {
             // Inflated without a parent; the ChildHolder stored in the tag lets recycled rows skip
             // the findViewById lookups.
-            view = inflater.inflate(ResourceIds.LayoutRes2.vehicle_list_item, null);
+            view = inflater.inflate(ResourceIds.LayoutRes.vehicle_list_item, null);
             holder = new ChildHolder();
             holder.itemLayout = (LinearLayout) view.findViewById(ResourceIds.IdRes.ll_item);
             holder.vehicleNameView = (TextView) view.findViewById(ResourceIds.IdRes.vehicle);
@@ -240,7 +240,7 @@ public class VehicleListAdapter extends BaseExpandableListAdapter implements Pin
         if (convertView == null) {
             // Same holder pattern as the child rows, with the group name and its count plus the 辆
             // suffix.
-            view = inflater.inflate(ResourceIds.LayoutRes2.vehicle_list_group_header, null);
+            view = inflater.inflate(ResourceIds.LayoutRes.vehicle_list_group_header, null);
             holder = new GroupHolder();
             holder.nameView = (TextView) view.findViewById(ResourceIds.IdRes.dname);
             holder.countView = (TextView) view.findViewById(ResourceIds.IdRes.tv_count);
