@@ -155,7 +155,13 @@ public class PushSessionTest {
         startEngine("127.0.0.1", false);
         NettyClient connecting = (NettyClient) client.get(engine);
         engine.stop();
-        assertNull("the stopped engine connected", server.await(CONNECT, 1, 2000));
+        // A loopback connect may finish before the stop and send its connect message; either way no session stays
+        server.await(CONNECT, 1, 2000);
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (server.sessionCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals("the stopped engine kept a session", 0, server.sessionCount());
         assertFalse("its connection stayed open", connecting.isConnected());
     }
 
